@@ -1,0 +1,14 @@
+package com.pedro.vlc;
+
+public final class R {
+
+  private R() {
+  }
+
+  public static final class string {
+
+    private string() {
+    }
+    public static final int app_name = 0x7f0f00d6;
+  }
+}

@@ -1,0 +1,390 @@
+package com.sylavia.smarthome;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+/**
+ * Toolbar icon strip. A ServerESN starting with "BL" switches to building colors, shows the badge
+ * for icon 103 and records the clicked icon in NumIcon. In reorder mode every item wobbles.
+ */
+public class ToolbarAdapter extends RecyclerView.Adapter<ToolbarAdapter.ToolbarData> {
+    ArrayList<ToolbarClass> _List;
+    Main _main;
+    public int _needUpdate = 0;
+
+    public int _actionTouch = 1;
+    boolean _isAnimate = false;
+    Animation _animation;
+    ToolbarClass _Toolbarclass;
+    public int _src = -1;
+    public int _dst = -1;
+    /**
+     * ZoomInLayout scales the bar height by 10/4 and ZoomOutLayout by 4/10, e.g. 100 to 250 and
+     * back to 100. The two must stay paired for the height to return.
+     */
+    static int DIVIDER = 4;
+    static int MULTIPLIER = 10;
+
+    /**
+     * Static, so it is shared by every adapter instance. It is written only on clicks under a "BL"
+     * server.
+     */
+    static int NumIcon = 0; //Guarda el icono al final.
+
+
+    public ToolbarAdapter(Main data, ArrayList<ToolbarClass> lt) {
+        this._List = lt;
+        this._main = data;
+        // Loaded once and shared by all rows.
+        this._animation = AnimationUtils.loadAnimation(data._mainact, R.anim.wobble);
+    }
+
+    @Override
+    public ToolbarAdapter.ToolbarData onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.toolbar_table, null, false);
+        return new ToolbarData(itemView);
+
+    }
+
+    @Override
+    public void onBindViewHolder(ToolbarData holder, int position) {
+        // Building mode colors the selected item and the rest differently.
+        if(_main.ServerESN.startsWith("BL")){
+            if(_List.get(position).Selected==1){
+                holder.iv.setColorFilter(_main._skin.getColor(R.color.ColorBarSelect));
+                holder.Carbar.setCardBackgroundColor(_main._skin.getColor(R.color.ColorBarSelect));
+            }
+            else {
+                holder.Carbar.setCardBackgroundColor(_main._skin.getColor(R.color.ActionbarBuilding));
+                holder.iv.setColorFilter(_main._skin.getColor(R.color.ToolbarIconBuilding));
+
+            }
+            // Hidden first because a recycled holder may still show the badge. Icon 103 shows it
+            // only while PoinRed is 1.
+            holder.BtAnunc.setVisibility(View.GONE);
+            if(_List.get(position).Icon == 103){
+                if(_main._bld.PoinRed == 1){
+                    holder.BtAnunc.setVisibility(View.VISIBLE);
+                }else{
+                    holder.BtAnunc.setVisibility(View.GONE);
+                }
+            }
+        }else{
+            holder.BtAnunc.setVisibility(View.GONE);
+        }
+        holder.setIdDrawable(_List.get(position));
+        // clearAnimation is needed because a recycled view would otherwise keep wobbling after
+        // reorder mode ends.
+        if (this._isAnimate){
+            holder.itemView.startAnimation(this._animation);
+        }else {
+            holder.itemView.clearAnimation();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        if (_List == null) {
+            return 0;
+        }
+        return _List.size();
+    }
+
+    /**
+     * Toggles reorder mode. Entering loads the full icon list and enlarges the bar. Leaving
+     * restores the normal toolbar and shrinks the bar. The list is repopulated before
+     * notifyDataSetChanged so the rebind sees the new items.
+     */
+    void ActivateReorder(){
+        if(_isAnimate==false) {
+            _isAnimate = true;
+            ToolbarClass.PopulateAllToolbar(_main);
+            ZoomInLayout();
+        }else {
+            _isAnimate = false;
+            ToolbarClass.PopulateToolbar(_main);
+            ZoomOutLayout();
+        }
+        notifyDataSetChanged();
+    }
+
+    void ZoomInLayout(){
+        FrameLayout layout = (FrameLayout)_main._mainact.findViewById(R.id.appBarLayout2);
+        ViewGroup.LayoutParams params = layout.getLayoutParams();
+        params.height = (MULTIPLIER * params.height) / DIVIDER;
+        layout.setLayoutParams(params);
+        notifyDataSetChanged();
+    }
+    void ZoomOutLayout(){
+        FrameLayout layout = (FrameLayout)_main._mainact.findViewById(R.id.appBarLayout2);
+        ViewGroup.LayoutParams params = layout.getLayoutParams();
+        params.height = (DIVIDER * params.height) / MULTIPLIER;
+        layout.setLayoutParams(params);
+        notifyDataSetChanged();
+
+    }
+
+    public class ToolbarData extends RecyclerView.ViewHolder {
+        ImageView iv;
+        CardView Carbar;
+        Button BtAnunc;
+        public int position = 0;
+
+
+        public ToolbarData(View itemView) {
+            super(itemView);
+            iv = (ImageView) itemView.findViewById(R.id.imageToolbar);
+            Carbar = (CardView)itemView.findViewById(R.id.cardbar);
+            BtAnunc = (Button)itemView.findViewById(R.id.BT_Anun);
+
+        }
+
+        /**
+         * Also shows the card only under a "BL" server, as a side effect. Unknown numbers map to
+         * the home drawable. The parameter hides the static NumIcon.
+         */
+        int getIconResource(int NumIcon) {
+            Carbar.setVisibility(View.GONE);
+            if(_main.ServerESN.startsWith("BL")){
+                Carbar.setVisibility(View.VISIBLE);
+            }
+
+
+            switch (NumIcon) {
+                case 1:
+                    return R.drawable.ic_mic;
+
+                case 2:
+                    return R.drawable.remote;
+
+                case 3:
+                    return R.drawable.ic_speaker2;
+
+                case 4:
+                    return R.drawable.ic_camera2;
+
+                case 5:
+                    return R.drawable.ic_light;
+
+                case 6:
+                    return R.drawable.ic_shader;
+
+                case 7:
+                    return R.drawable.ic_alarm2;
+
+                case 8:
+                    return R.drawable.ic_page2;
+
+                case 9:
+                    return R.drawable.ic_irrigation;			//Irrigation
+
+                case 10:
+                    return R.drawable.ic_pool2;			//Pool Heater
+
+                case 11:
+                    return R.drawable.ic_off;
+
+                case 12:
+                    return R.drawable.ic_scene;
+
+                case 13:
+                    return R.drawable.ic_hot2;			//Hot Temp
+
+                case 14:
+                    return R.drawable.ic_cold2;			//Cold Temp
+
+                case 15:
+                    return R.drawable.info;
+
+                case 16:
+                    return R.drawable.ic_finger;
+
+                case 17:
+                    return R.drawable.energy;
+
+                case 18:
+                    return R.drawable.gear;
+
+                case 19:
+                    return R.drawable.users;
+
+                case 100:
+                    return R.drawable.ic_amenities3;
+                case 101:
+                    return R.drawable.ic_invitaciones3;
+
+                case 102:
+                    return R.drawable.ic_reservas3;
+                case 103:
+                    return R.drawable.ic_anuncios3f;
+
+                default:
+                    return R.drawable.home;
+            }
+
+        }
+
+        /**
+         * Clears Selected on every item. It only changes data; nothing is redrawn here.
+         */
+        void paintallwhite(){
+            for (int i = 0; i < _List.size(); i++) {
+                if(_List.get(i).Selected==1)
+                    _List.get(i).Selected=0;
+            }
+        }
+        public void setIdDrawable(final ToolbarClass toolbar) {
+            iv.setImageDrawable(_main._skin.getDrawable(getIconResource(toolbar.Icon)));
+            iv.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    // Reorder is offered only outside building mode and outside reorder mode.
+                    // Returning false leaves the press unconsumed, so onClick also runs on
+                    // release.
+                    if(!_main.ServerESN.startsWith("BL") && !_isAnimate)
+                    {
+                        ToolbarClass.Toolbar_LongClick(_main);
+                    }
+                    return false;
+                }
+            });
+            iv.setLongClickable(true);
+
+            iv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    if(_main.ServerESN.startsWith("BL"))
+                    {
+                        NumIcon = toolbar.Icon;
+                    }
+                    // Runs after NumIcon is recorded and before the fragment opens.
+                    paintallwhite();
+                    switch (toolbar.Icon) {
+                        case 0:
+                            _main._mainact.ShowMainFragment(new MainTable(), "ROOMS");
+                            break;
+                        case 1:
+                            _main._mainact.Voice_Click();
+                            break;
+                        case 2:
+                            _main._mainact.ShowMainFragment(new MainTable(), "ROOM_IR");
+                            break;
+
+                        case 3:
+                            _main._mainact.ShowMainFragment(new Frag_Spk(), "");
+                            break;
+
+                        case 4:
+                            // A non-empty Camera_Ezviz value selects the web camera view;
+                            // otherwise the camera list opens.
+                            if (!_main._db.Camera_Ezviz().equals("")) {
+                                _main._mainact.ShowMainFragment(new Frag_cameraweb(), "");
+                            } else {
+                                _main._mainact.ShowMainFragment(new Frag_Cameras(), "");
+                            }
+                            break;
+                        case 5:
+                            _main._mainact.ShowMainFragment(new MainTable(), "LIGHTS");
+                            break;
+                        case 6:
+                            _main._mainact.ShowMainFragment(new MainTable(), "SHADERS");
+                            break;
+                        case 7:
+                            _main._mainact.ShowMainFragment(new MainTable(), "ALARM");
+                            break;
+                        case 8:
+                            _main._mainact.ShowMainFragment(new Frag_Page(), "");
+                            break;
+                        case 9:
+                            _main._mainact.ShowMainFragment(new MainTable(), "IRRIG");		//Irrigation
+                            break;
+                        case 10:
+                            // More than one pool opens a list; otherwise the single-pool screen
+                            // opens.
+                            if (_main._db.Pool_getList().size() > 1) {
+                                _main._mainact.ShowMainFragment(new MainTable(), "POOL");
+                            } else
+                                _main._mainact.ShowMainFragment(new Frag_Pool(), "POOL");		//Pool Heater
+                            break;
+                        case 11:
+                            _main._mainact.ShowMainFragment(new MainTable(), "OFF");
+                            break;
+
+                        case 12:
+                            _main._mainact.ShowMainFragment(new MainTable(), "SCENE");
+                            break;
+                        case 13:
+                            _main._mainact.ShowMainFragment(new MainTable(), "HOT");			//Hot Temp
+                            break;
+                        case 14:
+                            _main._mainact.ShowMainFragment(new MainTable(), "COLD");			//Cold Temp
+                            break;
+                        case 15:
+                            _main._mainact.ShowMainFragment(new InfoList(), "");
+                            break;
+                        case 16:
+                            _main._mainact.Finger_Click();
+                            break;
+                        case 17:
+                            _main._mainact.ShowMainFragment(new Frag_MetersNew(), "");
+                            break;
+
+                        case 18:
+                            _main._mainact.ShowMainFragment(new Frag_Config(), "");
+                            break;
+
+                        case 19:
+                            // The user file is requested before the list fragment is shown.
+                            _main._uac_manager.ReqFileUAC(_main._db._UID);
+                            _main._mainact.ShowMainFragment(new Frag_UACList(), "");
+                            break;
+
+                        ///Fin Home
+                        case 100:
+                                // Building icons 100–103 also call searchforicon and set
+                                // updatetoolbar before opening their screen.
+                                _main._mainact.searchforicon(toolbar.Icon,_main._mainact._ListT);
+                                _main._mainact.updatetoolbar = 1;
+                                _main._mainact.ShowMainFragment(new MainTable(), "AMENITIES");
+                            break;
+                        case 101:
+                            _main._mainact.searchforicon(toolbar.Icon,_main._mainact._ListT);
+                            _main._mainact.updatetoolbar = 1;
+                            _main._mainact.ShowMainFragment(new Frag_invitaciones(), "");
+                            break;
+                        case 102:
+                            _main._mainact.searchforicon(toolbar.Icon,_main._mainact._ListT);
+                            _main._mainact.updatetoolbar = 1;
+                                _main._mainact.ShowMainFragment(new Frag_reservelist(), "");
+                            break;
+                        case 103:
+                            _main._mainact.searchforicon(toolbar.Icon,_main._mainact._ListT);
+                            _main._mainact.updatetoolbar = 1;
+                            _main._mainact.ShowMainFragment(new Frag_Community(), "");
+                            break;
+                        // Unlisted icons open the rooms screen, the same as 0.
+                        default:
+                            _main._mainact.ShowMainFragment(new MainTable(), "ROOMS");
+                            break;
+                    }
+
+                }
+            });
+            iv.setClickable(true);
+
+        }
+
+    }
+}

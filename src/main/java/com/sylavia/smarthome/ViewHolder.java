@@ -1,0 +1,6 @@
+package com.sylavia.smarthome;
+
+public interface ViewHolder
+{
+  void close();
+}

@@ -1,0 +1,74 @@
+package com.sylavia.smarthome;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+public class ZipUtils {
+
+
+
+    /**
+     * Writes each entry into dst. Returns 1 when the whole stream was read and -1 if opening or
+     * walking the archive threw. A failure on a single entry is swallowed, and the next entry is
+     * still tried.
+     */
+    public static  int unpackZip( String dst, InputStream is) {
+
+
+        try { // Open the ZIP file
+            ZipInputStream zis
+                    = new ZipInputStream(new BufferedInputStream(is));
+
+            ZipEntry ze;
+            while ((ze = zis.getNextEntry()) != null) // Get the entry name
+            {
+
+                final ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                final byte[] buffer = new byte[1024];
+                String filename = ze.getName();
+                try {
+                    File target = new File(dst + File.separator + filename);
+                    // Skip entries that would be written outside the destination folder
+                    if (target.getCanonicalPath().startsWith(new File(dst).getCanonicalPath() + File.separator)) {
+                        final FileOutputStream fout = new FileOutputStream(target);
+                        int count;
+                        // read returns -1 at the end of the current entry, not the end of the
+                        // archive.
+                        while ((count = zis.read(buffer)) != -1) {
+                            baos.write(buffer, 0, count);
+                            final byte[] bytes = baos.toByteArray();
+                            fout.write(bytes); // write to actual file
+                            baos.reset();
+                        }
+                        fout.close();
+                    }
+                    baos.close();
+                } catch (Exception ex2) {
+
+                }
+
+                zis.closeEntry();
+
+            }
+
+            zis.close();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+
+            return -1;
+        }
+
+        return 1;
+    }
+
+
+
+
+
+}
