@@ -125,13 +125,13 @@ class DialogTiltControl {
             ImageView ivb = new ImageView(ctx);
             ivb.setImageResource(R.drawable.rounded_corner_arrow_down_5px_wborder);
 
-        if(myUtils.isTablet(_main._mainact)){
+        if(Building.esTablet(_main._mainact)){
             textboxParam.setMargins(0,(int)(dialogSize * 0.1F), 0,(int)(dialogSize * 0.04F));
         }else{
             textboxParam.setMargins(0, 0, 0, 0);
         }
             ivz.setLayoutParams(textboxParam);
-        if(myUtils.isTablet(_main._mainact)){
+        if(Building.esTablet(_main._mainact)){
             textboxParam.setMargins(0, 0, 0, (int)(dialogSize * 0.04F));
         }else{
             textboxParam.setMargins(0, 0, 0, 0);
@@ -139,7 +139,7 @@ class DialogTiltControl {
             ivv.setLayoutParams(textboxParam);
             layoutlist.addView(ivz);
             layoutlist.addView(ivv);
-        if(myUtils.isTablet(_main._mainact)){
+        if(Building.esTablet(_main._mainact)){
             textboxParam.setMargins(0, 0, 0, (int)(dialogSize * 0.04F));
         }else{
             textboxParam.setMargins(0, 0, 0, 0);

@@ -107,7 +107,7 @@ public class Frag_consumption extends Fragment implements Timer_delegate, Meters
                     }
                 }else if (FindItem != null && FindItem.Load_VecHS == 3){
                     Form = "HS";
-                    _main._MetersInfo.RxMetersChartItemsHS(_main._MetersInfo.s, FindItem);
+                    _main._MetersInfo.RxMetersChartItemsHS(_main._MetersInfo.status, FindItem);
                     receive_vector(FindItem.buffer_HS, Form);
                 }
 
@@ -120,7 +120,7 @@ public class Frag_consumption extends Fragment implements Timer_delegate, Meters
                 if (FindItem != null && FindItem.Load_VecDWM == 1) {
                     DATE = 0;
                     Form = "week";
-                    _main._MetersInfo.RxMetersChartItemsDays(_main._MetersInfo.l, FindItem);
+                    _main._MetersInfo.RxMetersChartItemsDays(_main._MetersInfo.line, FindItem);
                     receive_vector(FindItem.buffer_day, Form);
                     BarMetersAdapter.notifyDataSetChanged();
                 }
@@ -134,7 +134,7 @@ public class Frag_consumption extends Fragment implements Timer_delegate, Meters
                 if (FindItem != null && FindItem.Load_VecDWM == 1) {
                     DATE = 0;
                     Form = "mounth";
-                    _main._MetersInfo.RxMetersChartItemsWeek(_main._MetersInfo.s, FindItem);
+                    _main._MetersInfo.RxMetersChartItemsWeek(_main._MetersInfo.status, FindItem);
                     receive_vector(FindItem.buffer_week, Form);
                     BarMetersAdapter.notifyDataSetChanged();
                 }
@@ -148,7 +148,7 @@ public class Frag_consumption extends Fragment implements Timer_delegate, Meters
                 if (FindItem != null && FindItem.Load_VecDWM == 1) {
                     DATE = 0;
                     Form = "year";
-                    _main._MetersInfo.RxMetersChartItemsMonths(_main._MetersInfo.s, FindItem);
+                    _main._MetersInfo.RxMetersChartItemsMonths(_main._MetersInfo.status, FindItem);
                     receive_vector(FindItem.buffer_months, Form);
                     BarMetersAdapter.notifyDataSetChanged();
                 }
@@ -377,10 +377,10 @@ public class Frag_consumption extends Fragment implements Timer_delegate, Meters
         /*Si hay datos nuevos y el ID esta cargado*/
         if ((_main._MetersInfo.MetersData_UpdList > 0) & (FindItem != null)) {
             if (Form == "week") {
-                _main._MetersInfo.RxMetersChartItemsDays(_main._MetersInfo.l, FindItem);
+                _main._MetersInfo.RxMetersChartItemsDays(_main._MetersInfo.line, FindItem);
                 receive_vector(FindItem.buffer_day, Form);
             } else if (Form == "HS") {
-                _main._MetersInfo.RxMetersChartItemsHS(_main._MetersInfo.s, FindItem);
+                _main._MetersInfo.RxMetersChartItemsHS(_main._MetersInfo.status, FindItem);
                 // The hourly chart is drawn only after back_days reaches 2, so it is not built
                 // from a partial set of days.
                 if (back_days == 2) {
@@ -452,17 +452,17 @@ public class Frag_consumption extends Fragment implements Timer_delegate, Meters
 
             if (filt == 0) {
                 txt_tit_infohisto.setText("POR SEMANA");
-                txt_infohisto.setText(_main._MetersInfo.RxMetersChartItemsDays(_main._MetersInfo.l, FindItem));
+                txt_infohisto.setText(_main._MetersInfo.RxMetersChartItemsDays(_main._MetersInfo.line, FindItem));
             } else if (filt == 1) {
                 txt_tit_infohisto.setText("POR MES");
-                txt_infohisto.setText(_main._MetersInfo.RxMetersChartItemsWeek(_main._MetersInfo.s, FindItem));
+                txt_infohisto.setText(_main._MetersInfo.RxMetersChartItemsWeek(_main._MetersInfo.status, FindItem));
 
             } else if (filt == 2) {
                 txt_tit_infohisto.setText("POR AÑO");
-                txt_infohisto.setText(_main._MetersInfo.RxMetersChartItemsMonths(_main._MetersInfo.s, FindItem));
+                txt_infohisto.setText(_main._MetersInfo.RxMetersChartItemsMonths(_main._MetersInfo.status, FindItem));
             } else if (filt == 3) {
                 txt_tit_infohisto.setText("POR DIA");
-                txt_infohisto.setText(_main._MetersInfo.RxMetersChartItemsHS(_main._MetersInfo.s, FindItem));
+                txt_infohisto.setText(_main._MetersInfo.RxMetersChartItemsHS(_main._MetersInfo.status, FindItem));
             }
             // This clears the flag so the history text is rebuilt only when new data arrives.
             _main._MetersInfo.MetersData_UpdList2 = 0;

@@ -200,7 +200,8 @@ class UDP_Client
 			String tgt_host;
 			tgt_host=packet.Host;
 
-			InetAddress local = InetAddress.getByName(broadcast > 0 ? "255.255.255.255" : tgt_host);
+			String bridge = GlobalClass.getContext().getSharedPreferences("SMARTHOME", 0).getString("IP_BRIDGE", "");
+			InetAddress local = InetAddress.getByName(broadcast > 0 ? (bridge.equals("") ? "255.255.255.255" : bridge) : tgt_host);
 			DatagramPacket dp = new DatagramPacket(packet.Data, packet.Data.length, local, packet.Port);
 
 			ds.send(dp);
