@@ -15,9 +15,7 @@ public class BuildingArea implements Area {
     @Override
     public void install(Controller c) {
         c.on("BLD_LOGIN", rq -> {
-            // The app hashes the password with its spaces written as %20.
-            Controller.User u = rq.controller.check(rq.param("NAME"), "", rq.param("PASS"));
-            if (u == null) u = match(rq.controller, rq.param("NAME"), rq.param("PASS"));
+            Controller.User u = match(rq.controller, rq.param("NAME"), rq.param("PASS"));
             if (u == null) {
                 rq.reply("BLD_R_LOGIN OK=-2");
                 return;
@@ -30,6 +28,7 @@ public class BuildingArea implements Area {
         c.on("BLD_DB_BLK", rq -> rq.replyBlock("BLD_R_DB_BLK", rq.controller.db, rq.parami("PTR")));
     }
 
+    /** The app sends the SHA-1 of the password with its spaces written as %20. */
     private static Controller.User match(Controller c, String name, String passSha1) {
         for (Controller.User u : c.users())
             if (u.name.equals(name.replace("%20", " ")) && passSha1.equalsIgnoreCase(Controller.sha1(u.pass.replace(" ", "%20"))))
