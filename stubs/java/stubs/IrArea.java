@@ -4,14 +4,21 @@ package stubs;
 
 /**
  * AC_SET stores MODE TEMP FAN PALETA (MODE 0 = off) and AC_STATUS reports them. TV_SET CMD 0
- * switches the TV on or off, CMD 5 sets the volume (VALUE in tenths, kept as VOLUMEN), CMD 6 the
- * channel; every command is kept as LAST_CMD. TV_STATUS reports ONOFF and VOL in tenths.
+ * switches the TV on or off, CMD 5 sets the volume (VALUE in tenths, kept as VOLUMEN), the remote's
+ * volume keys (37 down, 69 down held, 38 up) step it by one unit (10 tenths) within 0..1000, CMD 6
+ * sets the channel; every command is kept as LAST_CMD. TV_STATUS reports ONOFF and VOL in tenths.
  */
 public class IrArea implements Area {
     static final int TYPE_AC = 200;
     static final int CMD_ON_OFF = 0;
     static final int CMD_VOLUME = 5;
     static final int CMD_CHANNEL = 6;
+    static final int CMD_VOL_DOWN = 37;
+    static final int CMD_VOL_UP = 38;
+    /** A held key repeats as its code + 32 (Frag_tv.OnTick). */
+    static final int CMD_VOL_DOWN_HELD = CMD_VOL_DOWN + 32;
+    static final int VOL_STEP = 10;
+    static final int VOL_MAX = 1000;
 
     @Override
     public void install(Controller c) {
@@ -47,6 +54,8 @@ public class IrArea implements Area {
             if (cmd == CMD_ON_OFF) d.set("ONOFF", d.valuei("ONOFF") > 0 ? 0 : 1);
             if (cmd == CMD_VOLUME) d.set("VOLUMEN", rq.parami("VALUE"));
             if (cmd == CMD_CHANNEL) d.set("CHANNEL", rq.parami("VALUE"));
+            if (cmd == CMD_VOL_UP) d.set("VOLUMEN", Math.min(VOL_MAX, d.valuei("VOLUMEN") + VOL_STEP));
+            if (cmd == CMD_VOL_DOWN || cmd == CMD_VOL_DOWN_HELD) d.set("VOLUMEN", Math.max(0, d.valuei("VOLUMEN") - VOL_STEP));
             d.set("LAST_CMD", cmd);
             RoomsArea.refresh(RoomsArea.roomOf(rq.controller, d));
         });

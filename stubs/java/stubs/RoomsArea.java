@@ -15,6 +15,8 @@ import java.util.Map;
 public class RoomsArea implements Area {
     static final int TYPE_ON_OFF = 130;
     static final int TYPE_RGB = 133;
+    static final int TYPE_FIRST_OUTPUT = 129;
+    static final int TYPE_LAST_OUTPUT = 151;
 
     /** Presence settings per "room ID;TYPE", as the app sent them. */
     final Map<String, String> presence = new HashMap<>();
@@ -56,10 +58,11 @@ public class RoomsArea implements Area {
             rq.replyFile("ROOMITEMS_R_STATUS", sb.toString());
         });
 
-        // APP_CMD UID&ID&VALUE&COLOR&RAMP&TIMER_OFF: one output
+        // APP_CMD UID&ID&VALUE&COLOR&RAMP&TIMER_OFF: one output (TYPE 129..151); other IDs are
+        // left alone (a room's comfort, alarm or scene tile also sends it)
         c.on("APP_CMD", rq -> {
             DbNode o = rq.controller.tree().byId(rq.parami("ID"));
-            if (o == null || rq.parami("ID") == 0) return;
+            if (o == null || rq.parami("ID") == 0 || !output(o)) return;
             o.set("VALUE", rq.parami("VALUE"));
             o.set("COLOR", rq.parami("COLOR"));
             refresh(roomOf(rq.controller, o));
@@ -152,6 +155,11 @@ public class RoomsArea implements Area {
             if (r != null) r.set("PRESENCE_ON", Frame.parami(text, "ENB"));
             rq.reply("PRESENCE_R_SET ID=" + id + " TYPE=" + rq.parami("TYPE"));
         });
+    }
+
+    /** An output: a node whose TYPE is one of the output codes (DataBase TYPE_LUZ_DIM..TYPE_POOL). */
+    static boolean output(DbNode n) {
+        return n.valuei("TYPE") >= TYPE_FIRST_OUTPUT && n.valuei("TYPE") <= TYPE_LAST_OUTPUT;
     }
 
     /** The ROOM with this ID, or null. */
