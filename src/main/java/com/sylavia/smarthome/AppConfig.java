@@ -95,13 +95,13 @@ public class AppConfig extends AppCompatActivity {
     }
 
     /**
-     * Writes bmp as PNG to "backgound.png" in an app-private directory, replacing any earlier
+     * Writes bmp as PNG to "background.png" in an app-private directory, replacing any earlier
      * file. Any exception is swallowed.
      */
     public static void SaveBackgound(Bitmap bmp,Context mainac)
     {
         File directory = mainac.getDir("", Context.MODE_PRIVATE);
-        File f = new File(directory, "backgound.png");
+        File f = new File(directory, "background.png");
 
 
 

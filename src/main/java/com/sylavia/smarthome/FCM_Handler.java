@@ -136,11 +136,11 @@ public class FCM_Handler extends FirebaseMessagingService {
     public void onNewToken(String token) {
         Log.d(TAG, "Refreshed token");
 
-        // Stores the token on Main from the application object only; nothing here sends it
-        // anywhere.
+        // Stores the token on Main from the application object only (there is none before Login
+        // has run); the web registration follows in 5 s, as after MainActivity's token request.
         GlobalClass USER = ((GlobalClass) this.getApplication());
         Main mainx=USER.getMain();
-        mainx.FCMToken=token;
+        if (mainx != null) { mainx.FCMToken=token; mainx.timer_regWeb = 5; }
     }
 
     private void handleNow() {

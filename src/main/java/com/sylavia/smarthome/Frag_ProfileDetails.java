@@ -109,11 +109,11 @@ public class Frag_ProfileDetails extends Fragment implements MainCell_delegate, 
         DaysMask = Int.ParseInt(s[0]);
         for(int i=0; i<3; i++)
         {
-            if(s.length > (i*3)+3)
+            if(s.length > i+1 && s[i+1].split(",").length > 2)
             {
-                ShiftEnb[i] = Int.ParseInt(s[(i*3)+1]);
-                ShiftBegin[i] = Int.ParseInt(s[(i*3)+2]);
-                ShiftEnd[i] = Int.ParseInt(s[(i*3)+3]);
+                ShiftEnb[i] = Int.ParseInt(s[i+1].split(",")[0]);
+                ShiftBegin[i] = Int.ParseInt(s[i+1].split(",")[1]);
+                ShiftEnd[i] = Int.ParseInt(s[i+1].split(",")[2]);
             }
         }
         // Built before the view exists. The adapter created in onViewCreated wraps this same list.

@@ -17,7 +17,7 @@ public class VoiceWidgetProvider extends AppWidgetProvider {
             widgetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                    widgetIntent, 0);
+                    widgetIntent, PendingIntent.FLAG_IMMUTABLE);
 
             RemoteViews views = new RemoteViews(context.getPackageName(),
                     R.layout.widget_voice);

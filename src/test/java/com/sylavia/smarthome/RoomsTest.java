@@ -2,7 +2,6 @@ package com.sylavia.smarthome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -325,7 +324,7 @@ public class RoomsTest {
         dialogButton(DialogInterface.BUTTON_POSITIVE);
 
         // the room password is checked by the controller (PASSWORD_CHECK, answered by the settings area)
-        assumeTrue("the stand-in does not answer PASSWORD_CHECK yet", TestApp.waitFor(() -> replied[0], 4000));
+        assertTrue("the password check was not answered", TestApp.waitFor(() -> replied[0], 4000));
         TestApp.waitFor(() -> false, 500);
         assertTrue(TestApp.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(m.getString(R.string.inv_pass)));
         assertTrue(((MainTable) screen(m))._ds instanceof RoomsDataSource);
