@@ -245,7 +245,7 @@ public class Frag_Spk extends Fragment implements OutputCell_delegate, Input_Del
     }
 	// ************************************************************************
 	@Override
-	public void Title_Click(int index){}
+	public void Title_Click(int index){_main._comm.Equalizer_reqStatus(index);gathering=30;}
 	public void OnClickAjuste(int index){}
 	public void OnClickTimerReloj(int index){}
 	public void OnClick(int index)
