@@ -246,7 +246,7 @@ public class Frag_Weather extends Fragment implements Timer_delegate {
 		t_day_today.setText(StringDayOfWeek(day.DayOfWeek));
 
 		if (day.Valid>0) {
-			iv_today.setImageDrawable(_main._skin.getDrawable(day.getIcon(hh_mm[1])));
+			iv_today.setImageDrawable(_main._skin.getDrawable(day.getIcon(hh_mm[1] / 10000)));
 			t_temp_today.setText(String.format("%.0f", day.Temp) + " °");
 			t_rh_today.setText(String.format("%.0f", day.Humidity) + " %");
 			t_max_today.setText(String.format("%.0f", day.MaxTemp) + " °");
@@ -286,7 +286,7 @@ public class Frag_Weather extends Fragment implements Timer_delegate {
 			}
 
 			l_days_day[i].setText(StringDayOfWeek(day.DayOfWeek));
-			iv_days[i].setImageDrawable(_main._skin.getDrawable(day.getIcon(hh_mm[1])));
+			iv_days[i].setImageDrawable(_main._skin.getDrawable(day.getIcon(hh_mm[1] / 10000)));
 			l_days_min[i].setText(String.format("%.0f", day.MinTemp) + " °");
 			l_days_max[i].setText(String.format("%.0f", day.MaxTemp) + " °");
 

@@ -204,6 +204,8 @@ public class MainActivity extends AppCompatActivity {
                 // thread every 100 ms while PauseTimer is 0.
                 th.setPriority(Thread.MIN_PRIORITY);
                 th.start();
+                // The first forecast is asked for now; the timer asks again every 61 s.
+                _main._comm.ConnBegin();
 
                 DisplayMetrics metrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);

@@ -50,7 +50,7 @@ class WeatherClass {
         int[] dd = m._mainact.getDateTime();
 
         ImageView ima = A.getActionView().findViewById(R.id.weather_menu_icon);
-        ima.setImageDrawable(m._skin.getDrawable(Days[0].getIcon(dd[1])));
+        ima.setImageDrawable(m._skin.getDrawable(Days[0].getIcon(dd[1] / 10000)));
 
     }
 
