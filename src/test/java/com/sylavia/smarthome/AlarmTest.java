@@ -11,11 +11,10 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -28,30 +27,9 @@ import stubs.PasswordArea;
 public class AlarmTest {
     static final int ZONE = 501;
     static final int SENSOR = 5012;
-    Controller home;
 
-    @Before
-    public void standIns() throws Exception {
-        TestApp.standIns();
-        home = TestApp.controllers.home;
-    }
-
-    @After
-    public void close() {
-        TestApp.close();
-    }
-
-    static Fragment top(MainActivity m) {
-        return m.getSupportFragmentManager().findFragmentById(R.id.viewpager);
-    }
-
-    /** Row pos of a table's grid, laid out as on a screen. */
-    static View row(Fragment f, int pos) {
-        RecyclerView list = f.getView().findViewById(R.id.input_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(pos).itemView;
-    }
+    @Rule
+    public final TestRule app = TestApp.session();
 
     /** The drawable resource a row's icon shows. */
     static int icon(View row) {
@@ -61,8 +39,7 @@ public class AlarmTest {
     /** Taps the digits on the keypad picture where Frag_keypad.getKey finds them. */
     static void type(Fragment keypad, String digits) {
         ImageView iv = keypad.getView().findViewById(R.id.keypad_iv);
-        iv.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        iv.layout(0, 0, 300, 400);
+        TestApp.layout(iv, 300, 400);
         float[] col = {0.17f, 0.49f, 0.82f}, row = {0.35f, 0.55f, 0.74f};
         for (char c : digits.toCharArray()) {
             int d = c - '0';
@@ -78,49 +55,51 @@ public class AlarmTest {
 
     @Test
     public void zoneArmedThenRefusedAWrongCodeThenDisarmedWithTheCode() throws Exception {
+        Controller home = TestApp.controllers.home;
         home.set(ZONE, "ARMED", "0");
         PasswordArea.kept(home).remove("1;1"); // admin's alarm code: its login password, as at first
         MainActivity m = TestApp.login();
         TestApp.toolbar(m, ToolbarClass.TOOLBAR_ALARM);
-        MainTable t = (MainTable) top(m);
+        MainTable t = (MainTable) TestApp.screen(m);
         int pos = position((AlarmDataSources) t._ds, ZONE);
 
-        row(t, pos).performClick();
-        assertTrue("zone not armed", TestApp.waitFor(() -> home.valuei(ZONE, "ARMED") == 1 && icon(row(t, pos)) == R.drawable.alarm_on, 8000));
+        TestApp.row(t, pos).performClick();
+        assertTrue("zone not armed", TestApp.waitFor(() -> home.valuei(ZONE, "ARMED") == 1 && icon(TestApp.row(t, pos)) == R.drawable.alarm_on, 8000));
 
-        row(t, pos).performClick();
-        assertTrue("no keypad", TestApp.waitFor(() -> top(m) instanceof Frag_keypad, 3000));
-        type(top(m), "1111");
+        TestApp.row(t, pos).performClick();
+        assertTrue("no keypad", TestApp.waitFor(() -> TestApp.screen(m) instanceof Frag_keypad, 3000));
+        type(TestApp.screen(m), "1111");
         assertTrue("wrong code not refused", TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 5000));
         assertEquals(m.getString(R.string.inv_code), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(1, home.valuei(ZONE, "ARMED"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        type(top(m), home.userById(1).pass);
-        assertTrue("zone not disarmed", TestApp.waitFor(() -> top(m) instanceof MainTable && home.valuei(ZONE, "ARMED") == 0
-                && icon(row(top(m), pos)) == R.drawable.alarm_off, 8000));
+        type(TestApp.screen(m), home.userById(1).pass);
+        assertTrue("zone not disarmed", TestApp.waitFor(() -> TestApp.screen(m) instanceof MainTable && home.valuei(ZONE, "ARMED") == 0
+                && icon(TestApp.row(TestApp.screen(m), pos)) == R.drawable.alarm_off, 8000));
     }
 
     @Test
     public void sensorListShowsTheControllersSensorStates() throws Exception {
+        Controller home = TestApp.controllers.home;
         MainActivity m = TestApp.login();
         TestApp.toolbar(m, ToolbarClass.TOOLBAR_ALARM);
-        MainTable t = (MainTable) top(m);
-        row(t, position((AlarmDataSources) t._ds, ZONE)).performLongClick();
-        assertTrue(TestApp.waitFor(() -> top(m) != t, 3000));
-        MainTable s = (MainTable) top(m);
+        MainTable t = (MainTable) TestApp.screen(m);
+        TestApp.row(t, position((AlarmDataSources) t._ds, ZONE)).performLongClick();
+        assertTrue(TestApp.waitFor(() -> TestApp.screen(m) != t, 3000));
+        MainTable s = (MainTable) TestApp.screen(m);
         SensorsDataSources ds = (SensorsDataSources) s._ds;
         int pos = -1;
         for (int i = 0; i < ds._List.size(); i++) if (ds._List.get(i).ID == SENSOR) pos = i;
         final int p = pos;
-        assertEquals(R.drawable.sensor_on, icon(row(s, p)));
+        assertEquals(R.drawable.sensor_on, icon(TestApp.row(s, p)));
         // the controller's sensor changes: no longer active, and triggered
         home.set(SENSOR, "ACTIVE", "0");
         home.set(SENSOR, "TRIGERED", "1");
         try {
-            assertTrue(TestApp.waitFor(() -> icon(row(s, p)) == R.drawable.sensor_off
-                    && ((GradientDrawable) row(s, p).findViewById(R.id.cell_layout).getBackground()).getColor().getDefaultColor() == 0xFFFF0000, 8000));
+            assertTrue(TestApp.waitFor(() -> icon(TestApp.row(s, p)) == R.drawable.sensor_off
+                    && ((GradientDrawable) TestApp.row(s, p).findViewById(R.id.cell_layout).getBackground()).getColor().getDefaultColor() == 0xFFFF0000, 8000));
         } finally {
             home.set(SENSOR, "ACTIVE", "1");
             home.set(SENSOR, "TRIGERED", "0");

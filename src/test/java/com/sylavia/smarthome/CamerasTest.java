@@ -1,7 +1,6 @@
 package com.sylavia.smarthome;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,13 +9,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import com.pedro.vlc.VlcVideoLibrary;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -47,9 +45,11 @@ public class CamerasTest {
      */
     static Controller cams;
 
+    @Rule
+    public final TestRule app = TestApp.session();
+
     @Before
     public void standIns() throws Exception {
-        TestApp.standIns();
         if (cams != null) return;
         DbNode db = DbNode.parse(Files.readString(Controllers.dataDir().resolve("home.txt")));
         db.child("CAMERAS").children().removeIf(k -> k.valuei("MODEL") == 5);
@@ -59,29 +59,18 @@ public class CamerasTest {
         cams = new Controller("SH0009", 0, file).user("admin", "1234", 1).start();
     }
 
-    @After
-    public void close() {
-        TestApp.close();
-    }
-
     /** Logs in to the house without a web camera and opens the cameras from the toolbar. */
     static Frag_Cameras cameras() {
-        TestApp.seed(TestApp.house("Cámaras", cams.esn(), 1, "127.0.0.1:" + cams.port(), "admin", "1234"));
-        MainActivity m = TestApp.tapHouse(TestApp.launch().get(), 0);
-        assertNotNull("MainActivity did not open", m);
+        MainActivity m = TestApp.login(TestApp.house("Cámaras", cams.esn(), 1, "127.0.0.1:" + cams.port(), "admin", "1234"));
         TestApp.toolbar(m, ToolbarClass.TOOLBAR_CAMERA);
-        return (Frag_Cameras) screen(m);
-    }
-
-    static Fragment screen(MainActivity m) {
-        return m.getSupportFragmentManager().findFragmentById(R.id.viewpager);
+        return (Frag_Cameras) TestApp.screen(m);
     }
 
     @Test
     public void webCameraOpensThePageBuiltFromTheInstallation() throws Exception {
         MainActivity m = TestApp.login();
         TestApp.toolbar(m, ToolbarClass.TOOLBAR_CAMERA);
-        Frag_cameraweb web = (Frag_cameraweb) screen(m);
+        Frag_cameraweb web = (Frag_cameraweb) TestApp.screen(m);
         Controller home = TestApp.controllers.home;
         assertEquals("https://cameras.example/EZVIZ/index.html?APP_KEY=" + home.value(WEB, "USER")
                         + "&APP_SECRET=" + home.value(WEB, "PASS") + "&SERIALS=" + home.value(WEB, "IP")
@@ -114,8 +103,8 @@ public class CamerasTest {
             pane.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 800, 500, 0));
             pane.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 500, 0));
             MainActivity m = (MainActivity) f.getActivity();
-            assertTrue(TestApp.waitFor(() -> screen(m) != f, 3000));
-            Frag_Cameras g = (Frag_Cameras) screen(m);
+            assertTrue(TestApp.waitFor(() -> TestApp.screen(m) != f, 3000));
+            Frag_Cameras g = (Frag_Cameras) TestApp.screen(m);
             assertTrue("no player", TestApp.waitFor(() -> g._vlc_player[0] != null, 5000));
             assertEquals(cams.value(RTSP, "NAME"), g.cam_names[0].getText().toString());
             assertEquals("rtsp://" + cams.value(RTSP, "USER") + ":" + cams.value(RTSP, "PASS") + "@" + ip

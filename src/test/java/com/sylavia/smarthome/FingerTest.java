@@ -5,15 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
-import android.view.View;
 import android.widget.Switch;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
@@ -29,39 +25,17 @@ import stubs.DbNode;
 public class FingerTest {
     static final int SITE = 1201;
     static final int UID = 1;
-    Controller home;
 
-    @Before
-    public void standIns() throws Exception {
-        TestApp.standIns();
-        home = TestApp.controllers.home;
-    }
-
-    @After
-    public void close() {
-        TestApp.close();
-    }
-
-    static Fragment top(MainActivity m) {
-        return m.getSupportFragmentManager().findFragmentById(R.id.viewpager);
-    }
-
-    /** Row pos of a fragment's list, laid out as on a screen. */
-    static View row(Fragment f, int pos) {
-        RecyclerView list = f.getView().findViewById(R.id.input_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(pos).itemView;
-    }
+    @Rule
+    public final TestRule app = TestApp.session();
 
     /** Opens the program of user UID from the site's user list. */
     static Frag_FingerProg openProgram(MainActivity m, MainList users) {
         Finger_UserListDS ds = (Finger_UserListDS) users._ds;
         int pos = -1;
         for (int i = 0; i < ds._List.size(); i++) if (ds._List.get(i).ID == UID) pos = i;
-        row(users, pos).findViewById(R.id.sceneadd_layout).performClick();
-        assertTrue("no program", TestApp.waitFor(() -> top(m) instanceof Frag_FingerProg && top(m).getView() != null, 5000));
-        return (Frag_FingerProg) top(m);
+        TestApp.row(users, pos).findViewById(R.id.sceneadd_layout).performClick();
+        return TestApp.waitForScreen(m, Frag_FingerProg.class, "no program", 5000);
     }
 
     static String program(Controller c) {
@@ -71,21 +45,21 @@ public class FingerTest {
 
     @Test
     public void userProgramChangedAndReadBackAndTheLogFetched() throws Exception {
+        Controller home = TestApp.controllers.home;
         MainActivity m = TestApp.login();
         TestApp.toolbar(m, ToolbarClass.TOOLBAR_FINGER);
-        FingerDS sites = (FingerDS) ((MainTable) top(m))._ds;
+        FingerDS sites = (FingerDS) ((MainTable) TestApp.screen(m))._ds;
         int pos = -1;
         for (int i = 0; i < sites._List.size(); i++) if (sites._List.get(i).ID == SITE) pos = i;
-        row(top(m), pos).performClick();
-        assertTrue(TestApp.waitFor(() -> top(m) instanceof MainList && top(m).getView() != null, 3000));
-        MainList users = (MainList) top(m);
+        TestApp.row(TestApp.screen(m), pos).performClick();
+        MainList users = TestApp.waitForScreen(m, MainList.class, null, 3000);
 
         Frag_FingerProg p = openProgram(m, users);
         int days = p._fp.DaysMask, shift = p._fp.ShiftEnb[0];
         p.getView().findViewById(R.id.prog_monday).performClick();
         p.getView().findViewById(R.id.finger_ch_shift0).performClick();
         p.onOptionsItemSelected(new RoboMenuItem(R.id.menuprog_ok));
-        assertTrue("not saved", TestApp.waitFor(() -> top(m) == users, 8000));
+        assertTrue("not saved", TestApp.waitFor(() -> TestApp.screen(m) == users, 8000));
         String saved = program(home);
         assertEquals(String.valueOf(days ^ 2), saved.split(";")[3]);
         assertTrue(saved, saved.split(";")[4].startsWith((1 - shift) + ","));
@@ -96,7 +70,7 @@ public class FingerTest {
         assertEquals(monday, ((ColorDrawable) p.getView().findViewById(R.id.prog_monday).getBackground()).getColor());
         assertEquals(shift == 0, ((Switch) p.getView().findViewById(R.id.finger_ch_shift0)).isChecked());
         m.onBackPressed();
-        assertTrue(TestApp.waitFor(() -> top(m) == users && users.getView() != null, 3000));
+        assertTrue(TestApp.waitFor(() -> TestApp.screen(m) == users && users.getView() != null, 3000));
 
         File csv = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Access.csv");
         csv.getParentFile().mkdirs();

@@ -2,13 +2,11 @@ package com.sylavia.smarthome;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -17,23 +15,12 @@ import stubs.Controller;
 /** Room readings from the toolbar, as the controller reports them. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
-    Controller home;
-
-    @Before
-    public void standIns() throws Exception {
-        TestApp.standIns();
-        home = TestApp.controllers.home;
-    }
-
-    @After
-    public void close() {
-        TestApp.close();
-    }
+    @Rule
+    public final TestRule app = TestApp.session();
 
     /** The texts of the readings row that shows this room name. */
     static String row(RecyclerView list, String name) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        TestApp.layout(list, 1080, 4000);
         for (int i = 0; i < list.getChildCount(); i++) {
             String t = TestApp.text(list.getChildAt(i));
             if (t.startsWith(name + "\n")) return t;
@@ -43,10 +30,11 @@ public class InfoTest {
 
     @Test
     public void readingsOfTwoRoomsFollowTheController() throws Exception {
+        Controller home = TestApp.controllers.home;
         int temp = home.valuei(100, "TEMP"), hum = home.valuei(200, "HUMIDITY");
         MainActivity m = TestApp.login();
         TestApp.toolbar(m, ToolbarClass.TOOLBAR_INFO);
-        RecyclerView list = m.getSupportFragmentManager().findFragmentById(R.id.viewpager).getView().findViewById(R.id.input_view);
+        RecyclerView list = TestApp.screen(m).getView().findViewById(R.id.input_view);
         assertTrue(row(list, "Kitchen"), TestApp.waitFor(() -> row(list, "Kitchen").equals("Kitchen\n" + temp + "\u00b0\n"
                 + home.valuei(100, "HUMIDITY") + "%\n" + home.valuei(100, "BRIGTH") + "lx\n" + home.valuei(100, "WATTS") + "W\n"), 3000));
 

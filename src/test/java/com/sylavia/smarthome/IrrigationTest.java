@@ -8,15 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
@@ -30,43 +28,21 @@ import stubs.Controllers;
 /** Irrigation: a zone switched, its program, its smart settings, and the weather. */
 @RunWith(RobolectricTestRunner.class)
 public class IrrigationTest {
-    @After
-    public void close() {
-        TestApp.close();
-    }
-
-    private static Fragment screen(MainActivity m) {
-        return m.getSupportFragmentManager().findFragmentById(R.id.viewpager);
-    }
-
-    private static View row(RecyclerView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
+    @Rule
+    public final TestRule app = TestApp.session();
 
     /** The irrigation table, as the toolbar opens it. */
     private static MainTable irrigation(MainActivity m) {
         TestApp.toolbar(m, ToolbarClass.TOOLBAR_IRRIG);
-        return (MainTable) screen(m);
+        return (MainTable) TestApp.screen(m);
     }
 
     /** Long-press on the zone's cell: the program the controller keeps opens in Frag_Prog. */
     private static Frag_Prog program(MainActivity m, MainTable t) {
-        Fragment before = screen(m);
-        row(t.recyclerView, 0).performLongClick();
-        assertTrue(TestApp.waitFor(() -> screen(m) instanceof Frag_Prog && screen(m) != before && screen(m).getView() != null, 5000));
-        return (Frag_Prog) screen(m);
-    }
-
-    /** Moves the latest seek-bar dialog to value as a finger would, and accepts it. */
-    private static void pick(int value) {
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        SeekBar bar = (SeekBar) ((ViewGroup) shadowOf(d).getView()).getChildAt(1);
-        bar.setProgress(value);
-        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, value, true);
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Fragment before = TestApp.screen(m);
+        TestApp.row(t.recyclerView, 0, 1920).performLongClick();
+        assertTrue(TestApp.waitFor(() -> TestApp.screen(m) instanceof Frag_Prog && TestApp.screen(m) != before && TestApp.screen(m).getView() != null, 5000));
+        return (Frag_Prog) TestApp.screen(m);
     }
 
     private static Object icon(MainActivity m, int value) {
@@ -74,7 +50,7 @@ public class IrrigationTest {
     }
 
     private static Object icon(MainTable t) {
-        return ((ImageView) row(t.recyclerView, 0).findViewById(R.id.cell_icon)).getDrawable();
+        return ((ImageView) TestApp.row(t.recyclerView, 0, 1920).findViewById(R.id.cell_icon)).getDrawable();
     }
 
     @Test
@@ -84,7 +60,7 @@ public class IrrigationTest {
         MainTable t = irrigation(m);
         int id = ((Irrigation) t._ds)._List.get(0).ID;
         int want = home.valuei(id, "VALUE") > 0 ? 0 : 100;
-        row(t.recyclerView, 0).performClick();
+        TestApp.row(t.recyclerView, 0, 1920).performClick();
         assertTrue(TestApp.waitFor(() -> home.valuei(id, "VALUE") == want, 3000));
         assertSame(icon(m, want), icon(t));
         // the controller switches it back (its program ends): once the edit guard lapses the cell follows
@@ -96,9 +72,9 @@ public class IrrigationTest {
         p.ch_onoff.performClick();
         p.b_days[2].performClick();
         p.onOptionsItemSelected(new RoboMenuItem(R.id.menuprog_ok));
-        assertTrue("not saved", TestApp.waitFor(() -> screen(m) instanceof MainTable, 8000));
+        assertTrue("not saved", TestApp.waitFor(() -> TestApp.screen(m) instanceof MainTable, 8000));
 
-        p = program(m, (MainTable) screen(m));
+        p = program(m, (MainTable) TestApp.screen(m));
         assertEquals(1 - enb, p._up.Enb);
         assertEquals(enb == 0, p.ch_onoff.isChecked());
         assertEquals(days ^ 4, p._up.plans[0].Days);
@@ -106,13 +82,12 @@ public class IrrigationTest {
 
     @Test
     public void userWithoutProgrammingRightsIsRefusedTheProgram() throws Exception {
-        TestApp.standIns();
         TestApp.seed(TestApp.house("Casa", Controllers.HOME_ESN, 1, "127.0.0.1:" + TestApp.controllers.home.port(), "guest", "guest"));
         MainActivity m = TestApp.tapHouse(TestApp.launch().get(), 0);
         MainTable t = irrigation(m);
-        row(t.recyclerView, 0).performLongClick();
+        TestApp.row(t.recyclerView, 0, 1920).performLongClick();
         TestApp.waitFor(() -> false, 1500);
-        assertSame(t, screen(m));
+        assertSame(t, TestApp.screen(m));
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(m.getString(R.string.user_blocked), shadowOf(d).getMessage().toString());
     }
@@ -128,22 +103,23 @@ public class IrrigationTest {
         if (p._up.ManAuto == 0) p.ch_manauto.performClick();
         assertEquals(View.VISIBLE, p.b_smart.getVisibility());
         p.b_smart.performClick();
-        assertTrue(TestApp.waitFor(() -> screen(m) instanceof Frag_IrrigSmart, 5000));
-        Frag_IrrigSmart s = (Frag_IrrigSmart) screen(m);
+        assertTrue(TestApp.waitFor(() -> TestApp.screen(m) instanceof Frag_IrrigSmart, 5000));
+        Frag_IrrigSmart s = (Frag_IrrigSmart) TestApp.screen(m);
         TestApp.waitFor(() -> false, 300);
 
         int rain = home.valuei(id, "RAIN_ENB"), prob = (home.valuei(id, "RAIN_PROB") + 10) % 100;
         s.ch_rain.performClick();
         s.t_rain_prob.performClick();
-        pick(prob);
+        TestApp.slide(prob);
+        shadowOf(Looper.getMainLooper()).idle();
         s.onOptionsItemSelected(new RoboMenuItem(R.id.menuprog_ok));
-        assertTrue("not saved", TestApp.waitFor(() -> screen(m) instanceof Frag_Prog, 8000));
+        assertTrue("not saved", TestApp.waitFor(() -> TestApp.screen(m) instanceof Frag_Prog, 8000));
         assertEquals(1 - rain, home.valuei(id, "RAIN_ENB"));
         assertEquals(prob, home.valuei(id, "RAIN_PROB"));
 
-        ((Frag_Prog) screen(m)).b_smart.performClick();
-        assertTrue(TestApp.waitFor(() -> screen(m) instanceof Frag_IrrigSmart && screen(m) != s, 5000));
-        Frag_IrrigSmart again = (Frag_IrrigSmart) screen(m);
+        ((Frag_Prog) TestApp.screen(m)).b_smart.performClick();
+        assertTrue(TestApp.waitFor(() -> TestApp.screen(m) instanceof Frag_IrrigSmart && TestApp.screen(m) != s, 5000));
+        Frag_IrrigSmart again = (Frag_IrrigSmart) TestApp.screen(m);
         assertTrue(TestApp.waitFor(() -> String.valueOf(prob).contentEquals(again.t_rain_prob.getText()), 2000));
         assertEquals(rain == 0, again.ch_rain.isChecked());
     }
@@ -154,8 +130,8 @@ public class IrrigationTest {
         MainTable t = irrigation(m);
         assertTrue("no forecast", TestApp.waitFor(() -> m._main._weather.isValid() > 0, 5000));
         t.onOptionsItemSelected(new RoboMenuItem(R.id.menu_weather));
-        assertTrue(TestApp.waitFor(() -> screen(m) instanceof Frag_Weather, 3000));
-        Frag_Weather w = (Frag_Weather) screen(m);
+        assertTrue(TestApp.waitFor(() -> TestApp.screen(m) instanceof Frag_Weather, 3000));
+        Frag_Weather w = (Frag_Weather) TestApp.screen(m);
         assertEquals("20 °", w.t_temp_today.getText().toString());
         assertEquals("12 °", w.t_min_today.getText().toString());
         assertEquals("50 %", w.t_rh_today.getText().toString());

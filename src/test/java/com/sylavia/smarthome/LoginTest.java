@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import stubs.Controllers;
@@ -32,21 +31,8 @@ import stubs.Controllers;
 /** The start: Login, the stand-in controller, the installation's download. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    @Before
-    public void standIns() throws Exception {
-        TestApp.standIns();
-    }
-
-    @After
-    public void close() {
-        TestApp.close();
-    }
-
-    static List<Integer> toolbar(MainActivity m) {
-        List<Integer> codes = new ArrayList<>();
-        for (ToolbarClass t : m._ListT) codes.add(t.Icon);
-        return codes;
-    }
+    @Rule
+    public final TestRule app = TestApp.session();
 
     @Test
     public void houseLogsInAndShowsItsSections() throws Exception {
@@ -54,7 +40,7 @@ public class LoginTest {
         Main main = TestApp.main();
         assertEquals(1, main._comm.LoggedIn);
         assertEquals(Controllers.HOME_ESN, main._db._dbServerESN);
-        List<Integer> codes = toolbar(m);
+        List<Integer> codes = TestApp.toolbarCodes(m);
         for (int code : new int[] {ToolbarClass.TOOLBAR_HOME, ToolbarClass.TOOLBAR_IR, ToolbarClass.TOOLBAR_SPK,
                 ToolbarClass.TOOLBAR_CAMERA, ToolbarClass.TOOLBAR_LIGHT, ToolbarClass.TOOLBAR_SHADER,
                 ToolbarClass.TOOLBAR_ALARM, ToolbarClass.TOOLBAR_IRRIG, ToolbarClass.TOOLBAR_POOL,
@@ -89,7 +75,7 @@ public class LoginTest {
         Main main = TestApp.main();
         assertTrue(main._comm instanceof Comm_Building);
         assertTrue(main._db == main._bld._db);
-        assertTrue(toolbar(m).contains(ToolbarClass.TOOLBAR_AMENITIES));
+        assertTrue(TestApp.toolbarCodes(m).contains(ToolbarClass.TOOLBAR_AMENITIES));
     }
 
     /** Opens House_Config from Login as its menu or edit button does, lets run, and saves or deletes. */

@@ -20,11 +20,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -43,10 +43,8 @@ import stubs.WebServer;
 public class MusicTest {
     static final int KITCHEN = 801, LIVING = 802, RADIO = 811, STREAMING = 812;
 
-    @After
-    public void close() {
-        TestApp.close();
-    }
+    @Rule
+    public final TestRule app = TestApp.session();
 
     @Test
     public void zoneSwitchesOnAndTakesAVolume() throws Exception {
@@ -101,7 +99,7 @@ public class MusicTest {
         String name = "Mix " + System.nanoTime() % 100000;
         TestApp.toolbar(m, ToolbarClass.TOOLBAR_SPK);
         longTap(row(m.findViewById(R.id.input_view), 1).findViewById(R.id.input_layout));
-        Frag_Songs lists = (Frag_Songs) current(m);
+        Frag_Songs lists = (Frag_Songs) TestApp.screen(m);
         assertEquals("PLAYLISTS", lists.Mode);
         assertNotNull("no add item", lists.Menu_Add);
         lists.onOptionsItemSelected(lists.Menu_Add);
@@ -113,7 +111,7 @@ public class MusicTest {
 
         m.onBackPressed();
         TestApp.waitFor(() -> false, 300);
-        Frag_Spk spk = (Frag_Spk) current(m);
+        Frag_Spk spk = (Frag_Spk) TestApp.screen(m);
         spk.onOptionsItemSelected(spk.library);
         assertTrue(TestApp.waitFor(() -> TestApp.text(m.findViewById(R.id.music_rv)).contains("Rock"), 5000));
         tap(songRow(m, "Rock"));
@@ -136,7 +134,7 @@ public class MusicTest {
         tap(songRow(m, name));
         int id = audio.playlist(name).id;
         assertTrue("not playing", TestApp.waitFor(() -> Arrays.equals(new int[] {2, id, 0}, audio.playStatus()), 5000));
-        assertEquals("LISTS", ((Frag_Songs) current(m)).Mode);
+        assertEquals("LISTS", ((Frag_Songs) TestApp.screen(m)).Mode);
         assertTrue(TestApp.waitFor(() -> TestApp.text(m.findViewById(R.id.music_rv)).contains("Thunder Road")
                 && ((TextView) m.findViewById(R.id.music_name)).getText().toString().equals("Highway Song"), 15000));
         assertTrue(TestApp.text(m.findViewById(R.id.music_rv)).contains("Highway Song"));
@@ -174,7 +172,7 @@ public class MusicTest {
         Controller home = TestApp.controllers.home;
         TestApp.toolbar(m, ToolbarClass.TOOLBAR_SPK);
         longTap(row(m.findViewById(R.id.input_view), 3).findViewById(R.id.input_layout));
-        Frag_Spotify sp = (Frag_Spotify) current(m);
+        Frag_Spotify sp = (Frag_Spotify) TestApp.screen(m);
         assertEquals(STREAMING, sp.ID);
         assertTrue("input not taken", TestApp.waitFor(() -> home.valuei(STREAMING, "UID") == 1, 5000));
         int track = home.valuei(STREAMING, "TRACK");
@@ -205,13 +203,13 @@ public class MusicTest {
                 .filter(s -> radios.favourites().stream().noneMatch(r -> r.rid().equals(s.id()))).findFirst().get();
         TestApp.toolbar(m, ToolbarClass.TOOLBAR_SPK);
         longTap(row(m.findViewById(R.id.input_view), 2).findViewById(R.id.input_layout));
-        Frag_favorite2 fav = (Frag_favorite2) current(m);
+        Frag_favorite2 fav = (Frag_favorite2) TestApp.screen(m);
         assertEquals(RADIO, fav.ID);
         RecyclerView grid = m.findViewById(R.id.IdRecyclerFav2);
         assertTrue(TestApp.waitFor(() -> TestApp.text(grid).contains("Kitchen FM"), 5000));
         tap(row(grid, grid.getAdapter().getItemCount() - 1).findViewById(R.id.img_radio2)); // the add tile
 
-        Frag_search_radio2 search = (Frag_search_radio2) current(m);
+        Frag_search_radio2 search = (Frag_search_radio2) TestApp.screen(m);
         String word = Arrays.stream(st.name().split(" ")).filter(w -> w.length() >= 3).findFirst().get();
         search.searchView.setQuery(word.toLowerCase(), false);
         RecyclerView found = m.findViewById(R.id.recsearch_radio2);
@@ -225,7 +223,7 @@ public class MusicTest {
         search.onOptionsItemSelected(search.ItemAdd_Radio);
         assertTrue("not added", TestApp.waitFor(() -> radios.favourites().stream()
                 .anyMatch(r -> r.rid().equals(st.id()) && r.name().equals(st.name()) && r.link().equals(st.link())), 5000));
-        assertTrue("search not closed", TestApp.waitFor(() -> current(m) == fav && fav.getView() != null, 5000));
+        assertTrue("search not closed", TestApp.waitFor(() -> TestApp.screen(m) == fav && fav.getView() != null, 5000));
 
         RecyclerView grid2 = m.findViewById(R.id.IdRecyclerFav2);
         // as the controller lists it: the new station among the others, the add tile last
@@ -253,7 +251,7 @@ public class MusicTest {
         RecyclerView grid = m.findViewById(R.id.IdRecyclerFav2);
         assertTrue(TestApp.waitFor(() -> TestApp.text(grid).contains("Rock Uno"), 5000));
         tap(row(grid, grid.getAdapter().getItemCount() - 1).findViewById(R.id.img_radio2));
-        Frag_search_radio2 search = (Frag_search_radio2) current(m);
+        Frag_search_radio2 search = (Frag_search_radio2) TestApp.screen(m);
 
         search.searchView.setQuery("zzz", false);
         TextView none = m.findViewById(R.id.Txt_NoResult);
@@ -270,7 +268,7 @@ public class MusicTest {
         assertEquals(m.getString(R.string.radioexist), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         TestApp.waitFor(() -> false, 1000);
         assertEquals(before, radios.favourites().size());
-        assertTrue(current(m) == search);
+        assertTrue(TestApp.screen(m) == search);
     }
 
     @Test
@@ -278,7 +276,7 @@ public class MusicTest {
         MainActivity m = TestApp.login();
         Controller home = TestApp.controllers.home;
         TestApp.toolbar(m, ToolbarClass.TOOLBAR_PAGE);
-        Frag_Page page = (Frag_Page) current(m);
+        Frag_Page page = (Frag_Page) TestApp.screen(m);
         RecyclerView zones = m.findViewById(R.id.input_view);
         if (home.valuei(KITCHEN, "PAGE_SET") + home.valuei(LIVING, "PAGE_SET") > 0) {
             tap(row(zones, 0).findViewById(R.id.Output_icon)); // all off
@@ -319,15 +317,9 @@ public class MusicTest {
 
     // ---- helpers ----
 
-    static Fragment current(MainActivity m) {
-        return m.getSupportFragmentManager().findFragmentById(R.id.viewpager);
-    }
-
     /** Row i of a list, laid out as on a phone screen. */
     static View row(RecyclerView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getId() == R.id.input_view ? 4000 : 1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, list.getMeasuredWidth(), 1920);
+        TestApp.layout(list, list.getId() == R.id.input_view ? 4000 : 1080, 1920);
         RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
         assertNotNull("no row " + i, h);
         return h.itemView;
@@ -337,8 +329,8 @@ public class MusicTest {
     static Frag_Equalizer equalizer(MainActivity m) {
         TestApp.toolbar(m, ToolbarClass.TOOLBAR_SPK);
         tap(row(m.findViewById(R.id.skp_view), 1).findViewById(R.id.skystars_l_brigth));
-        assertTrue("no equalizer", TestApp.waitFor(() -> current(m) instanceof Frag_Equalizer, 5000));
-        Frag_Equalizer eq = (Frag_Equalizer) current(m);
+        assertTrue("no equalizer", TestApp.waitFor(() -> TestApp.screen(m) instanceof Frag_Equalizer, 5000));
+        Frag_Equalizer eq = (Frag_Equalizer) TestApp.screen(m);
         assertEquals(KITCHEN, eq.ID);
         return eq;
     }

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -19,27 +17,15 @@ import stubs.Controller;
 /** The pool: its list, a pool's readings, a function switched. */
 @RunWith(RobolectricTestRunner.class)
 public class PoolTest {
-    @After
-    public void close() {
-        TestApp.close();
-    }
-
-    private static Fragment screen(MainActivity m) {
-        return m.getSupportFragmentManager().findFragmentById(R.id.viewpager);
-    }
-
-    private static View row(RecyclerView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
+    @Rule
+    public final TestRule app = TestApp.session();
 
     /** Taps pool i of the pools list and waits for its screen to show the controller's readings. */
     private static Frag_Pool open(MainActivity m, int i) {
         TestApp.toolbar(m, ToolbarClass.TOOLBAR_POOL);
-        row(((MainTable) screen(m)).recyclerView, i).performClick();
-        assertTrue(TestApp.waitFor(() -> screen(m) instanceof Frag_Pool && !"--".contentEquals(((Frag_Pool) screen(m)).t_temp.getText()), 5000));
-        return (Frag_Pool) screen(m);
+        TestApp.row(((MainTable) TestApp.screen(m)).recyclerView, i, 1920).performClick();
+        assertTrue(TestApp.waitFor(() -> TestApp.screen(m) instanceof Frag_Pool && !"--".contentEquals(((Frag_Pool) TestApp.screen(m)).t_temp.getText()), 5000));
+        return (Frag_Pool) TestApp.screen(m);
     }
 
     @Test

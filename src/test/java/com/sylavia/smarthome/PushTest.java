@@ -15,8 +15,9 @@ import androidx.fragment.app.Fragment;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,10 +28,8 @@ import stubs.Controllers;
 /** Push notifications (FCM_Handler -> tap -> Login -> the reason's screen) and the push registration. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-    @After
-    public void close() {
-        TestApp.close();
-    }
+    @Rule
+    public final TestRule app = TestApp.session();
 
     static HouseClass building() {
         return TestApp.house("Edificio", Controllers.BUILDING_ESN, 2, "", "admin", "1234");
@@ -59,13 +58,8 @@ public class PushTest {
         return m;
     }
 
-    static Fragment screen(MainActivity m) {
-        return m.getSupportFragmentManager().findFragmentById(R.id.viewpager);
-    }
-
     @Test
     public void alarmPushEndsOnItsScreenAfterTheTap() throws Exception {
-        TestApp.standIns();
         TestApp.seed(building(), TestApp.home());
         TestApp.launch();
         Notification n = push(0, Controllers.HOME_ESN);
@@ -78,13 +72,12 @@ public class PushTest {
         Main main = TestApp.main();
         assertEquals(Controllers.HOME_ESN, main.ServerESN);
         assertEquals(1, main._comm.LoggedIn);
-        assertTrue(screen(m) instanceof Frag_Cameras); // the home has cameras
+        assertTrue(TestApp.screen(m) instanceof Frag_Cameras); // the home has cameras
         assertEquals(-1, main._FlagNotifi);
     }
 
     @Test
     public void eachReasonOpensItsScreen() throws Exception {
-        TestApp.standIns();
         TestApp.seed(building(), TestApp.home());
         TestApp.launch();
         Object[][] cases = {
@@ -99,7 +92,7 @@ public class PushTest {
             int channel = reason == 2 || reason == 3 ? R.string.notification_channel_id_alarm : R.string.notification_channel_id_default;
             assertEquals("reason " + reason, app.getString(channel), n.getChannelId());
             MainActivity m = tap(n);
-            Fragment f = screen(m);
+            Fragment f = TestApp.screen(m);
             assertEquals("reason " + reason, esn, TestApp.main().ServerESN);
             assertEquals("reason " + reason, c[1], f == null ? null : f.getClass());
             assertEquals("reason " + reason, c[2], f.getArguments().getString("MODE"));
@@ -109,7 +102,6 @@ public class PushTest {
 
     @Test
     public void newTokenIsRegisteredAtTheWebStandIn() throws Exception {
-        TestApp.standIns();
         TestApp.seed(TestApp.home());
         // Firebase may hand a token before Login has run; without Google Play services (absent
         // here) MainActivity's own token request gets none, so the next comes the same way

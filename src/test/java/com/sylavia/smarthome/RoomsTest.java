@@ -17,8 +17,9 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
@@ -35,28 +36,14 @@ public class RoomsTest {
     static final int CEILING = 1001, STRIP = 1002, BLIND = 1011, SOCKET = 1021, AC = 1031, TV = 1032;
     static final int KITCHEN = 100, GARAGE_LIGHT = 4001, FLOOR_HEATING = 601;
 
-    @After
-    public void close() {
-        TestApp.close();
-    }
+    @Rule
+    public final TestRule app = TestApp.session();
 
     // ---- a user's taps ----
 
-    static Fragment screen(MainActivity m) {
-        return m.getSupportFragmentManager().findFragmentById(R.id.viewpager);
-    }
-
-    /** The screen's list, laid out tall enough to hold every row. */
-    static RecyclerView list(MainActivity m) {
-        RecyclerView list = screen(m).getView().findViewById(R.id.input_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
-        return list;
-    }
-
     /** The row or tile showing this name ("Ceiling", or "Ceiling  90%" in an output list). */
     static View cell(MainActivity m, String name) {
-        RecyclerView l = list(m);
+        RecyclerView l = TestApp.list(m, R.id.input_view);
         for (int i = 0; i < l.getChildCount(); i++)
             for (String line : TestApp.text(l.getChildAt(i)).split("\n"))
                 if (line.equals(name) || line.startsWith(name + "  ")) return l.getChildAt(i);
@@ -81,7 +68,7 @@ public class RoomsTest {
     static RoomsLvl2 room(MainActivity m, String name) {
         TestApp.toolbar(m, ToolbarClass.TOOLBAR_HOME);
         tap(m, name);
-        return (RoomsLvl2) ((MainTable) screen(m))._ds;
+        return (RoomsLvl2) ((MainTable) TestApp.screen(m))._ds;
     }
 
     /** IR devices from the toolbar, the room, then the device. */
@@ -89,7 +76,7 @@ public class RoomsTest {
         TestApp.toolbar(m, ToolbarClass.TOOLBAR_IR);
         tap(m, room);
         tap(m, device);
-        return screen(m);
+        return TestApp.screen(m);
     }
 
     static OutputClass output(RoomsLvl2 r, int id) {
@@ -130,11 +117,6 @@ public class RoomsTest {
         return r;
     }
 
-    static void dialogButton(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        TestApp.waitFor(() -> false, 300);
-    }
-
     // ---- the jobs ----
 
     @Test
@@ -143,7 +125,7 @@ public class RoomsTest {
         Controller home = TestApp.controllers.home;
         TestApp.toolbar(m, ToolbarClass.TOOLBAR_HOME);
         assertEquals(m.getString(R.string.room), m.getTitle().toString());
-        String rooms = TestApp.text(list(m));
+        String rooms = TestApp.text(TestApp.list(m, R.id.input_view));
         assertTrue(rooms, rooms.indexOf("Bedroom") < rooms.indexOf("Garage") && rooms.indexOf("Garage") < rooms.indexOf("Kitchen"));
         // a new reading at the controller shows at the next room status
         int temp = home.valuei(KITCHEN, "TEMP") + 1;
@@ -152,7 +134,7 @@ public class RoomsTest {
 
         tap(m, "Kitchen");
         assertEquals("Kitchen", m.getTitle().toString());
-        String detail = TestApp.text(list(m));
+        String detail = TestApp.text(TestApp.list(m, R.id.input_view));
         for (String s : new String[] {"Ceiling", "Window blind", m.getString(R.string.ligths), m.getString(R.string.shaders),
                 m.getString(R.string.others), m.getString(R.string.devices), m.getString(R.string.off), "Floor heating"})
             assertTrue(s + " in " + detail, detail.contains(s + "\n"));
@@ -172,7 +154,7 @@ public class RoomsTest {
         press(m, "Ceiling");
         turnKnob(0.4);
         assertTrue(TestApp.waitFor(() -> home.valuei(CEILING, "VALUE") == 90, 3000));
-        dialogButton(DialogInterface.BUTTON_NEGATIVE);
+        TestApp.button((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
 
         // once the app's own edit has aged (3 s), the lights list shows what the controller reports
         press(m, m.getString(R.string.ligths));
@@ -186,10 +168,10 @@ public class RoomsTest {
         Controller home = TestApp.controllers.home;
         room(m, "Kitchen");
         press(m, "Counter strip");
-        assertTrue(screen(m) instanceof Frag_LuzRGB);
-        screen(m).getView().findViewById(R.id.colorsel_C1).performClick();
+        assertTrue(TestApp.screen(m) instanceof Frag_LuzRGB);
+        TestApp.screen(m).getView().findViewById(R.id.colorsel_C1).performClick();
         assertTrue(TestApp.waitFor(() -> home.valuei(STRIP, "COLOR") == 0xFF0000, 3000));
-        screen(m).getView().findViewById(R.id.colorsel_A1).performClick();
+        TestApp.screen(m).getView().findViewById(R.id.colorsel_A1).performClick();
         assertTrue(TestApp.waitFor(() -> home.valuei(STRIP, "COLOR") == 0x0000FF, 3000));
     }
 
@@ -225,7 +207,7 @@ public class RoomsTest {
         home.set(SOCKET, "VALUE", "0");
         room(m, "Kitchen");
         tap(m, m.getString(R.string.others));
-        assertTrue(screen(m) instanceof OutputList);
+        assertTrue(TestApp.screen(m) instanceof OutputList);
         cell(m, "Coffee socket").findViewById(R.id.Output_icon).performClick();
         assertTrue(TestApp.waitFor(() -> home.valuei(SOCKET, "VALUE") == 100, 3000));
     }
@@ -260,7 +242,7 @@ public class RoomsTest {
 
         tv.onOptionsItemSelected(new RoboMenuItem(R.id.menuitem_guide));
         TestApp.waitFor(() -> false, 500);
-        assertTrue(screen(m) instanceof Frag_Guide);
+        assertTrue(TestApp.screen(m) instanceof Frag_Guide);
         cell(m, "Sports").findViewById(R.id.tvguidecell_layout).performClick();
         assertTrue(TestApp.waitFor(() -> home.valuei(TV, "CHANNEL") == 7, 3000));
     }
@@ -274,7 +256,7 @@ public class RoomsTest {
         home.set(GARAGE_LIGHT, "VALUE", "100");
         home.set(CEILING, "VALUE", "100");
         TestApp.toolbar(m, ToolbarClass.TOOLBAR_OFF);
-        MainTable table = (MainTable) screen(m);
+        MainTable table = (MainTable) TestApp.screen(m);
         RoomsOff off = (RoomsOff) table._ds;
         assertTrue(TestApp.waitFor(() -> off.sw != null && off.sw.isChecked() && table.cellList.get(1).Icon == R.drawable.ic_on, 8000));
         assertEquals("Garage", table.cellList.get(1).Name);
@@ -291,21 +273,21 @@ public class RoomsTest {
         TestApp.toolbar(m, ToolbarClass.TOOLBAR_HOT);
         assertEquals(m.getString(R.string.confort), m.getTitle().toString());
         tap(m, "Floor heating");
-        assertTrue(TestApp.waitFor(() -> screen(m) instanceof Frag_Prog, 4000));
-        Frag_Prog prog = (Frag_Prog) screen(m);
+        assertTrue(TestApp.waitFor(() -> TestApp.screen(m) instanceof Frag_Prog, 4000));
+        Frag_Prog prog = (Frag_Prog) TestApp.screen(m);
         int before = prog._up.ManValue;
 
         prog.getView().findViewById(R.id.prog_t_manvalue).performClick();
         turnKnob(-0.18);
-        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        TestApp.accept((AlertDialog) ShadowDialog.getLatestDialog());
         int set = prog._up.ManValue;
         assertTrue(set + " after " + before, set > before);
         prog.onOptionsItemSelected(new RoboMenuItem(R.id.menuprog_ok));
         assertTrue(TestApp.waitFor(() -> home.valuei(FLOOR_HEATING, "EXP_TEMP") == set && home.valuei(FLOOR_HEATING, "VALUE") == 1, 6000));
 
         // back on the zones, the zone is on with the new set point
-        assertTrue(TestApp.waitFor(() -> screen(m) instanceof MainTable, 3000));
-        Confort zones = (Confort) ((MainTable) screen(m))._ds;
+        assertTrue(TestApp.waitFor(() -> TestApp.screen(m) instanceof MainTable, 3000));
+        Confort zones = (Confort) ((MainTable) TestApp.screen(m))._ds;
         assertTrue(TestApp.waitFor(() -> zones._List.get(0).ExpTemp == set && zones._List.get(0).Status == 1, 6000));
     }
 
@@ -321,12 +303,12 @@ public class RoomsTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(TestApp.text(ask.getWindow().getDecorView()).contains(m.getString(R.string.room_protected)));
         ((EditText) ask.findViewById(R.id.Edit_PW)).setText("not-the-password");
-        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        TestApp.accept((AlertDialog) ShadowDialog.getLatestDialog());
 
         // the room password is checked by the controller (PASSWORD_CHECK, answered by the settings area)
         assertTrue("the password check was not answered", TestApp.waitFor(() -> replied[0], 4000));
         TestApp.waitFor(() -> false, 500);
         assertTrue(TestApp.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(m.getString(R.string.inv_pass)));
-        assertTrue(((MainTable) screen(m))._ds instanceof RoomsDataSource);
+        assertTrue(((MainTable) TestApp.screen(m))._ds instanceof RoomsDataSource);
     }
 }

@@ -8,18 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.NumberPicker;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
@@ -36,10 +34,8 @@ public class ScenesTest {
 
     MainActivity m;
 
-    @After
-    public void close() {
-        TestApp.close();
-    }
+    @Rule
+    public final TestRule app = TestApp.session();
 
     @Test
     public void sceneIsCreatedWithTwoItemsRunRenamedConfiguredAndDeleted() throws Exception {
@@ -50,10 +46,10 @@ public class ScenesTest {
         addItems("Kitchen", "Ceiling", "Spots");
         assertEquals(2, items(id));
         // the items are switched on from the scene's list: the outputs and the scene's copy follow
-        RecyclerView list = top().getView().findViewById(R.id.input_view);
+        RecyclerView list = TestApp.screen(m).getView().findViewById(R.id.input_view);
         assertTrue(TestApp.waitFor(() -> list.getAdapter().getItemCount() == 2, 5000));
         for (int i = 0; i < 2; i++) {
-            row(list, i).findViewById(R.id.Output_icon).performClick();
+            TestApp.row(list, i, 20000).findViewById(R.id.Output_icon).performClick();
             TestApp.waitFor(() -> false, 300);
         }
         assertEquals(100, itemValue(id, CEILING));
@@ -68,7 +64,7 @@ public class ScenesTest {
 
         // rename from the scene's menu
         cell(name).performLongClick();
-        assertTrue(TestApp.waitFor(() -> top() instanceof OutputList, 3000));
+        assertTrue(TestApp.waitFor(() -> TestApp.screen(m) instanceof OutputList, 3000));
         menu(R.id.menuscenelisy_rename);
         String renamed = name + " b";
         typeName(renamed);
@@ -77,15 +73,15 @@ public class ScenesTest {
 
         // settings: home icon, guest as owner, the kitchen, three repeats
         menu(R.id.menuscenelisy_config);
-        assertTrue(top() instanceof Frag_Scene_Config);
-        View v = top().getView();
-        row(v.findViewById(R.id.scene_config_icons), 1).findViewById(R.id.input_layout).performClick();
+        assertTrue(TestApp.screen(m) instanceof Frag_Scene_Config);
+        View v = TestApp.screen(m).getView();
+        TestApp.row(v.findViewById(R.id.scene_config_icons), 1, 20000).findViewById(R.id.input_layout).performClick();
         RecyclerView rooms = v.findViewById(R.id.scene_config_rooms);
-        row(rooms, 0).findViewById(R.id.txv_name_room_function).performClick();
+        TestApp.row(rooms, 0, 20000).findViewById(R.id.txv_name_room_function).performClick();
         v.findViewById(R.id.scene_config_owner).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         v.findViewById(R.id.scene_config_repeat).performClick();
-        pick(3);
+        TestApp.pick(3);
         menu(R.id.menuok_ok);
         synchronized (home()) {
             DbNode s = scene(id);
@@ -96,23 +92,23 @@ public class ScenesTest {
         SceneClass sc = TestApp.main()._scenes.getScene(id);
         sc.Repeat = 0;
         assertTrue(TestApp.waitFor(() -> sc.Repeat == 3, 5000));
-        assertTrue(top() instanceof OutputList);
+        assertTrue(TestApp.screen(m) instanceof OutputList);
         menu(R.id.menuscenelisy_config);
-        v = top().getView();
+        v = TestApp.screen(m).getView();
         assertEquals("3", ((TextView) v.findViewById(R.id.scene_config_repeat)).getText().toString());
         assertEquals("guest", ((TextView) v.findViewById(R.id.scene_config_owner)).getText().toString());
         assertEquals(R.id.scene_config_vis0, ((RadioGroup) v.findViewById(R.id.scene_config_visibility)).getCheckedRadioButtonId());
-        assertEquals(1, ((Frag_Scene_Config) top())._ListRooms.get(0).Selected);
+        assertEquals(1, ((Frag_Scene_Config) TestApp.screen(m))._ListRooms.get(0).Selected);
 
         // delete mode, a tap and yes
         TestApp.toolbar(m, ToolbarClass.TOOLBAR_SCENE);
         menu(R.id.menu_scenedel);
         cell(renamed).performClick();
-        yes();
+        TestApp.accept(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(TestApp.waitFor(() -> scene(id) == null, 3000));
         menu(R.id.menu_scenedel);
         TestApp.waitFor(() -> false, 4000);
-        assertFalse(TestApp.text(top().getView()).contains(renamed));
+        assertFalse(TestApp.text(TestApp.screen(m).getView()).contains(renamed));
     }
 
     @Test
@@ -121,8 +117,8 @@ public class ScenesTest {
         int id = create("Cuenta " + System.nanoTime());
         SceneClass sc = TestApp.main()._scenes.getScene(id);
         menu(R.id.menuscenelisy_add);
-        RecyclerView rooms = top().getView().findViewById(R.id.input_view);
-        row(rooms, position(rooms, "Kitchen")).findViewById(R.id.sceneadd_layout).performClick();
+        RecyclerView rooms = TestApp.screen(m).getView().findViewById(R.id.input_view);
+        TestApp.row(rooms, position(rooms, "Kitchen"), 20000).findViewById(R.id.sceneadd_layout).performClick();
         TestApp.waitFor(() -> false, 300);
         // the count of an output sets how many items of it the scene holds
         count("Ceiling", 2);
@@ -133,12 +129,12 @@ public class ScenesTest {
         assertTrue(TestApp.waitFor(() -> sc.Items.isEmpty(), 3000));
         count("Ceiling", 2);
         menu(R.id.menuok_ok);
-        assertTrue(TestApp.waitFor(() -> top() instanceof OutputList && sc.Items.size() == 2, 3000));
+        assertTrue(TestApp.waitFor(() -> TestApp.screen(m) instanceof OutputList && sc.Items.size() == 2, 3000));
 
         // a swipe on one item and yes takes out that item only
         int lid = sc.Items.get(0).LID;
-        ((OutputList) top()).DialogYesNo(0);
-        yes();
+        ((OutputList) TestApp.screen(m)).DialogYesNo(0);
+        TestApp.accept(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(1, items(id));
         synchronized (home()) {
             assertTrue(scene(id).children().get(0).valuei("LID") != lid);
@@ -146,9 +142,9 @@ public class ScenesTest {
 
         // the clock opens the scene's program
         menu(R.id.menuscenelisy_clock);
-        assertTrue(TestApp.waitFor(() -> top() instanceof Frag_Prog, 3000));
-        assertEquals(id, top().getArguments().getInt("ID"));
-        assertEquals(122, top().getArguments().getInt("TYPE"));
+        assertTrue(TestApp.waitFor(() -> TestApp.screen(m) instanceof Frag_Prog, 3000));
+        assertEquals(id, TestApp.screen(m).getArguments().getInt("ID"));
+        assertEquals(122, TestApp.screen(m).getArguments().getInt("TYPE"));
     }
 
     @Test
@@ -163,10 +159,10 @@ public class ScenesTest {
             // a second tap on Spots takes it out again
             addItems("Kitchen", "Ceiling", "Spots", "Spots");
             assertEquals(1, items(id));
-            RecyclerView list = top().getView().findViewById(R.id.input_view);
+            RecyclerView list = TestApp.screen(m).getView().findViewById(R.id.input_view);
             assertTrue(TestApp.waitFor(() -> TestApp.text(list).contains("Ceiling"), 5000));
             assertFalse(TestApp.text(list).contains("Spots"));
-            row(list, 0).findViewById(R.id.Output_icon).performClick();
+            TestApp.row(list, 0, 20000).findViewById(R.id.Output_icon).performClick();
             assertTrue(TestApp.waitFor(() -> itemValue(id, CEILING) == 100, 3000));
 
             off();
@@ -202,13 +198,13 @@ public class ScenesTest {
         cell(name).performLongClick();
         TestApp.waitFor(() -> false, 300);
         assertEquals(m.getString(R.string.scene_only_exe), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        assertTrue(top() instanceof MainTable);
+        assertTrue(TestApp.screen(m) instanceof MainTable);
 
         // guest's private scene leaves the list
         synchronized (home()) {
             scene(id).set("VISIBILITY", 2);
         }
-        assertTrue(TestApp.waitFor(() -> !TestApp.text(top().getView()).contains(name), 5000));
+        assertTrue(TestApp.waitFor(() -> !TestApp.text(TestApp.screen(m).getView()).contains(name), 5000));
     }
 
     // ---- the user's steps ----
@@ -218,7 +214,7 @@ public class ScenesTest {
         TestApp.toolbar(m, ToolbarClass.TOOLBAR_SCENE);
         menu(R.id.menu_sceneadd);
         typeName(name);
-        assertTrue("the new scene did not open", TestApp.waitFor(() -> top() instanceof OutputList, 10000));
+        assertTrue("the new scene did not open", TestApp.waitFor(() -> TestApp.screen(m) instanceof OutputList, 10000));
         DbNode s = scene(name);
         assertNotNull(s);
         return s.id();
@@ -227,72 +223,47 @@ public class ScenesTest {
     /** Add item -> the room -> a tap on each output -> close. */
     void addItems(String roomName, String... names) {
         menu(R.id.menuscenelisy_add);
-        RecyclerView rooms = top().getView().findViewById(R.id.input_view);
-        row(rooms, position(rooms, roomName)).findViewById(R.id.sceneadd_layout).performClick();
+        RecyclerView rooms = TestApp.screen(m).getView().findViewById(R.id.input_view);
+        TestApp.row(rooms, position(rooms, roomName), 20000).findViewById(R.id.sceneadd_layout).performClick();
         TestApp.waitFor(() -> false, 300);
-        RecyclerView outputs = top().getView().findViewById(R.id.input_view);
+        RecyclerView outputs = TestApp.screen(m).getView().findViewById(R.id.input_view);
         for (String n : names) {
-            row(outputs, position(outputs, n)).findViewById(R.id.sceneadd_layout).performClick();
+            TestApp.row(outputs, position(outputs, n), 20000).findViewById(R.id.sceneadd_layout).performClick();
             TestApp.waitFor(() -> false, 300);
         }
         menu(R.id.menuok_ok);
-        assertTrue(TestApp.waitFor(() -> top() instanceof OutputList, 3000));
+        assertTrue(TestApp.waitFor(() -> TestApp.screen(m) instanceof OutputList, 3000));
     }
 
     /** The count of that output in the scene's item picker, through its number dialog. */
     void count(String output, int n) {
-        RecyclerView list = top().getView().findViewById(R.id.input_view);
-        row(list, position(list, output)).findViewById(R.id.txt_cant).performClick();
-        pick(n);
+        RecyclerView list = TestApp.screen(m).getView().findViewById(R.id.input_view);
+        TestApp.row(list, position(list, output), 20000).findViewById(R.id.txt_cant).performClick();
+        TestApp.pick(n);
         TestApp.waitFor(() -> false, 500);
-    }
-
-    /** Turns the number dialog on top to n and accepts. */
-    static void pick(int n) {
-        NumberPicker picker = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.Num_picker1);
-        int old = picker.getValue();
-        picker.setValue(n);
-        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, n);
-        yes();
     }
 
     void typeName(String name) {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) d.findViewById(R.id.Edit_PW)).setText(name);
-        yes();
-    }
-
-    /** The positive button of the dialog on top. */
-    static void yes() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestApp.waitFor(() -> false, 300);
+        TestApp.accept(d);
     }
 
     void menu(int id) {
-        top().onOptionsItemSelected(new RoboMenuItem(id));
+        TestApp.screen(m).onOptionsItemSelected(new RoboMenuItem(id));
         TestApp.waitFor(() -> false, 500);
-    }
-
-    Fragment top() {
-        return m.getSupportFragmentManager().findFragmentById(R.id.viewpager);
     }
 
     /** The cell of the scene list showing that name. */
     View cell(String name) {
-        RecyclerView list = top().getView().findViewById(R.id.input_view);
+        RecyclerView list = TestApp.screen(m).getView().findViewById(R.id.input_view);
         assertTrue(TestApp.waitFor(() -> TestApp.text(list).contains(name), 5000));
-        return row(list, position(list, name));
-    }
-
-    static View row(RecyclerView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.findViewHolderForAdapterPosition(i).itemView;
+        return TestApp.row(list, position(list, name), 20000);
     }
 
     static int position(RecyclerView list, String text) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++)
-            if (TestApp.text(row(list, i)).contains(text)) return i;
+            if (TestApp.text(TestApp.row(list, i, 20000)).contains(text)) return i;
         throw new AssertionError("no row " + text + " in " + TestApp.text(list));
     }
 
@@ -303,8 +274,7 @@ public class ScenesTest {
     }
 
     /** The two outputs the tests put in scenes, switched off at the controller. */
-    static void off() throws Exception {
-        TestApp.standIns();
+    static void off() {
         home().set(CEILING, "VALUE", "0");
         home().set(SPOTS, "VALUE", "0");
     }

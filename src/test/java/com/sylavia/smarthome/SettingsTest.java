@@ -21,11 +21,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.NumberPicker;
 import android.widget.Switch;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.BinaryBitmap;
@@ -33,8 +30,9 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -56,16 +54,13 @@ import stubs.UacArea;
 /** Settings, password change, skin, users and profiles, and the toolbar order, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    @After
-    public void close() {
-        TestApp.close();
-    }
+    @Rule
+    public final TestRule app = TestApp.session();
 
     // ---- the app as a user drives it ----
 
     /** Logs in to the user-control house as that user; null if the login fails. */
-    static MainActivity loginUac(String user, String pass) throws Exception {
-        TestApp.standIns();
+    static MainActivity loginUac(String user, String pass) {
         drain();
         TestApp.seed(TestApp.house("Casa UAC", Controllers.UAC_ESN, 1, "127.0.0.1:" + TestApp.controllers.uac.port(), user, pass));
         return TestApp.tapHouse(TestApp.launch().get(), 0);
@@ -84,35 +79,16 @@ public class SettingsTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
     }
 
-    static Fragment screen(MainActivity m) {
-        return m.getSupportFragmentManager().findFragmentById(R.id.viewpager);
-    }
-
     static View view(MainActivity m, int id) {
-        return screen(m).getView().findViewById(id);
+        return TestApp.screen(m).getView().findViewById(id);
     }
 
     static String text(MainActivity m, int id) {
-        return ((TextView) view(m, id)).getText().toString();
+        return TestApp.text(TestApp.screen(m).getView(), id);
     }
 
     static AlertDialog dialog() {
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    static void accept(AlertDialog d) {
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestApp.waitFor(() -> false, 300);
-    }
-
-    /** Turns the picker of the open dialog to value, as a swipe of the wheel does, and accepts. */
-    static void pick(int value) {
-        AlertDialog d = dialog();
-        NumberPicker p = d.findViewById(R.id.Num_picker1);
-        int old = p.getValue();
-        p.setValue(value);
-        shadowOf(p).getOnValueChangeListener().onValueChange(p, old, value);
-        accept(d);
     }
 
     static void type(AlertDialog d, int id, String s) {
@@ -123,16 +99,8 @@ public class SettingsTest {
         assertTrue(what, TestApp.waitFor(cond, 10000));
     }
 
-    /** The list laid out on a phone-sized screen, so that its rows exist. */
-    static RecyclerView list(MainActivity m, int id) {
-        RecyclerView l = (RecyclerView) view(m, id);
-        l.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        l.layout(0, 0, 1080, 5000);
-        return l;
-    }
-
     static View row(MainActivity m, String name) {
-        RecyclerView l = list(m, R.id.recycler_user_profile);
+        RecyclerView l = TestApp.list(m, R.id.recycler_user_profile);
         for (int i = 0; i < l.getChildCount(); i++)
             if (TestApp.text(l.getChildAt(i)).startsWith(name + "\n")) return l.getChildAt(i);
         return null;
@@ -171,7 +139,7 @@ public class SettingsTest {
         MainActivity m = TestApp.login();
         TestApp.toolbar(m, ToolbarClass.TOOLBAR_CONFIG);
         view(m, R.id.t_room).performClick();
-        pick(2);
+        TestApp.pick(2);
         assertEquals("Kitchen", text(m, R.id.t_room));
         Switch title = (Switch) view(m, R.id.config_ch_title);
         assertFalse(title.isChecked());
@@ -180,8 +148,8 @@ public class SettingsTest {
         MainActivity again = TestApp.tapHouse(restart(), 0);
         assertNotNull(again);
         // the default room is the first screen, and the settings show both choices
-        assertEquals("ROOMS_LVL2", screen(again).getArguments().getString("MODE"));
-        assertEquals(100, screen(again).getArguments().getInt("ID"));
+        assertEquals("ROOMS_LVL2", TestApp.screen(again).getArguments().getString("MODE"));
+        assertEquals(100, TestApp.screen(again).getArguments().getInt("ID"));
         TestApp.toolbar(again, ToolbarClass.TOOLBAR_CONFIG);
         assertEquals("Kitchen", text(again, R.id.t_room));
         assertTrue(((Switch) view(again, R.id.config_ch_title)).isChecked());
@@ -192,7 +160,7 @@ public class SettingsTest {
         MainActivity m = TestApp.login();
         TestApp.toolbar(m, ToolbarClass.TOOLBAR_CONFIG);
         view(m, R.id.t_tipeaspect).performClick();
-        pick(1);
+        TestApp.pick(1);
         // the activity is recreated with the skin: its pictures and colours come from Classic.zip
         Main main = TestApp.main();
         MainActivity skinned = main._mainact;
@@ -206,8 +174,8 @@ public class SettingsTest {
         // the screens show the skin's pictures, not the built-in ones
         assertNotBuiltIn(skinned, R.drawable.background, view(skinned, R.id.config_layout).getBackground());
         RecyclerView bar = skinned.findViewById(R.id.toolbar_view);
-        layout(bar);
-        int pos = codes(skinned).indexOf(ToolbarClass.TOOLBAR_CONFIG);
+        TestApp.layout(bar, 4000, 400);
+        int pos = TestApp.toolbarCodes(skinned).indexOf(ToolbarClass.TOOLBAR_CONFIG);
         ImageView gear = bar.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.imageToolbar);
         assertSame(main._skin.getDrawable(R.drawable.gear), gear.getDrawable());
         assertNotBuiltIn(skinned, R.drawable.gear, gear.getDrawable());
@@ -230,17 +198,17 @@ public class SettingsTest {
             type(d, R.id.et_nameuser, "wrong");
             type(d, R.id.et_password, now);
             type(d, R.id.et_repeatpassword, now);
-            accept(d);
+            TestApp.accept(d);
             waitFor("refusal shown", () -> dialog() != d && m.getString(R.string.inv_pass).equals(shadowOf(dialog()).getTitle().toString()));
             assertEquals(Controller.sha1(old), uacUser("owner").value("PASS"));
-            accept(dialog());
+            TestApp.accept(dialog());
 
             view(m, R.id.l_passusua).performClick();
             AlertDialog d2 = dialog();
             type(d2, R.id.et_nameuser, old);
             type(d2, R.id.et_password, now);
             type(d2, R.id.et_repeatpassword, now);
-            accept(d2);
+            TestApp.accept(d2);
             waitFor("password changed", () -> Controller.sha1(now).equals(uacUser("owner").value("PASS")));
             waitFor("change shown", () -> TestApp.text(m.getWindow().getDecorView()).contains(m.getString(R.string.pass_changed)));
 
@@ -268,17 +236,17 @@ public class SettingsTest {
             type(d, R.id.et_nameuser, "9999");
             type(d, R.id.et_password, "5678");
             type(d, R.id.et_repeatpassword, "5678");
-            accept(d);
+            TestApp.accept(d);
             waitFor("refusal shown", () -> dialog() != d && m.getString(R.string.inv_pass).equals(shadowOf(dialog()).getTitle().toString()));
             assertNull(kept.get("1;0"));
-            accept(dialog());
+            TestApp.accept(dialog());
 
             view(m, R.id.l_passamb).performClick();
             AlertDialog d2 = dialog();
             type(d2, R.id.et_nameuser, "1234");
             type(d2, R.id.et_password, "5678");
             type(d2, R.id.et_repeatpassword, "5678");
-            accept(d2);
+            TestApp.accept(d2);
             waitFor("password changed", () -> Controller.sha1("5678").equals(kept.get("1;0")));
             waitFor("change shown", () -> TestApp.text(m.getWindow().getDecorView()).contains(m.getString(R.string.pass_changed)));
 
@@ -286,10 +254,10 @@ public class SettingsTest {
             TestApp.toolbar(m, ToolbarClass.TOOLBAR_HOME);
             askRoom(m, "Bedroom", "1234");
             waitFor("old refused", () -> TestApp.text(dialog().getWindow().getDecorView()).contains(m.getString(R.string.inv_pass)));
-            accept(dialog());
+            TestApp.accept(dialog());
             askRoom(m, "Bedroom", "5678");
-            waitFor("room opened", () -> "ROOMS_LVL2".equals(screen(m).getArguments().getString("MODE")));
-            assertEquals(300, screen(m).getArguments().getInt("ID"));
+            waitFor("room opened", () -> "ROOMS_LVL2".equals(TestApp.screen(m).getArguments().getString("MODE")));
+            assertEquals(300, TestApp.screen(m).getArguments().getInt("ID"));
         } finally {
             kept.remove("1;0");
         }
@@ -298,13 +266,13 @@ public class SettingsTest {
     /** A tap on a protected room in the rooms list, and the password typed where it asks. */
     static void askRoom(MainActivity m, String room, String pass) {
         TestApp.waitFor(() -> false, 500);
-        RecyclerView l = list(m, R.id.input_view);
+        RecyclerView l = TestApp.list(m, R.id.input_view);
         for (int i = 0; i < l.getChildCount(); i++)
             if (TestApp.text(l.getChildAt(i)).contains("\n" + room + "\n")) l.getChildAt(i).performClick();
         TestApp.waitFor(() -> false, 300);
         AlertDialog ask = dialog();
         ((EditText) ask.findViewById(R.id.Edit_PW)).setText(pass);
-        accept(ask);
+        TestApp.accept(ask);
     }
 
     @Test
@@ -314,11 +282,11 @@ public class SettingsTest {
         TestApp.toolbar(m, ToolbarClass.TOOLBAR_USERS);
         waitFor("users listed", () -> row(m, "admin") != null && row(m, "owner") != null);
 
-        screen(m).onOptionsItemSelected(new RoboMenuItem(R.id.menuadd_b));
+        TestApp.screen(m).onOptionsItemSelected(new RoboMenuItem(R.id.menuadd_b));
         AlertDialog add = dialog();
         type(add, R.id.et_nameuser, name);
         type(add, R.id.et_password, "pw" + name);
-        accept(add);
+        TestApp.accept(add);
         waitFor("user added", () -> uacUser(name) != null && row(m, name) != null);
         assertEquals(Controller.sha1("pw" + name), uacUser(name).value("PASS"));
 
@@ -344,15 +312,15 @@ public class SettingsTest {
         row(m, name).findViewById(R.id.btnEditUser).performClick();
         shadowOf(dialog()).clickOnItem(1);
         TestApp.waitFor(() -> false, 300);
-        assertTrue(screen(m) instanceof Frag_UserDetails);
+        assertTrue(TestApp.screen(m) instanceof Frag_UserDetails);
         view(m, R.id.sw_user_disable).performClick();
-        screen(m).onOptionsItemSelected(new RoboMenuItem(R.id.menuok_ok));
+        TestApp.screen(m).onOptionsItemSelected(new RoboMenuItem(R.id.menuok_ok));
         waitFor("user disabled", () -> uacUser(name).valuei("ENB") == 0);
-        waitFor("back on the list", () -> screen(m) instanceof Frag_UACList);
+        waitFor("back on the list", () -> TestApp.screen(m) instanceof Frag_UACList);
 
         // a swipe deletes it, once confirmed
-        swipe(list(m, R.id.recycler_user_profile), row(m, name));
-        accept(dialog());
+        swipe(TestApp.list(m, R.id.recycler_user_profile), row(m, name));
+        TestApp.accept(dialog());
         waitFor("user deleted", () -> uacUser(name) == null && row(m, name) == null);
     }
 
@@ -364,16 +332,16 @@ public class SettingsTest {
         view(m, R.id.btn_uac_profiles).performClick();
         waitFor("profiles listed", () -> row(m, "Visitor") != null);
 
-        screen(m).onOptionsItemSelected(new RoboMenuItem(R.id.menuadd_b));
+        TestApp.screen(m).onOptionsItemSelected(new RoboMenuItem(R.id.menuadd_b));
         AlertDialog add = dialog();
         type(add, R.id.et_nameuser, name);
-        accept(add);
+        TestApp.accept(add);
         waitFor("profile added", () -> uacProfile(name) != null && row(m, name) != null);
         String hash = uacProfile(name).value("HASH");
 
         row(m, name).findViewById(R.id.btnEditProfile).performClick();
         TestApp.waitFor(() -> false, 300);
-        assertTrue(screen(m) instanceof Frag_ProfileDetails);
+        assertTrue(TestApp.screen(m) instanceof Frag_ProfileDetails);
         view(m, R.id.sw_sch_users).performClick();
         // access by shifts: the first one from 08:30
         view(m, R.id.sw_dow_time_block_access).performClick();
@@ -383,11 +351,11 @@ public class SettingsTest {
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(8, 30);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        screen(m).onOptionsItemSelected(new RoboMenuItem(R.id.menuok_ok));
+        TestApp.screen(m).onOptionsItemSelected(new RoboMenuItem(R.id.menuok_ok));
         waitFor("profile changed", () -> uacProfile(name).valuei("ADMIN_USERS") == 1);
         assertEquals("0;1,830,0;0,0,0;0,0,0;", uacProfile(name).value("DOW_TIME_ACCESS"));
         assertFalse(hash.equals(uacProfile(name).value("HASH")));
-        waitFor("back on the list", () -> screen(m) instanceof Frag_UACList);
+        waitFor("back on the list", () -> TestApp.screen(m) instanceof Frag_UACList);
 
         // opened again, it shows what was saved
         view(m, R.id.btn_uac_profiles).performClick();
@@ -398,26 +366,26 @@ public class SettingsTest {
         assertTrue(((Switch) view(m, R.id.profile_ch_shift0)).isChecked());
         assertEquals("08:30", text(m, R.id.profile_t_shiftstart0));
         m.onBackPressed();
-        waitFor("back on the list", () -> screen(m) instanceof Frag_UACList);
+        waitFor("back on the list", () -> TestApp.screen(m) instanceof Frag_UACList);
         view(m, R.id.btn_uac_profiles).performClick();
         waitFor("listed", () -> row(m, name) != null);
         row(m, name).findViewById(R.id.btnDeleteProfile).performClick();
-        accept(dialog());
+        TestApp.accept(dialog());
         waitFor("profile deleted", () -> uacProfile(name) == null && row(m, name) == null);
     }
 
     @Test
     public void toolbarReorderedIsKeptAfterARestart() throws Exception {
         MainActivity m = TestApp.login();
-        List<Integer> before = codes(m);
+        List<Integer> before = TestApp.toolbarCodes(m);
         RecyclerView bar = m.findViewById(R.id.toolbar_view);
-        layout(bar);
+        TestApp.layout(bar, 4000, 400);
         bar.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageToolbar).performLongClick();
         TestApp.waitFor(() -> false, 300);
-        assertTrue(screen(m) instanceof Frag_Toolbar);
+        assertTrue(TestApp.screen(m) instanceof Frag_Toolbar);
 
         // drag the first icon onto the second, then accept
-        layout(bar);
+        TestApp.layout(bar, 4000, 400);
         View first = bar.findViewHolderForAdapterPosition(0).itemView, second = bar.findViewHolderForAdapterPosition(1).itemView;
         long t = SystemClock.uptimeMillis();
         float y = first.getHeight() / 2f;
@@ -429,26 +397,15 @@ public class SettingsTest {
         }
         bar.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, second.getLeft() + 10, y, 0));
         TestApp.waitFor(() -> false, 500);
-        List<Integer> swapped = codes(m);
+        List<Integer> swapped = TestApp.toolbarCodes(m);
         assertEquals(before.get(0), swapped.get(1));
         assertEquals(before.get(1), swapped.get(0));
         view(m, R.id.accept_toolbar_config).performClick();
         TestApp.waitFor(() -> false, 300);
-        assertEquals(swapped.subList(0, 2), codes(m).subList(0, 2));
+        assertEquals(swapped.subList(0, 2), TestApp.toolbarCodes(m).subList(0, 2));
 
         MainActivity again = TestApp.tapHouse(restart(), 0);
-        assertEquals(swapped.subList(0, 2), codes(again).subList(0, 2));
-    }
-
-    static List<Integer> codes(MainActivity m) {
-        List<Integer> c = new ArrayList<>();
-        for (ToolbarClass t : m._ListT) c.add(t.Icon);
-        return c;
-    }
-
-    static void layout(RecyclerView bar) {
-        bar.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        bar.layout(0, 0, 4000, 400);
+        assertEquals(swapped.subList(0, 2), TestApp.toolbarCodes(again).subList(0, 2));
     }
 
     /** A finger moved across the row to the right, as ItemTouchHelper takes a swipe. */

@@ -17,8 +17,9 @@ import android.speech.tts.TextToSpeech;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,15 +33,13 @@ import stubs.Controller;
 /** The voice assistant (toolbar -> Frag_Voice -> SpeechRec -> controller, answer spoken) and its widget. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTest {
-    @After
-    public void close() {
-        TestApp.close();
-    }
+    @Rule
+    public final TestRule app = TestApp.session();
 
     /** Opens the assistant from the toolbar; Android's text-to-speech engine reports it is ready. */
     static Frag_Voice openVoice(MainActivity m) {
         TestApp.toolbar(m, ToolbarClass.TOOLBAR_VOICE);
-        Fragment f = m.getSupportFragmentManager().findFragmentById(R.id.viewpager);
+        Fragment f = TestApp.screen(m);
         assertTrue("voice screen not shown: " + f, f instanceof Frag_Voice);
         shadowOf(m.voice_background._tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         return (Frag_Voice) f;
@@ -62,7 +61,6 @@ public class VoiceTest {
 
     @Test
     public void phraseTurnsOnTheNamedLight() throws Exception {
-        TestApp.standIns();
         Controller home = TestApp.controllers.home;
         home.set(1001, "VALUE", "0");
         MainActivity m = TestApp.login();
@@ -78,7 +76,6 @@ public class VoiceTest {
 
     @Test
     public void phrasesJoinedByAndEachRunAndAnUnknownOneIsRefused() throws Exception {
-        TestApp.standIns();
         Controller home = TestApp.controllers.home;
         home.set(1002, "VALUE", "100");
         home.set(1011, "VALUE", "100");
@@ -110,7 +107,6 @@ public class VoiceTest {
             registered |= r.activityInfo.name.equals(VoiceWidgetProvider.class.getName());
         assertTrue("widget not in the manifest", registered);
 
-        TestApp.standIns();
         TestApp.seed(TestApp.home());
         AppWidgetManager wm = AppWidgetManager.getInstance(app);
         int id = shadowOf(wm).createWidget(VoiceWidgetProvider.class, R.layout.widget_voice);
