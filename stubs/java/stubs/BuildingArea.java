@@ -7,6 +7,9 @@ package stubs;
  * wrong user or password); BLD_DB_BLK UID PTR -> BLD_R_DB_BLK PTR SIZE + block of the file.
  */
 public class BuildingArea implements Area {
+    /** The web stand-in that the links the building sends point at; tests set their WebServer's. */
+    public static volatile String web = "http://127.0.0.1:" + WebServer.DEFAULT_PORT;
+
     @Override
     public boolean fits(Controller c) {
         return c.building();
@@ -21,6 +24,7 @@ public class BuildingArea implements Area {
                 return;
             }
             DbNode root = rq.controller.tree();
+            BuildingCommunityArea.pending(rq.controller);
             rq.reply("BLD_R_LOGIN OK=1 UID=" + u.uid + " DB_DATE=" + root.valuei("DB_DATE")
                     + " DB_TIME=" + root.valuei("DB_TIME") + " ANOUNC_PEND=" + rq.controller.pendingAnnouncements
                     + " QR=" + rq.controller.esn() + "-" + u.uid);

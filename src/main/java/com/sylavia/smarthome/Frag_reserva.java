@@ -884,7 +884,7 @@ public class Frag_reserva extends Fragment implements DialogNumbPickerOne_Delega
         }
 
         _main._bld.OrderByName(_main._bld._ListAcceptReserv); //ordeno por nombre
-        _main._bld.RemoveItemList(_main._bld._ListAcceptInvi);
+        _main._bld.RemoveItemList(_main._bld._ListAcceptReserv);
         UpdateList=1;
 
     }
