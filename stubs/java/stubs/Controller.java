@@ -106,27 +106,36 @@ public class Controller implements Closeable {
                 if (area.fits(this)) area.install(this);
             areasInstalled = true;
         }
-        socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), wantedPort));
-        DatagramSocket s = socket;
-        Thread t = new Thread(() -> serve(s), "controller-" + esn);
-        t.setDaemon(true);
-        t.start();
+        socket = listen(wantedPort, "controller-" + esn, this::dispatch);
         return this;
     }
 
-    private void serve(DatagramSocket s) {
-        byte[] buf = new byte[65536];
-        while (!s.isClosed()) {
-            try {
-                DatagramPacket p = new DatagramPacket(buf, buf.length);
-                s.receive(p);
-                SocketAddress from = p.getSocketAddress();
-                dispatch(Frame.parse(p.getData(), p.getLength()), key(from),
-                        d -> s.send(new DatagramPacket(d, d.length, from)));
-            } catch (IOException e) {
-                if (!s.isClosed()) e.printStackTrace();
+    /** Receives one frame; replies go back to its sender through out. */
+    @FunctionalInterface
+    interface Receiver {
+        void receive(Frame frame, String sender, Request.Replier out) throws IOException;
+    }
+
+    /** Binds 127.0.0.1:port and hands each frame to r on a daemon thread until the socket closes. */
+    static DatagramSocket listen(int port, String name, Receiver r) throws IOException {
+        DatagramSocket s = new DatagramSocket(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+        Thread t = new Thread(() -> {
+            byte[] buf = new byte[65536];
+            while (!s.isClosed()) {
+                try {
+                    DatagramPacket p = new DatagramPacket(buf, buf.length);
+                    s.receive(p);
+                    SocketAddress from = p.getSocketAddress();
+                    r.receive(Frame.parse(p.getData(), p.getLength()), key(from),
+                            d -> s.send(new DatagramPacket(d, d.length, from)));
+                } catch (IOException e) {
+                    if (!s.isClosed()) e.printStackTrace();
+                }
             }
-        }
+        }, name);
+        t.setDaemon(true);
+        t.start();
+        return s;
     }
 
     static String key(SocketAddress a) {

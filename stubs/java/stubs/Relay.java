@@ -4,11 +4,7 @@ package stubs;
 
 import java.io.Closeable;
 import java.io.IOException;
-import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.SocketAddress;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -41,27 +37,8 @@ public class Relay implements Closeable {
     }
 
     public synchronized Relay start() throws IOException {
-        socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), wantedPort));
-        DatagramSocket s = socket;
-        Thread t = new Thread(() -> serve(s), "relay");
-        t.setDaemon(true);
-        t.start();
+        socket = Controller.listen(wantedPort, "relay", this::handle);
         return this;
-    }
-
-    private void serve(DatagramSocket s) {
-        byte[] buf = new byte[65536];
-        while (!s.isClosed()) {
-            try {
-                DatagramPacket p = new DatagramPacket(buf, buf.length);
-                s.receive(p);
-                SocketAddress from = p.getSocketAddress();
-                Request.Replier out = d -> s.send(new DatagramPacket(d, d.length, from));
-                handle(Frame.parse(p.getData(), p.getLength()), Controller.key(from), out);
-            } catch (IOException e) {
-                if (!s.isClosed()) e.printStackTrace();
-            }
-        }
     }
 
     void handle(Frame f, String sender, Request.Replier out) throws IOException {
