@@ -95,6 +95,19 @@ class DialogUtils {
     }
 
     /**
+     * A question: the positive button reports yes, cancel and Back -1.
+     */
+    private static AlertDialog Choice(Context ctx, int id, Dialog_Delegate delegate, String title, String msg, String positive, int yes, boolean building) {
+        AlertDialog.Builder builder = NewBuilder(ctx, building);
+        builder.setTitle(title);
+        builder.setMessage(msg);
+        builder.setPositiveButton(positive, Answer(id, delegate, yes));
+        builder.setNegativeButton(ctx.getString(R.string.cancel), Answer(id, delegate, -1));
+        builder.setOnCancelListener(CancelAnswer(id, delegate, -1));
+        return ShowStyled(ctx, builder, building);
+    }
+
+    /**
      * Message with an accept button. The delegate may be null; callers that keep the dialog
      * dismiss it themselves.
      */
@@ -120,26 +133,14 @@ class DialogUtils {
      * Building-styled message asking to try again: accept retries (reports 0), cancel reports -1.
      */
     static Dialog Dialog_msg3Retry(Context ctx, int id, Dialog_Delegate delegate, String title, String msg) {
-        AlertDialog.Builder builder = NewBuilder(ctx, true);
-        builder.setTitle(title);
-        builder.setMessage(msg);
-        builder.setPositiveButton(ctx.getString(R.string.accept), Answer(id, delegate, 0));
-        builder.setNegativeButton(ctx.getString(R.string.cancel), Answer(id, delegate, -1));
-        builder.setOnCancelListener(CancelAnswer(id, delegate, -1));
-        return ShowStyled(ctx, builder, true);
+        return Choice(ctx, id, delegate, title, msg, ctx.getString(R.string.accept), 0, true);
     }
 
     /**
      * Accept reports 1, cancel and Back -1.
      */
     static void Dialog_YesNo(Context ctx, int id, Dialog_Delegate delegate, String title, String msg) {
-        AlertDialog.Builder builder = NewBuilder(ctx, false);
-        builder.setTitle(title);
-        builder.setMessage(msg);
-        builder.setPositiveButton(ctx.getString(R.string.accept), Answer(id, delegate, 1));
-        builder.setNegativeButton(ctx.getString(R.string.cancel), Answer(id, delegate, -1));
-        builder.setOnCancelListener(CancelAnswer(id, delegate, -1));
-        ShowStyled(ctx, builder, false);
+        Choice(ctx, id, delegate, title, msg, ctx.getString(R.string.accept), 1, false);
     }
 
     /**
@@ -147,13 +148,7 @@ class DialogUtils {
      * -1.
      */
     static void Dialog_YesNoBuilding(Context ctx, int id, Dialog_Delegate delegate, String title, String msg, String positive) {
-        AlertDialog.Builder builder = NewBuilder(ctx, true);
-        builder.setTitle(title);
-        builder.setMessage(msg);
-        builder.setPositiveButton(positive, Answer(id, delegate, 1));
-        builder.setNegativeButton(ctx.getString(R.string.cancel), Answer(id, delegate, -1));
-        builder.setOnCancelListener(CancelAnswer(id, delegate, -1));
-        ShowStyled(ctx, builder, true);
+        Choice(ctx, id, delegate, title, msg, positive, 1, true);
     }
 
     /**
