@@ -264,11 +264,15 @@ public class DataBase
             int i;
             Node PiscinaPadre=getNodeByID(0);//Todas las piscinas
             if(PiscinaPadre==null)return "";
+            // The innermost pool that holds the program's item names it.
             for(i=0; i<PiscinaPadre.Children(); i++)
-                if(PiscinaPadre.Value("NAME").equals("POOL"))
+                if(PiscinaPadre.Child(i).Name.equals("POOL"))
                 {
-                    if(PiscinaPadre.Valuei("ID")==id)
-                        return getVisualName(PiscinaPadre.Value("NAME"));
+                    if(getNodeByID(PiscinaPadre.Child(i),id)!=null)
+                    {
+                        PiscinaPadre=PiscinaPadre.Child(i);
+                        i=-1;
+                    }
                 }
             return getVisualName(PiscinaPadre.Value("NAME"));
         }

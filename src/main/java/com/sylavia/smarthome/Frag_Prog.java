@@ -725,6 +725,7 @@ public class Frag_Prog extends Fragment implements MainCell_delegate, ProgCell_d
                 @Override
                 public void  IntSelected(int _index, int value){
                     _up.plans[SelPlan].Times.get(_index).Value=value;
+                    Changed = 1;
                     UpdateVisual();
                 }
             }, 0, _main);

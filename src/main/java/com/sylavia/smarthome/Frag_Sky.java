@@ -51,7 +51,7 @@ public class Frag_Sky extends Fragment implements ColorSelector_Delegate, Timer_
         args = getArguments();
         ID = args.getInt("ID");
         LID = args.getInt("LID");
-        // A status request is sent in both modes; the reply is picked up later in OnTick.
+        // A status request is sent in both modes; the reply is picked up later in UI_100ms.
         _main._comm.Sky_ReqStatus(ID);
 
         // skySceneDelegate must be set before this runs. Null means live control, so the state is
@@ -59,7 +59,7 @@ public class Frag_Sky extends Fragment implements ColorSelector_Delegate, Timer_
         if (skySceneDelegate == null) {
             // Receive Status (no Scenario)
             _main._comm.Sky_ReqStatus(ID);
-            // This is the stored snapshot, not the reply to the request just sent. OnTick
+            // This is the stored snapshot, not the reply to the request just sent. UI_100ms
             // refreshes the children once a status arrives.
             SkyProp = _main._db.Sky_GetStatus(ID);
         }
@@ -241,14 +241,14 @@ public class Frag_Sky extends Fragment implements ColorSelector_Delegate, Timer_
         }
     }
     /**
-     * Refreshes whichever sections exist from _db. The null checks cover sections not yet opened
-     * and star views not yet built.
+     * Refreshes whichever sections exist from _db. The checks cover sections not yet opened or
+     * replaced by another tab, and star views not yet built.
      */
     void Update(){
 
         Sky_Class sc = _main._db.Sky_GetStatus(ID);
 
-        if(_colorselector!= null) _colorselector.setColor(sc.Value, sc.Color);
+        if(_colorselector!= null && _colorselector.isAdded()) _colorselector.setColor(sc.Value, sc.Color);
         if(_skystarts != null && _skystarts.s_brigth != null) _skystarts.s_brigth.setValue(sc.Brigth);
         if(_skystarts != null && _skystarts.s_freq != null) _skystarts.s_freq.setValue(sc.Freq);
 
@@ -259,13 +259,6 @@ public class Frag_Sky extends Fragment implements ColorSelector_Delegate, Timer_
 
     // 'Update' ---------------------------------------------------------------------------------
     public void OnTick() {
-
-        if (_main._comm.StatusSky_received > 0) {
-            // The flag is cleared even in scenario mode, where no refresh happens, so device
-            // status never overwrites the scenario values.
-            _main._comm.StatusSky_received = 0;
-            if (skySceneDelegate == null) Update();
-        }
     }
     @Override
     public void OnTick_1s() {
@@ -283,6 +276,14 @@ public class Frag_Sky extends Fragment implements ColorSelector_Delegate, Timer_
             TabLayout.Tab tab = TabSky.getTabAt(0);
             tab.select();
             Selectfirst = 0;
+        }
+
+        // Update touches the sections' views, so the status is picked up here on the UI thread.
+        if (_main._comm.StatusSky_received > 0) {
+            // The flag is cleared even in scenario mode, where no refresh happens, so device
+            // status never overwrites the scenario values.
+            _main._comm.StatusSky_received = 0;
+            if (skySceneDelegate == null) Update();
         }
     }
 }

@@ -514,8 +514,8 @@ public class Frag_Spk extends Fragment implements OutputCell_delegate, Input_Del
 				_dialog.dismiss();
 				_dialog=null;
 			}
-			// pusheable lets the equalizer fragment be pushed only once for this fragment
-			// instance, even if more answers arrive.
+			// pusheable lets the equalizer fragment be pushed only once each time this screen
+			// is shown, even if more answers arrive.
 			if(pusheable==0)
 			{
 				pusheable=1;
@@ -533,7 +533,7 @@ public class Frag_Spk extends Fragment implements OutputCell_delegate, Input_Del
 		// this fragment only while it is on screen.
 		_main.Timer_Add(this);
 		_main._comm.Add_Delegate(this);
-
+		pusheable=0;
 	}
 	public void onStop()
 	{

@@ -56,6 +56,7 @@ public class Frag_cameraweb extends Fragment implements Timer_delegate
     {
         // The host activity must be MainActivity, or this cast throws.
         _main = ((MainActivity)getActivity())._main;
+        _List = _main._db.Cameras_getList();
         backvoice = _main._mainact.voice_background;
         backvoice.CreateListening();
         frag_page_background = new Frag_Page_background(_main);
@@ -209,8 +210,7 @@ public class Frag_cameraweb extends Fragment implements Timer_delegate
         int i = 0;
         try
         {
-            // An empty list gives "". A null _List throws, is caught, and also gives "". A failure
-            // mid-loop returns the links built so far.
+            // An empty list gives "". A failure mid-loop returns the links built so far.
             if(_List.size() <= 0)
                 return "";
 

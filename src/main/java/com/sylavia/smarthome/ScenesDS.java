@@ -289,7 +289,7 @@ class ScenesDS extends MainTableDataSource implements KeyPad_delegate, DialogNam
 
         // An empty name is rejected with a message.
         if (name.toUpperCase().equals("")) {
-            DialogUtils.Dialog_msg(_parent._main._mainact, 0, null, null, _parent._main._mainact.getString(R.string.synchronizing));
+            DialogUtils.Dialog_msg(_parent._main._mainact, 0, null, null, _parent._main._mainact.getString(R.string.name_scene_not_empty));
             return;
         }
         // Duplicate names are rejected, ignoring case.

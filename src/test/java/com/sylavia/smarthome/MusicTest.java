@@ -146,12 +146,15 @@ public class MusicTest {
         Controller home = TestApp.controllers.home;
         int preset = home.valuei(KITCHEN, "PRESET") == 1 ? 3 : 1;
         int[] bands = preset == 1 ? new int[] {65, 55, 35, 25, 15, 5} : new int[] {5, 15, 25, 35, 55, 65};
+        TestApp.toolbar(m, ToolbarClass.TOOLBAR_SPK);
         Frag_Equalizer eq = equalizer(m);
         tap(eq.buttons[preset]);
         assertTrue("preset not set", TestApp.waitFor(() -> home.valuei(KITCHEN, "PRESET") == preset, 5000));
         for (int b = 0; b < 6; b++) assertEquals(bands[b], home.valuei(KITCHEN, "B" + b));
 
+        // back on the same audio screen, the same tap opens it again
         m.onBackPressed();
+        assertTrue(TestApp.waitFor(() -> TestApp.screen(m) instanceof Frag_Spk, 3000));
         Frag_Equalizer again = equalizer(m);
         assertTrue(again != eq);
         assertTrue(TestApp.waitFor(() -> again.Preset == preset && (int) again.sliders[5].Value == 100 - bands[5], 5000));
@@ -325,9 +328,8 @@ public class MusicTest {
         return h.itemView;
     }
 
-    /** Opens the audio screen and taps the kitchen zone's name, which opens its equalizer. */
+    /** On the audio screen, taps the kitchen zone's name, which opens its equalizer. */
     static Frag_Equalizer equalizer(MainActivity m) {
-        TestApp.toolbar(m, ToolbarClass.TOOLBAR_SPK);
         tap(row(m.findViewById(R.id.skp_view), 1).findViewById(R.id.skystars_l_brigth));
         assertTrue("no equalizer", TestApp.waitFor(() -> TestApp.screen(m) instanceof Frag_Equalizer, 5000));
         Frag_Equalizer eq = (Frag_Equalizer) TestApp.screen(m);

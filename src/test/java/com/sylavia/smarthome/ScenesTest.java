@@ -181,6 +181,9 @@ public class ScenesTest {
         int id = create(name);
         TestApp.toolbar(m, ToolbarClass.TOOLBAR_SCENE);
         menu(R.id.menu_sceneadd);
+        typeName("");
+        assertEquals(m.getString(R.string.name_scene_not_empty), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        menu(R.id.menu_sceneadd);
         typeName(name.toUpperCase());
         assertEquals(m.getString(R.string.please_select_other), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         TestApp.waitFor(() -> false, 1000);
