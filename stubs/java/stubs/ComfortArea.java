@@ -10,6 +10,7 @@ import java.util.Map;
  * CONFORT_STATUS reports ID;VALUE;TEMP;EXP_TEMP;WARNING of every zone. USERPROG_GET/USERPROG_SET
  * keep one program text per ID and TYPE. A program of a comfort zone (TYPE 120 hot, 121 cold) in
  * manual mode (MAN_AUTO=0) sets the zone: EXP_TEMP = MAN_SET and VALUE = 1 while MAN_SET > 0.
+ * One saved switched off (ENB=0) turns the zone off.
  */
 public class ComfortArea implements Area {
     static final int PLANS = 4;
@@ -51,10 +52,13 @@ public class ComfortArea implements Area {
             programs.put(id + ";" + type, text);
             DbNode n = id == 0 ? null : rq.controller.tree().byId(id);
             String[] lines = text.split("\n");
-            if (n != null && zone(n) != null && lines.length > 1 && Frame.parami(lines[1], "MAN_AUTO") == 0) {
-                int set = Frame.parami(lines[1], "MAN_SET");
-                n.set("EXP_TEMP", set);
-                n.set("VALUE", set > 0 ? 1 : 0);
+            if (n != null && zone(n) != null && lines.length > 1) {
+                if (Frame.parami(lines[1], "MAN_AUTO") == 0) {
+                    int set = Frame.parami(lines[1], "MAN_SET");
+                    n.set("EXP_TEMP", set);
+                    n.set("VALUE", set > 0 ? 1 : 0);
+                }
+                if (Frame.parami(lines[1], "ENB") == 0) n.set("VALUE", 0);
             }
             rq.reply("USERPROG_R_SET ID=" + id + " TYPE=" + type);
         });

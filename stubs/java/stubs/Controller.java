@@ -211,11 +211,6 @@ public class Controller implements Closeable {
         return esn.startsWith("BL");
     }
 
-    /** The installation file as served. */
-    public byte[] db() {
-        return db.clone();
-    }
-
     /** The kept tree; lock on the controller while reading it from another thread. */
     public DbNode tree() {
         return tree;

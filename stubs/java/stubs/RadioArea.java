@@ -1,7 +1,6 @@
 // Stand-in for the home controller (a device that can't be had here): its favourite radios and the
 // inputs it plays them on (AUDIO_CAP INPUT TYPE 108), and the streaming input it remote-controls
-// (TYPE 117), as Frag_favorite2, Frag_search_radio2, Frag_addradio, Frag_radio and Frag_Spotify use
-// them.
+// (TYPE 117), as Frag_favorite2, Frag_search_radio2 and Frag_Spotify use them.
 package stubs;
 
 import java.io.ByteArrayOutputStream;
@@ -18,8 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * A radio input keeps R_ID, NAME, LINK, SLEEP and PLAY_STOP (the stream is taken as connected at
  * once, so STREAMING follows PLAY_STOP). A streaming input keeps PLAYING, SHUFFLE, REPEAT, TRACK
  * (into TRACKS) and PROGRESS in ms. The favourites are kept here and read through
- * of(controller); those added by hand get RIDs M1, M2, ..., those from the directory keep its id.
- * An add carries a count (CNT) that the app repeats while it resends, so a resend adds nothing.
+ * of(controller); those added from the directory keep its id. An add carries a count (CNT) that the app repeats while it resends, so a resend adds nothing.
  */
 public class RadioArea implements Area {
     static final int TYPE_RADIO = 108;
@@ -44,7 +42,6 @@ public class RadioArea implements Area {
     final List<Radio> favourites = new ArrayList<>();
     /** The RID each add count (UID;CNT) got, so that a resend gets the same answer. */
     final Map<String, String> added = new HashMap<>();
-    int manual = 1;
 
     public static RadioArea of(Controller c) {
         return AREAS.get(c);
@@ -58,7 +55,7 @@ public class RadioArea implements Area {
     public void install(Controller c) {
         AREAS.put(c, this);
         favourites.add(new Radio("101", "Rock Uno", "http://127.0.0.1/stream/101.mp3"));
-        favourites.add(new Radio("M" + manual++, "Kitchen FM", "http://127.0.0.1/stream/kitchen.mp3"));
+        favourites.add(new Radio("M1", "Kitchen FM", "http://127.0.0.1/stream/kitchen.mp3"));
         for (DbNode i : AudioArea.inputs(c))
             if (i.valuei("TYPE") == TYPE_STREAMING && i.value("PLAYING").isEmpty()) {
                 i.set("PLAYING", 1);
@@ -75,19 +72,8 @@ public class RadioArea implements Area {
             rq.replyFile("RADIO_R_GET_LIST", sb.toString());
         });
 
-        // RADIO_ADD UID NAME LINK CNT (by hand) -> RADIO_R_ADD RID=M<n>
-        c.on("RADIO_ADD", rq -> add(rq, "RADIO_R_ADD", null));
-        // RADIO_ADD_FAV / RADIO_ADD_CLOUD UID NAME LINK CNT R_ID (from the directory) -> ..._R_... RID=R_ID
-        c.on("RADIO_ADD_FAV", rq -> add(rq, "RADIO_R_ADD_FAV", rq.param("R_ID")));
-        c.on("RADIO_ADD_CLOUD", rq -> add(rq, "RADIO_R_ADD_CLOUD", rq.param("R_ID")));
-        // RADIO_EDIT UID NAME LINK R_ID -> RADIO_R_EDIT RID
-        c.on("RADIO_EDIT", rq -> {
-            String rid = rq.param("R_ID");
-            synchronized (this) {
-                favourites.replaceAll(r -> r.rid().equals(rid) ? new Radio(rid, plain(rq.param("NAME")), rq.param("LINK")) : r);
-            }
-            rq.reply("RADIO_R_EDIT RID=" + rid);
-        });
+        // RADIO_ADD_CLOUD UID NAME LINK CNT R_ID (from the directory) -> RADIO_R_ADD_CLOUD RID=R_ID
+        c.on("RADIO_ADD_CLOUD", rq -> add(rq));
         // RADIO_DELETE UID RID
         c.on("RADIO_DELETE", rq -> {
             synchronized (this) {
@@ -156,20 +142,20 @@ public class RadioArea implements Area {
         });
     }
 
-    private void add(Request rq, String reply, String rid) throws java.io.IOException {
+    private void add(Request rq) throws java.io.IOException {
         String key = rq.param("UID") + ";" + rq.param("CNT");
         String got;
         synchronized (this) {
             got = added.get(key);
             if (got == null) {
-                got = rid == null || rid.isEmpty() ? "M" + manual++ : rid;
+                got = rq.param("R_ID");
                 String id = got;
                 favourites.removeIf(r -> r.rid().equals(id));
                 favourites.add(new Radio(got, plain(rq.param("NAME")), rq.param("LINK")));
                 added.put(key, got);
             }
         }
-        rq.reply(reply + " RID=" + got);
+        rq.reply("RADIO_R_ADD_CLOUD RID=" + got);
     }
 
     private static Track track(DbNode in) {

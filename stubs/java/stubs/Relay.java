@@ -11,8 +11,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * UDPH_APP ESN= gives the address of the controller with that ESN (FOUND=0 when none).
  * APP_RELAY ESN= + 0 + inner frame hands the inner frame to that controller, whose replies go
- * plainly back to the sender. Any other frame goes to the hosted controller (the building, which
- * the app reaches at cloud.vendor.example:6000).
+ * plainly back to the sender. The building's own frames (BLD_*) go to the hosted controller (the
+ * building, which the app reaches at cloud.vendor.example:6000); nothing else is answered.
  */
 public class Relay implements Closeable {
     final int wantedPort;
@@ -49,7 +49,7 @@ public class Relay implements Closeable {
             out.send(Frame.build(r, null));
         } else if (f.verb.equals("APP_RELAY")) {
             if (c != null) c.dispatch(Frame.parse(f.payload, f.payload.length), sender, out);
-        } else if (hosted != null) {
+        } else if (hosted != null && f.verb.startsWith("BLD_")) {
             hosted.dispatch(f, sender, out);
         }
     }

@@ -58,9 +58,17 @@ public class RoomsArea implements Area {
             rq.replyFile("ROOMITEMS_R_STATUS", sb.toString());
         });
 
-        // APP_CMD UID&ID&VALUE&COLOR&RAMP&TIMER_OFF: one output (TYPE 129..151); other IDs are
-        // left alone (a room's comfort, alarm or scene tile also sends it)
+        // APP_CMD UID&ID&VALUE&COLOR&RAMP&TIMER_OFF: one output (TYPE 129..151), or with a room's
+        // ID its star ceiling (the lights list's ceiling tile); other IDs are left alone (a room's
+        // comfort, alarm or scene tile also sends it)
         c.on("APP_CMD", rq -> {
+            DbNode sky = room(rq.controller, rq.parami("ID"));
+            if (sky != null && sky.valuei("SKY") > 0) {
+                sky.set("SKY_VALUE", rq.parami("VALUE"));
+                sky.set("SKY_COLOR", rq.parami("COLOR"));
+                refresh(sky);
+                return;
+            }
             DbNode o = rq.controller.tree().byId(rq.parami("ID"));
             if (o == null || rq.parami("ID") == 0 || !output(o)) return;
             o.set("VALUE", rq.parami("VALUE"));
@@ -80,10 +88,11 @@ public class RoomsArea implements Area {
             refresh(r);
         });
 
-        // SHADERS_SET UID&ID=<room>&VALUE: every shade of the room
+        // SHADERS_SET UID&ID=<room>&VALUE: every shade of the room; 255 is stop, which leaves
+        // each shade where it is
         c.on("SHADERS_SET", rq -> {
             DbNode r = room(rq.controller, rq.parami("ID"));
-            if (r == null) return;
+            if (r == null || rq.parami("VALUE") == 255) return;
             for (DbNode s : items(r, "SHADERS")) s.set("VALUE", rq.parami("VALUE"));
             refresh(r);
         });
@@ -94,11 +103,11 @@ public class RoomsArea implements Area {
             if (s != null && rq.parami("ID") != 0) s.set("TILT", s.valuei("TILT") + rq.parami("TILT"));
         });
 
-        // OFF_SET UID&ID=<room>: lights, items, IR devices and star ceiling off
+        // OFF_SET UID&ID=<room>: lights, items, IR devices and star ceiling off, shades down
         c.on("OFF_SET", rq -> {
             DbNode r = room(rq.controller, rq.parami("ID"));
             if (r == null) return;
-            for (String list : new String[] {"LIGTHS", "ITEMS"})
+            for (String list : new String[] {"LIGTHS", "SHADERS", "ITEMS"})
                 for (DbNode o : items(r, list)) o.set("VALUE", 0);
             for (DbNode d : items(r, "IR_DEVS")) {
                 if (d.valuei("TYPE") == IrArea.TYPE_AC) d.set("MODE", 0);

@@ -19,7 +19,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -39,13 +38,8 @@ import javax.imageio.ImageIO;
  *
  * <pre>
  * radio hosts (203.0.113.1, radio.example, www.radio-server.example) and 127.0.0.1/localhost:
- *   /radio/genres2.php                      [{id,name,link,radios:[{id,name,link}]}]
- *   /radio/radiobygenres.php?genre=ID       [{id,name,link}] of that genre
- *   /radio/location.php                     [{id,name}]
- *   /radio/radiobycountry.php?location=ID   [{country}] of the stations in that location
- *   /radio/radiobylocation.php?location=C   [{id,name,link}] of that country (or location id)
- *   /radio/search2.php?q=T or ?name=T       [{id,name,link}] whose name contains T
- *   /radio/icon.php?ID=ID, /radio/icon2.php  PNG of a station, 404 for other ids
+ *   /radio/search2.php?name=T               [{id,name,link}] whose name contains T
+ *   /radio/icon2.php?ID=ID                  PNG of a station, 404 for other ids
  * registration hosts (relay.cloudvendor.example, www.homevendor.example) and 127.0.0.1/localhost:
  *   POST /SmartHome/reg_notify_v2.php       body kept in registrations(), 200
  * any host:
@@ -65,28 +59,18 @@ import javax.imageio.ImageIO;
 public class WebServer {
     public static final int DEFAULT_PORT = 8080;
 
-    /** One station of the directory; genre and location are ids of GENRES and LOCATIONS. */
-    public record Station(String id, String name, String link, String genre, String country, String location) {
+    /** One station of the directory. */
+    public record Station(String id, String name, String link) {
     }
 
-    public static final List<String[]> GENRES = List.of(
-            new String[] {"1", "Rock"},
-            new String[] {"2", "Pop"},
-            new String[] {"3", "Jazz"},
-            new String[] {"4", "News"});
-
-    public static final List<String[]> LOCATIONS = List.of(
-            new String[] {"1", "Europe"},
-            new String[] {"2", "America"});
-
     public static final List<Station> STATIONS = List.of(
-            new Station("101", "Rock Uno", "http://127.0.0.1/stream/101.mp3", "1", "Argentina", "2"),
-            new Station("102", "Classic Rock FM", "http://127.0.0.1/stream/102.mp3", "1", "Spain", "1"),
-            new Station("103", "Pop Hits", "http://127.0.0.1/stream/103.mp3", "2", "Argentina", "2"),
-            new Station("104", "Radio Pop Madrid", "http://127.0.0.1/stream/104.mp3", "2", "Spain", "1"),
-            new Station("105", "Jazz Nights", "http://127.0.0.1/stream/105.mp3", "3", "USA", "2"),
-            new Station("106", "Smooth Jazz Paris", "http://127.0.0.1/stream/106.mp3", "3", "France", "1"),
-            new Station("107", "Noticias 24", "http://127.0.0.1/stream/107.mp3", "4", "Argentina", "2"));
+            new Station("101", "Rock Uno", "http://127.0.0.1/stream/101.mp3"),
+            new Station("102", "Classic Rock FM", "http://127.0.0.1/stream/102.mp3"),
+            new Station("103", "Pop Hits", "http://127.0.0.1/stream/103.mp3"),
+            new Station("104", "Radio Pop Madrid", "http://127.0.0.1/stream/104.mp3"),
+            new Station("105", "Jazz Nights", "http://127.0.0.1/stream/105.mp3"),
+            new Station("106", "Smooth Jazz Paris", "http://127.0.0.1/stream/106.mp3"),
+            new Station("107", "Noticias 24", "http://127.0.0.1/stream/107.mp3"));
 
     static final Set<String> RADIO_HOSTS = Set.of("203.0.113.1", "radio.example", "www.radio-server.example");
     static final Set<String> REGISTER_HOSTS = Set.of("relay.cloudvendor.example", "www.homevendor.example");
@@ -143,7 +127,7 @@ public class WebServer {
             boolean local = LOCAL_HOSTS.contains(host);
 
             if ((local || RADIO_HOSTS.contains(host)) && path.startsWith("/radio/")) {
-                radio(ex, host, path.substring("/radio/".length()), query);
+                radio(ex, path.substring("/radio/".length()), query);
             } else if ((local || REGISTER_HOSTS.contains(host)) && path.equals("/SmartHome/reg_notify_v2.php")) {
                 byte[] body = ex.getRequestBody().readAllBytes();
                 if (ex.getRequestMethod().equals("POST")) registrations.add(new String(body, StandardCharsets.UTF_8));
@@ -165,47 +149,13 @@ public class WebServer {
         }
     }
 
-    private void radio(HttpExchange ex, String host, String page, Map<String, String> q) throws IOException {
+    private void radio(HttpExchange ex, String page, Map<String, String> q) throws IOException {
         switch (page) {
-            case "genres2.php" -> {
-                StringBuilder sb = new StringBuilder("[");
-                for (String[] g : GENRES) {
-                    if (sb.length() > 1) sb.append(',');
-                    sb.append("{\"id\":").append(str(g[0])).append(",\"name\":").append(str(g[1]))
-                            .append(",\"link\":").append(str("http://" + host + "/radio/radiobygenres.php?genre=" + g[0]))
-                            .append(",\"radios\":").append(stations(s -> s.genre().equals(g[0]))).append('}');
-                }
-                json(ex, sb.append(']').toString());
-            }
-            case "radiobygenres.php" -> json(ex, stations(s -> s.genre().equals(q.get("genre"))));
-            case "location.php" -> {
-                StringBuilder sb = new StringBuilder("[");
-                for (String[] l : LOCATIONS) {
-                    if (sb.length() > 1) sb.append(',');
-                    sb.append("{\"id\":").append(str(l[0])).append(",\"name\":").append(str(l[1])).append('}');
-                }
-                json(ex, sb.append(']').toString());
-            }
-            case "radiobycountry.php" -> {
-                Set<String> countries = new LinkedHashSet<>();
-                for (Station s : STATIONS)
-                    if (s.location().equals(q.get("location"))) countries.add(s.country());
-                StringBuilder sb = new StringBuilder("[");
-                for (String c : countries) {
-                    if (sb.length() > 1) sb.append(',');
-                    sb.append("{\"country\":").append(str(c)).append('}');
-                }
-                json(ex, sb.append(']').toString());
-            }
-            case "radiobylocation.php" -> {
-                String l = q.getOrDefault("location", "");
-                json(ex, stations(s -> s.country().equalsIgnoreCase(l) || s.location().equals(l)));
-            }
             case "search2.php" -> {
-                String t = q.getOrDefault("q", q.getOrDefault("name", "")).trim().toLowerCase(Locale.ROOT);
+                String t = q.getOrDefault("name", "").trim().toLowerCase(Locale.ROOT);
                 json(ex, stations(s -> !t.isEmpty() && s.name().toLowerCase(Locale.ROOT).contains(t)));
             }
-            case "icon.php", "icon2.php" -> {
+            case "icon2.php" -> {
                 String id = q.get("ID");
                 if (STATIONS.stream().anyMatch(s -> s.id().equals(id)))
                     send(ex, 200, "image/png", png(64, Integer.parseInt(id)));

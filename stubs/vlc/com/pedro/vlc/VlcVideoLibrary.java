@@ -22,7 +22,6 @@ public class VlcVideoLibrary {
     static final int CONNECT_TIMEOUT_MS = 2000;
 
     private final VlcListener listener;
-    private volatile String lastAddress;
     private volatile Socket socket;
 
     public VlcVideoLibrary(Context context, VlcListener listener, SurfaceView surfaceView) {
@@ -36,7 +35,6 @@ public class VlcVideoLibrary {
     /** Stops what was playing, then opens address. */
     public void play(String address) {
         stop();
-        lastAddress = address;
         final Socket s = new Socket();
         socket = s;
         new Thread(new Runnable() {
@@ -64,10 +62,5 @@ public class VlcVideoLibrary {
         } catch (Exception e) {
             e.getMessage();
         }
-    }
-
-    /** The address last given to play(), or null before any. */
-    public String getLastAddress() {
-        return lastAddress;
     }
 }

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-
-import com.pedro.vlc.VlcVideoLibrary;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -17,9 +17,9 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.awt.image.BufferedImage;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -76,6 +76,13 @@ public class CamerasTest {
                         + "&APP_SECRET=" + home.value(WEB, "PASS") + "&SERIALS=" + home.value(WEB, "IP")
                         + "&CHANNELS=" + home.value(WEB, "CHANNELS") + "&ENV=ISAOPEN",
                 shadowOf(web.WebCam).getLastLoadedUrl());
+
+        // "copy links" puts the installation's RTSP links, encrypted, on the clipboard
+        web.onOptionsItemSelected(new RoboMenuItem(R.id.menu_all));
+        String links = web.getAllCamsLinks();
+        assertTrue(links, links.contains("rtsp://" + home.value(RTSP, "USER") + ":" + home.value(RTSP, "PASS") + "@"));
+        ClipboardManager clipboard = (ClipboardManager) m.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(AesUtil.aesEncry(links, AesUtil.generateSecreKey()), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
@@ -108,7 +115,7 @@ public class CamerasTest {
             assertTrue("no player", TestApp.waitFor(() -> g._vlc_player[0] != null, 5000));
             assertEquals(cams.value(RTSP, "NAME"), g.cam_names[0].getText().toString());
             assertEquals("rtsp://" + cams.value(RTSP, "USER") + ":" + cams.value(RTSP, "PASS") + "@" + ip
-                    + "/h264/ch1/sub/av_stream", library(g._vlc_player[0]).getLastAddress());
+                    + "/h264/ch1/sub/av_stream", g._vlc_player[0]._uri);
             try (Socket opened = camera.accept()) {
                 assertTrue(opened.isConnected());
             }
@@ -130,12 +137,5 @@ public class CamerasTest {
         } finally {
             cams.set(SNAPSHOT, "OFFLINE", "0");
         }
-    }
-
-    /** The player's video library (vlc_player keeps it private). */
-    static VlcVideoLibrary library(vlc_player p) throws Exception {
-        Field f = vlc_player.class.getDeclaredField("vlcVideoLibrary");
-        f.setAccessible(true);
-        return (VlcVideoLibrary) f.get(p);
     }
 }

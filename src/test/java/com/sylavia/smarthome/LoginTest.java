@@ -65,6 +65,7 @@ public class LoginTest {
         assertNotNull(m);
         assertEquals("127.0.0.1", TestApp.main().RemoteIP);
         assertEquals(1, TestApp.main()._comm.LoggedIn);
+        assertEquals(Controllers.HOME_ESN, TestApp.main()._db._dbServerESN);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.sylavia.smarthome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -179,6 +180,7 @@ public class RoomsTest {
     public void shadeIsMovedAndTilted() throws Exception {
         MainActivity m = TestApp.login();
         Controller home = TestApp.controllers.home;
+        home.set(BLIND, "VALUE", "100");
         RoomsLvl2 kitchen = room(m, "Kitchen");
         int before = home.valuei(BLIND, "VALUE");
         assertTrue(TestApp.waitFor(() -> output(kitchen, BLIND).Value == before, 6000));
@@ -189,6 +191,11 @@ public class RoomsTest {
         int after = before > 0 ? 0 : 100;
         assertTrue(TestApp.waitFor(() -> home.valuei(BLIND, "VALUE") == after, 3000));
         assertTrue(TestApp.waitFor(() -> row(m, "Window blind").equals("Window blind  " + after + "%"), 2000));
+        // stop leaves the blind where it is
+        TestApp.screen(m).onOptionsItemSelected(new RoboMenuItem(R.id.menushaders_stop));
+        TestApp.waitFor(() -> false, 4500);
+        assertEquals(after, home.valuei(BLIND, "VALUE"));
+        assertEquals("Window blind  " + after + "%", row(m, "Window blind"));
 
         int tilt = home.valuei(BLIND, "TILT");
         cell(m, "Window blind").findViewById(R.id.Output_icon).performLongClick();
@@ -255,6 +262,7 @@ public class RoomsTest {
         for (int id : new int[] {3001, 3002, 3011, 3012}) home.set(id, "VALUE", "0");
         home.set(GARAGE_LIGHT, "VALUE", "100");
         home.set(CEILING, "VALUE", "100");
+        home.set(BLIND, "VALUE", "100");
         TestApp.toolbar(m, ToolbarClass.TOOLBAR_OFF);
         MainTable table = (MainTable) TestApp.screen(m);
         RoomsOff off = (RoomsOff) table._ds;
@@ -262,8 +270,11 @@ public class RoomsTest {
         assertEquals("Garage", table.cellList.get(1).Name);
 
         off.sw.setChecked(false);
-        assertTrue(TestApp.waitFor(() -> home.valuei(GARAGE_LIGHT, "VALUE") == 0 && home.valuei(CEILING, "VALUE") == 0, 3000));
-        assertTrue(TestApp.waitFor(() -> table.cellList.get(1).Icon == R.drawable.ic_off, 6000));
+        assertTrue(TestApp.waitFor(() -> home.valuei(GARAGE_LIGHT, "VALUE") == 0 && home.valuei(CEILING, "VALUE") == 0
+                && home.valuei(BLIND, "VALUE") == 0, 3000));
+        // every room shows off, the kitchen with its blind down too
+        assertTrue(TestApp.waitFor(() -> table.cellList.stream().allMatch(c -> c.Icon == R.drawable.ic_off), 6000));
+        assertFalse(off.sw.isChecked());
     }
 
     @Test
@@ -275,6 +286,7 @@ public class RoomsTest {
         tap(m, "Floor heating");
         assertTrue(TestApp.waitFor(() -> TestApp.screen(m) instanceof Frag_Prog, 4000));
         Frag_Prog prog = (Frag_Prog) TestApp.screen(m);
+        if (prog._up.Enb == 0) prog.ch_onoff.performClick();
         int before = prog._up.ManValue;
 
         prog.getView().findViewById(R.id.prog_t_manvalue).performClick();
@@ -289,6 +301,18 @@ public class RoomsTest {
         assertTrue(TestApp.waitFor(() -> TestApp.screen(m) instanceof MainTable, 3000));
         Confort zones = (Confort) ((MainTable) TestApp.screen(m))._ds;
         assertTrue(TestApp.waitFor(() -> zones._List.get(0).ExpTemp == set && zones._List.get(0).Status == 1, 6000));
+
+        // its program saved switched off turns the zone off
+        tap(m, "Floor heating");
+        assertTrue(TestApp.waitFor(() -> TestApp.screen(m) instanceof Frag_Prog && TestApp.screen(m) != prog, 4000));
+        Frag_Prog again = (Frag_Prog) TestApp.screen(m);
+        assertTrue(again.ch_onoff.isChecked());
+        again.ch_onoff.performClick();
+        again.onOptionsItemSelected(new RoboMenuItem(R.id.menuprog_ok));
+        assertTrue(TestApp.waitFor(() -> home.valuei(FLOOR_HEATING, "VALUE") == 0, 6000));
+        assertTrue(TestApp.waitFor(() -> TestApp.screen(m) instanceof MainTable, 3000));
+        Confort after = (Confort) ((MainTable) TestApp.screen(m))._ds;
+        assertTrue(TestApp.waitFor(() -> after._List.get(0).Status == 0, 6000));
     }
 
     // ---- the rules ----

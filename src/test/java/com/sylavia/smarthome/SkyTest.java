@@ -55,13 +55,33 @@ public class SkyTest {
         int red = 0xFF0000, color = home.valuei(200, "SKY_COLOR") == red ? 0x00FF00 : red;
         sky._colorselector.getView().findViewById(color == red ? R.id.colorsel_C1 : R.id.colorsel_A2).performClick();
         assertTrue(TestApp.waitFor(() -> home.valuei(200, "SKY_COLOR") == color, 3000));
-        assertEquals(color, sky._colorselector._Color);
+        assertTrue(TestApp.waitFor(() -> sky._colorselector._Color == color, 3000));
+        // the screen follows what the controller reports
+        home.set(200, "SKY_COLOR", String.valueOf(0x0000FF));
+        home.set(200, "SKY_VALUE", "40");
+        assertTrue(TestApp.waitFor(() -> sky._colorselector._Color == 0x0000FF && sky._colorselector._Value == 40, 5000));
 
         sky.TabSky.getTabAt(1).select();
         assertTrue(TestApp.waitFor(() -> sky._skystarts != null && sky._skystarts.s_brigth != null, 3000));
         int brigth = home.valuei(200, "SKY_BRIGTH") == 50 ? 25 : 50;
         drag(sky._skystarts.s_brigth, 20 + 3.6f * brigth);
         assertTrue(TestApp.waitFor(() -> home.valuei(200, "SKY_BRIGTH") == brigth, 3000));
-        assertEquals(brigth, (int) sky._skystarts.s_brigth.Value);
+        assertTrue(TestApp.waitFor(() -> (int) sky._skystarts.s_brigth.Value == brigth, 3000));
+        home.set(200, "SKY_BRIGTH", "80");
+        assertTrue(TestApp.waitFor(() -> (int) sky._skystarts.s_brigth.Value == 80, 5000));
+    }
+
+    @Test
+    public void ceilingTileOfTheLightsListSwitchesTheCeiling() throws Exception {
+        MainActivity m = TestApp.login();
+        Controller home = TestApp.controllers.home;
+        home.set(200, "SKY_VALUE", "0");
+        RoomsTest.room(m, "Living room");
+        RoomsTest.press(m, m.getString(R.string.ligths));
+        List<OutputClass> lights = ((LigthList) ((OutputList) TestApp.screen(m))._ds)._List;
+        int t = 0;
+        while (lights.get(t).Type != 123) t++;
+        TestApp.row(TestApp.list(m, R.id.input_view), t, 1920).findViewById(R.id.Output_icon).performClick();
+        assertTrue(TestApp.waitFor(() -> home.valuei(200, "SKY_VALUE") == 100, 3000));
     }
 }
