@@ -6,8 +6,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * A meter's reading is its VALUE (tests change it as the sensor would); METERS_GET reports ID
- * VALUEF NOTIF ONLINE of every meter. METER_NOTIF_SET keeps ENB as the
- * meter's NOTIF and LOW/HIGH as NOTIF_LOW/NOTIF_HIGH, and METER_NOTIF_GET reports them.
+ * VALUEF NOTIF ONLINE of every meter. METER_NOTIF_SET keeps ENB as the meter's NOTIF and LOW/HIGH
+ * as NOTIF_LOW/NOTIF_HIGH, and METER_NOTIF_GET reports them.
  */
 public class MetersArea implements Area {
     @Override

@@ -17,7 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * A radio input keeps R_ID, NAME, LINK, SLEEP and PLAY_STOP (the stream is taken as connected at
  * once, so STREAMING follows PLAY_STOP). A streaming input keeps PLAYING, SHUFFLE, REPEAT, TRACK
  * (into TRACKS) and PROGRESS in ms. The favourites are kept here and read through
- * of(controller); those added from the directory keep its id. An add carries a count (CNT) that the app repeats while it resends, so a resend adds nothing.
+ * of(controller); those added from the directory keep its id. An add carries a count (CNT) that
+ * the app repeats while it resends, so a resend adds nothing.
  */
 public class RadioArea implements Area {
     static final int TYPE_RADIO = 108;
@@ -73,7 +74,7 @@ public class RadioArea implements Area {
         });
 
         // RADIO_ADD_CLOUD UID NAME LINK CNT R_ID (from the directory) -> RADIO_R_ADD_CLOUD RID=R_ID
-        c.on("RADIO_ADD_CLOUD", rq -> add(rq));
+        c.on("RADIO_ADD_CLOUD", this::add);
         // RADIO_DELETE UID RID
         c.on("RADIO_DELETE", rq -> {
             synchronized (this) {

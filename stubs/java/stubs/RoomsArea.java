@@ -62,13 +62,7 @@ public class RoomsArea implements Area {
         // ID its star ceiling (the lights list's ceiling tile); other IDs are left alone (a room's
         // comfort, alarm or scene tile also sends it)
         c.on("APP_CMD", rq -> {
-            DbNode sky = room(rq.controller, rq.parami("ID"));
-            if (sky != null && sky.valuei("SKY") > 0) {
-                sky.set("SKY_VALUE", rq.parami("VALUE"));
-                sky.set("SKY_COLOR", rq.parami("COLOR"));
-                refresh(sky);
-                return;
-            }
+            if (solid(room(rq.controller, rq.parami("ID")), rq)) return;
             DbNode o = rq.controller.tree().byId(rq.parami("ID"));
             if (o == null || rq.parami("ID") == 0 || !output(o)) return;
             o.set("VALUE", rq.parami("VALUE"));
@@ -125,13 +119,7 @@ public class RoomsArea implements Area {
                     + " BRIGTH=" + r.valuei("SKY_BRIGTH") + " FUGAZ=" + r.valuei("SKY_FUGAZ")
                     + " VALUE=" + r.valuei("SKY_VALUE") + " COLOR=" + r.valuei("SKY_COLOR"));
         });
-        c.on("APP_TECHO_SOLID", rq -> {
-            DbNode r = room(rq.controller, rq.parami("ROOM_ID"));
-            if (r == null || r.valuei("SKY") <= 0) return;
-            r.set("SKY_VALUE", rq.parami("VALUE"));
-            r.set("SKY_COLOR", rq.parami("COLOR"));
-            refresh(r);
-        });
+        c.on("APP_TECHO_SOLID", rq -> solid(room(rq.controller, rq.parami("ROOM_ID")), rq));
         c.on("APP_TECHO_STAR", rq -> {
             DbNode r = room(rq.controller, rq.parami("ROOM_ID"));
             if (r == null || r.valuei("SKY") <= 0) return;
@@ -169,6 +157,15 @@ public class RoomsArea implements Area {
     /** An output: a node whose TYPE is one of the output codes (DataBase TYPE_LUZ_DIM..TYPE_POOL). */
     static boolean output(DbNode n) {
         return n.valuei("TYPE") >= TYPE_FIRST_OUTPUT && n.valuei("TYPE") <= TYPE_LAST_OUTPUT;
+    }
+
+    /** Sets the room's star ceiling to the frame's VALUE and COLOR; false when it has none. */
+    static boolean solid(DbNode room, Request rq) {
+        if (room == null || room.valuei("SKY") <= 0) return false;
+        room.set("SKY_VALUE", rq.parami("VALUE"));
+        room.set("SKY_COLOR", rq.parami("COLOR"));
+        refresh(room);
+        return true;
     }
 
     /** The ROOM with this ID, or null. */
