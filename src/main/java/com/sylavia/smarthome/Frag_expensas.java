@@ -202,6 +202,7 @@ public class Frag_expensas extends Fragment implements Comm_delegate,Timer_deleg
     @Override
     public void UI_100ms() {
         if(ShowDowload==1) {
+            ShowDowload = 0;
             _dialog = DialogUtils.Dialog_Loading2(_main._mainact, 1, new Dialog_Delegate() {
                 @Override
                 public void OptionSelected(int Command, int Option) {
@@ -215,7 +216,6 @@ public class Frag_expensas extends Fragment implements Comm_delegate,Timer_deleg
                     }
                 }
             }, "", getString(R.string.Dowloadfile));
-            ShowDowload = 0;
         }else
         if(ShowDowload==-1){//Download exitoso.
             _dialog.dismiss();

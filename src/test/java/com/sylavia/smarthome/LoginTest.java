@@ -61,6 +61,8 @@ public class LoginTest {
     @Test
     public void cloudHouseLogsInThroughTheRelay() throws Exception {
         TestApp.seed(TestApp.house("Nube", Controllers.HOME_ESN, 2, "", "admin", "1234"));
+        // the LAN discovery goes to a loopback address where no controller listens: only the relay can answer
+        RuntimeEnvironment.getApplication().getSharedPreferences("SMARTHOME", 0).edit().putString("IP_BRIDGE", "127.0.0.2").commit();
         MainActivity m = TestApp.tapHouse(TestApp.launch().get(), 0);
         assertNotNull(m);
         assertEquals("127.0.0.1", TestApp.main().RemoteIP);
