@@ -109,11 +109,12 @@ public class Frag_ProfileDetails extends Fragment implements MainCell_delegate, 
         DaysMask = Int.ParseInt(s[0]);
         for(int i=0; i<3; i++)
         {
-            if(s.length > i+1 && s[i+1].split(",").length > 2)
+            String[] shift = s.length > i+1 ? s[i+1].split(",") : new String[0];
+            if(shift.length > 2)
             {
-                ShiftEnb[i] = Int.ParseInt(s[i+1].split(",")[0]);
-                ShiftBegin[i] = Int.ParseInt(s[i+1].split(",")[1]);
-                ShiftEnd[i] = Int.ParseInt(s[i+1].split(",")[2]);
+                ShiftEnb[i] = Int.ParseInt(shift[0]);
+                ShiftBegin[i] = Int.ParseInt(shift[1]);
+                ShiftEnd[i] = Int.ParseInt(shift[2]);
             }
         }
         // Built before the view exists. The adapter created in onViewCreated wraps this same list.
