@@ -52,7 +52,7 @@ public class AdapterRadio extends RecyclerView.Adapter<AdapterRadio.ViewHolder> 
             public void onClick(View v) {
                 // The text is compared as shown on screen, so the cell's label is what matters,
                 // not its data.
-                if(!RName.equals(String.valueOf(holder.NameRadio.getText()))){
+                if(holder.getAdapterPosition()!=RecyclerView.NO_POSITION && !RName.equals(String.valueOf(holder.NameRadio.getText()))){
                     _onclick_delegate.OnRadioClickName(holder.NameRadio,holder.Imag_Radio,CellList.get(holder.getAdapterPosition()).IdRadioS,CellList.get(holder.getAdapterPosition()).link);
                 }
             }
@@ -80,7 +80,7 @@ public class AdapterRadio extends RecyclerView.Adapter<AdapterRadio.ViewHolder> 
         holder.Imag_Radio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(_onclick_delegate!=null){
+                if(_onclick_delegate!=null && holder.getAdapterPosition()!=RecyclerView.NO_POSITION){
                     _onclick_delegate.OnRadioClick(holder.positionRadio,positionGender,holder.NameRadio, holder.Imag_Radio,CellList.get(holder.getAdapterPosition()).IdRadioS,CellList.get(holder.getAdapterPosition()).link);
 
                 }
