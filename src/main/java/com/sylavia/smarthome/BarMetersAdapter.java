@@ -54,6 +54,8 @@ public class BarMetersAdapter extends RecyclerView.Adapter<BarMetersAdapter.View
             holder.idBar.getProgressDrawable().setColorFilter(GlobalClass.getContext().getResources().getColor(R.color.sel_plan), PorterDuff.Mode.SRC_IN);
         }else if (CellList.get(position).selected == 2){
             holder.idBar.getProgressDrawable().setColorFilter(GlobalClass.getContext().getResources().getColor(R.color.switchcoloron), PorterDuff.Mode.SRC_IN);
+        }else {
+            holder.idBar.getProgressDrawable().clearColorFilter();
         }
 
 
