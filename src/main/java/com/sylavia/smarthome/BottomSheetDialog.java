@@ -90,7 +90,7 @@ public class BottomSheetDialog extends BottomSheetDialogFragment implements Dial
         // A TextView marquee scrolls only while the view is selected or focused.
         Txt_Zonas.setSelected(true);
         Txt_NameRadio.setSelected(true);
-        Txt_Zonas.setText(_main._MainFrag_Radio.Text_ListSpk +"hola como estas probando texto largisimo me tiene cansado");
+        Txt_Zonas.setText(_main._MainFrag_Radio.Text_ListSpk);
         if (_main._MainFrag_Radio.isTablet == false) {
             if(Txt_NameRadio!=null){
                 ViewGroup.LayoutParams lp = Txt_NameRadio.getLayoutParams();
