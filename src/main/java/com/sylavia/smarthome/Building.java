@@ -102,8 +102,11 @@ public class Building  {
             fout.createNewFile();
             FileWriter fWriter;
             fWriter = new FileWriter(fileName,false);
-            fWriter.write(values);
-            fWriter.close();
+            try {
+                fWriter.write(values);
+            } finally {
+                fWriter.close();
+            }
 
         } catch (Exception e){
             String file=e.getMessage();
