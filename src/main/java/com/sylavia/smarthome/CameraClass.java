@@ -132,11 +132,13 @@ class CameraClass {
             {
                 _link = _link.replace("%ip", Ip);
                 if (!Ip.contains(":")) _link = _link.replace("%port", "554");
+                else _link = _link.replace(":%port", "");
             }
             else
             {
                 _link = _link.replace("%ip", dns);
                 if (Port != 0) _link = _link.replace("%port", Integer.toString(Port));
+                else _link = _link.replace(":%port", "");
             }
 
             _link = _link.replace("%camera", Integer.toString(Channel+1));
@@ -149,8 +151,9 @@ class CameraClass {
                 _link = "rtsp://" + User + ":" + Pass + "@";
 
             if (wan_lan > 0) {
-                // In this branch :554 is always appended after Ip.
-                _link += Ip + ":554";
+                // In this branch :554 is appended after Ip when Ip carries no ":port".
+                _link += Ip;
+                if (!Ip.contains(":")) _link += ":554";
             } else {
                 _link += dns;
                 if (Port != 0) _link += ":" + Port;
