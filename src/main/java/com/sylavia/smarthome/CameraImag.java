@@ -177,9 +177,10 @@ public class CameraImag implements Comm_delegate, Timer_delegate {
     }
 
     void RxFrameCam( String msg, byte[] Bytes){
-        Ok = CommUtils.getParami(msg,"OK");
         int channel = CommUtils.getParami(msg,"CHANNEL");
         int id = CommUtils.getParami(msg,"ID");
+        if (channel!=Channel || id!=CameraID) return;
+        Ok = CommUtils.getParami(msg,"OK");
 
         // Codes -6..-1 are error responses: after 5 of them show a black frame
         if (Ok >= -6 && Ok <= -1) {
