@@ -148,13 +148,15 @@ class CommUtils {
 
 
     public static String getBroadcast() throws Exception {
-        InterfaceAddress iAddress[] = NetworkInterface.getByInetAddress(
-                InetAddress.getLocalHost()).getInterfaceAddresses().
-                toArray(new InterfaceAddress[0]);
-        if(iAddress.length>0)
-            return iAddress[0].getBroadcast().toString().substring(1);
-        else
-            return "255.255.255.255";
+        NetworkInterface nInterface = NetworkInterface.getByInetAddress(
+                InetAddress.getLocalHost());
+        InterfaceAddress iAddress[] = nInterface == null ? new InterfaceAddress[0] :
+                nInterface.getInterfaceAddresses().toArray(new InterfaceAddress[0]);
+        for (int k=0;k<iAddress.length;k++) {
+            if (iAddress[k].getBroadcast() != null)
+                return iAddress[k].getBroadcast().toString().substring(1);
+        }
+        return "255.255.255.255";
     }
 
     public static String data2String(byte[] data) {
