@@ -79,12 +79,12 @@ public class CustomKnob extends View {
 
     }
     /**
-     * This constructor leaves ModeCustomKnob empty, so the timer treats the knob as neither COLD
-     * nor HOT.
+     * This constructor stores the mode in ModeCustomKnob, as the other one does, for the timer.
      */
     public CustomKnob(Context context, AttributeSet attrs, String mode, DialogCustomPicker_Delegate delegate) {
         super(context, attrs);
         delegateInt = delegate;
+        ModeCustomKnob = mode;
         InitProperties(context, mode);
 
 
@@ -209,8 +209,16 @@ public class CustomKnob extends View {
 
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        timerHandler.removeCallbacks(timerRunnable);
+        timerHandler.post(timerRunnable);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        timerHandler.removeCallbacks(timerRunnable);
 
     }
 
@@ -221,14 +229,13 @@ public class CustomKnob extends View {
         view_w  = (int)canvas.getClipBounds().width();
         view_h  = (int)canvas.getClipBounds().height();
 
-        // Both centre coordinates use half the width, so the gradient centre matches the arc
-        // centre only on a square view.
-        sweepGradient = new SweepGradient(view_w>>1, view_w>>1, colores, positions);
+        // The gradient centre is the view centre, the same as the arc centre.
+        sweepGradient = new SweepGradient(view_w>>1, view_h>>1, colores, positions);
         p = new Paint();
 
         Matrix gradientMatrix = new Matrix();
         // A 390° rotation is a 30° turn of the gradient.
-        gradientMatrix.preRotate(390, view_w>>1, view_w>>1);
+        gradientMatrix.preRotate(390, view_w>>1, view_h>>1);
         sweepGradient.setLocalMatrix(gradientMatrix);
         p.setShader(sweepGradient);
         int r;
