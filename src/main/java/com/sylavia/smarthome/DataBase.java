@@ -175,8 +175,8 @@ public class DataBase
 				File filesDir=context.getDir("", Context.MODE_PRIVATE);
 				File saveFile=new File(filesDir,"db_app_"+_dbServerESN+".aap");
 				FileOutputStream os = new FileOutputStream(saveFile);            
-				os.write(nbData);
-				os.close();
+				try { os.write(nbData); }
+				finally { os.close(); }
                 // Removes the older file stored without a server ESN once the ESN-named file has
                 // been written.
                 DocumentFile.FileDelete(context,"db_app.aap");//Elimina el archivo antiguo sin ESN del server
@@ -803,6 +803,7 @@ public class DataBase
 				// else reads VALUE and COLOR.
 				if(OC.Type==TYPE_ROOF)
 				{
+					OC.Value=n.Valuei("SKY_VALUE");
 					OC.Color=n.Valuei("SKY_COLOR");
 					OC.bright=n.Valuei("SKY_BRIGTH");
 					OC.freq=n.Valuei("SKY_FREQ");
@@ -1110,6 +1111,7 @@ public class DataBase
 		for(j=0;j<List.size();j++)
 		{
 			NO=getNodeByID(List.get(j).ID);
+			if(NO==null)continue;
 			List.get(j).Status=NO.Valuei("VALUE");
 		}
 	}
@@ -1163,7 +1165,7 @@ public class DataBase
 			// UID the file holds.
 			if(ND.Children()==1)Spk.UID=_UID;//En la version de 1 solo altavoz, el UIS debe incluirme
 			if(Spk.UID==_UID)
-				GrpStatus=_UID;
+				GrpStatus=2;
 			Spk.PageVol=N.Valuei("PAGE_VOL");
 			Spk.PageSet=N.Valuei("PAGE_SET");
 			Spk.Rooms=N.ValueV("ROOMS");
@@ -1230,6 +1232,7 @@ public class DataBase
 		for(j=k;j<List.size();j++)
 		{
 			Node n=getNodeByID(List.get(j).ID);                
+			if(n==null)continue;
 			List.get(j).Volumen=n.Valuei("VOLUMEN");
 			List.get(j).UID=n.Valuei("UID");
 			List.get(j).PageVol=n.Valuei("PAGE_VOL");
@@ -1437,6 +1440,7 @@ public class DataBase
         for(j=2;j<List.size();j++)//para cada Audio
 		{
 			Input=getNodeByID(List.get(j).ID);
+			if(Input==null)continue;
 			List.get(j).UID=Input.Valuei("UID");
 			List.get(j).UsersTaken=Input.ValueV("USERS_TAKEN");
 			List.get(j).Selected=0;

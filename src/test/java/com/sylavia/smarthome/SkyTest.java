@@ -83,5 +83,9 @@ public class SkyTest {
         while (lights.get(t).Type != 123) t++;
         TestApp.row(TestApp.list(m, R.id.input_view), t, 1920).findViewById(R.id.Output_icon).performClick();
         assertTrue(TestApp.waitFor(() -> home.valuei(200, "SKY_VALUE") == 100, 3000));
+        // switched off at the controller, the tile follows
+        home.set(200, "SKY_VALUE", "0");
+        OutputClass tile = lights.get(t);
+        assertTrue(TestApp.waitFor(() -> tile.Value == 0, 5000));
     }
 }
