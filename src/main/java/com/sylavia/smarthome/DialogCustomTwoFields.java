@@ -38,7 +38,7 @@ class DialogCustomTwoFields {
         et_pasword.setText(context.getString(Select_EditText));
         et_pasword.setHint(Hint_password);
         // Text entered in the second field stays visible.
-        et_pasword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        et_pasword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
         builder.setView(inflator);
         builder.setPositiveButton(context.getString(R.string.accept), new DialogInterface.OnClickListener() {
