@@ -29,7 +29,7 @@ class DialogNamePicker {
 
     void setPasswordMode()
     {
-        inputType =InputType.TYPE_TEXT_VARIATION_PASSWORD;
+        inputType =InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
     }
 
     /**
