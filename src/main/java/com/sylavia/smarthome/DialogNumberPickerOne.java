@@ -70,9 +70,9 @@ class DialogNumberPickerOne {
         alert.setPositiveButton(R.string.accept, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // cancel() also fires the OnCancelListener, so OnDialogCancel runs after an accept
-                // as well.
-                dialog.cancel();
+                // dismiss() does not fire the OnCancelListener, so only the chosen value is
+                // reported after an accept.
+                dialog.dismiss();
                 if (_delegate != null) {
                     if (TouchNumber == 1)
                         _delegate.ValuesSelectedOne(index, Value);
@@ -81,7 +81,7 @@ class DialogNumberPickerOne {
                 }
             }
         });
-        // Back press, the cancel button and accept all reach this listener.
+        // Back press and the cancel button reach this listener.
         alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
