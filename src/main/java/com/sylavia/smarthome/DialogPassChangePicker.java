@@ -25,7 +25,7 @@ class DialogPassChangePicker {
         if(typePass == 1) {
             editP.setInputType(19);
         }else {
-            editP.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            editP.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         }
 
