@@ -65,7 +65,7 @@ class DialogPassword {
         if(typePass == 1) {
             editP.setInputType(19);
         }else {
-            editP.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            editP.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         }
 
