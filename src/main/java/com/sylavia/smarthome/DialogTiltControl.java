@@ -130,13 +130,13 @@ class DialogTiltControl {
         }else{
             textboxParam.setMargins(0, 0, 0, 0);
         }
-            ivz.setLayoutParams(textboxParam);
+            ivz.setLayoutParams(new RelativeLayout.LayoutParams(textboxParam));
         if(Building.esTablet(_main._mainact)){
             textboxParam.setMargins(0, 0, 0, (int)(dialogSize * 0.04F));
         }else{
             textboxParam.setMargins(0, 0, 0, 0);
         }
-            ivv.setLayoutParams(textboxParam);
+            ivv.setLayoutParams(new RelativeLayout.LayoutParams(textboxParam));
             layoutlist.addView(ivz);
             layoutlist.addView(ivv);
         if(Building.esTablet(_main._mainact)){
