@@ -41,7 +41,7 @@ class FingerProg {
 		
 		// Each shift is "enable,start,end". A shift with fewer than three parts keeps its zeros.
 		for(int i=0;i<3;i++) {
-			String[] shift = args[4+i].split(",");
+			String[] shift = (4+i < args.length ? args[4+i] : "").split(",");
 			if(shift.length > 2) {
 				prog.ShiftEnb[i] = Int.ParseInt(shift[0]); 
 				prog.ShiftStart[i] = Int.ParseInt(shift[1]);
@@ -50,10 +50,10 @@ class FingerProg {
 		}
 			// Fields 7 to 9 hold the notification and the two scenes. Site is neither read nor
 			// written.
-			prog.Nofification = Int.ParseInt(args[7]);
+			if (args.length > 7) prog.Nofification = Int.ParseInt(args[7]);
 			for(int i=0;i<2;i++)
 			{
-			prog.Scenes[i] = Int.ParseInt(args[8+i]);
+			if (args.length > 8+i) prog.Scenes[i] = Int.ParseInt(args[8+i]);
 			}
 		return prog;
 	}
