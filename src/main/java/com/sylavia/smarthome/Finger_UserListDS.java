@@ -180,9 +180,10 @@ class Finger_UserListDS extends MainTableDataSource
 		} catch (Exception e)
 		{
 			e.getMessage();
-			Log.d("file not write", e.getMessage());
+			Log.d("file not write", String.valueOf(e.getMessage()), e);
+			return;
 		}
-		// Registration runs even if the write threw. The size passed is whatever file.length()
+		// Registration runs only after the write succeeded. The size passed is whatever file.length()
 		// reports then.
 		DownloadManager mDM = (DownloadManager)main._mainact.getSystemService(Context.DOWNLOAD_SERVICE);
 		mDM.addCompletedDownload(file.getName(), file.getName(), true, "text/csv", file.getAbsolutePath(), file.length(), true);
