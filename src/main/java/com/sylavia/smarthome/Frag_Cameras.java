@@ -285,6 +285,7 @@ public class Frag_Cameras extends Fragment implements  Timer_delegate {
                             b_pager_cams.setBackgroundResource(R.drawable.rounded_corner_red);
                             break;
                         case  MotionEvent.ACTION_UP:
+                        case  MotionEvent.ACTION_CANCEL:
                             frag_page_background.StopPage();
                             b_pager_cams.setBackgroundResource(R.drawable.rounded_corner);
                             break;
@@ -488,7 +489,7 @@ public class Frag_Cameras extends Fragment implements  Timer_delegate {
         float relativeY = y/height;
 
         int number = Calc_Id_Cam_dblClick (relativeX,relativeY);
-        if(number==-1) return;
+        if(number==-1 || number>=_List.size()) return;
 
         Select_Camera_DblClick(1 ,number);
     }
@@ -669,6 +670,8 @@ public class Frag_Cameras extends Fragment implements  Timer_delegate {
                             cam_names[x].setText(camera.Name);
 
                         if ( surfaces[x] != null ){
+                            if(CameraImg[x]!=null)
+                                CameraImg[x].clean();
                             CameraImg[x] = new CameraImag(_main,
                                     _List.get(camera_index).ID,
                                     _List.get(camera_index).Channel, surfaces[x],CamerasQty);
