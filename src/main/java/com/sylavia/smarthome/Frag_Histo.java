@@ -355,7 +355,7 @@ public class Frag_Histo extends Fragment implements MainCell_delegate, Timer_del
         Calendar c = Calendar.getInstance();
         // Packs the date into one int as year*10000 + month*100 + day, the format int2Date
         // unpacks.
-        return c.get(Calendar.YEAR) * 10000+ c.get(Calendar.MONTH) *100 + c.get(Calendar.DAY_OF_MONTH);
+        return c.get(Calendar.YEAR) * 10000+ (c.get(Calendar.MONTH) + 1) *100 + c.get(Calendar.DAY_OF_MONTH);
 
     }
 
