@@ -245,20 +245,20 @@ public class Frag_MetersNew extends Fragment implements MainCell_delegate
 
 	/**
 	 * After OnClick (TimeOut 3, TimeOut2 30), requests go out on calls 1, 11 and 21. On call 21
-	 * TimeOut reaches 0, and the error dialog shows in that same call.
+	 * TimeOut reaches 0, and the error dialog shows on call 30 if no answer has arrived.
 	 */
 	@Override
 	public void UI_100ms() {
-		if (TimeOut > 0)
+		if (TimeOut >= 0)
 		{
-			if(TimeOut2 >= 11) {
+			if(TimeOut > 0 && TimeOut2 >= 11) {
 				_main._comm.Meters_ReqNotifGet(IDSensor);
 				TimeOut--;
 				TimeOut2 = 1;
 			}
 			TimeOut2++;
 		}
-		if (TimeOut == 0) {
+		if (TimeOut == 0 && TimeOut2 >= 11) {
 			DialogUtils.Dialog_msg(_main._mainact, 0, null, _main._mainact.getString(R.string.error), getString(R.string.rec_server));
 			TimeOut = -1;
 		}
