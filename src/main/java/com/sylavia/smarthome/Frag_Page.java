@@ -51,7 +51,7 @@ public class Frag_Page extends Fragment implements OutputCell_delegate, Slider_D
         recyclerView = (RecyclerView) getView().findViewById(R.id.input_view);
 
         // Row 0 shows the highest volume among the zones that are switched on.
-        if(frag_page_background._List.size() != 0)
+        if(frag_page_background._List.size() > 1)
             frag_page_background._List.get(0).PageVol = VolMax();
 
         mAdapter = new SpeakerCellAdapter(_main, frag_page_background._List, Frag_Page.this, Frag_Page.this, "PAGE");
@@ -81,6 +81,7 @@ public class Frag_Page extends Fragment implements OutputCell_delegate, Slider_D
                         return true;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         frag_page_background.StopPage();
                         iv_page.setBackgroundResource(R.drawable.rounded_corner);
                         return true;

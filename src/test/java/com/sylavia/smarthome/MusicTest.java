@@ -309,13 +309,26 @@ public class MusicTest {
                     && home.valuei(LIVING, "PAGE_SAMPLES") >= living + 3840, 5000));
         } finally {
             press(page.iv_page, MotionEvent.ACTION_UP);
-            ShadowAudioRecord.clearSource();
         }
         assertEquals(R.drawable.rounded_corner, shadowOf(page.iv_page.getBackground()).getCreatedFromResId());
         TestApp.waitFor(() -> false, 500);
         int after = home.valuei(KITCHEN, "PAGE_SAMPLES");
         TestApp.waitFor(() -> false, 500);
         assertEquals("still paging", after, home.valuei(KITCHEN, "PAGE_SAMPLES"));
+
+        // a touch that the system cancels ends the page as a lift does
+        try {
+            press(page.iv_page, MotionEvent.ACTION_DOWN);
+            assertTrue("no page audio", TestApp.waitFor(() -> home.valuei(KITCHEN, "PAGE_SAMPLES") >= after + 3840, 5000));
+            press(page.iv_page, MotionEvent.ACTION_CANCEL);
+            TestApp.waitFor(() -> false, 500);
+            int cancelled = home.valuei(KITCHEN, "PAGE_SAMPLES");
+            TestApp.waitFor(() -> false, 500);
+            assertEquals("still paging after a cancel", cancelled, home.valuei(KITCHEN, "PAGE_SAMPLES"));
+        } finally {
+            press(page.iv_page, MotionEvent.ACTION_UP);
+            ShadowAudioRecord.clearSource();
+        }
     }
 
     // ---- helpers ----
