@@ -58,7 +58,7 @@ class Frag_Page_background implements MicRecorder_delegate, Timer_delegate {
      * 00 00 01 02 01 01 2C.
      */
     void SendZones() {
-        byte r[] = new byte[_List.size()*7];
+        byte r[] = new byte[(_List.size()>1?_List.size()-1:_List.size())*7];
         int r_pos = 0;
         for(int a=_List.size()==1?0:1;a<_List.size();a++) {
             int id = _List.get(a).ID;
