@@ -776,6 +776,7 @@ public class Frag_ProfileDetails extends Fragment implements MainCell_delegate, 
                     if(_ListRoomsFunct.get(i).Type == 126 && _ListRoomsFunct.get(i).ID == 0 &&
                             countItemSelectedSpeaker == speakerCount - 1) {
                         _ListRoomsFunct.get(i).Selected = 0;
+                        uac_profile.Allowed_Audio = 0;
                         return;
                     }
                 }
@@ -786,6 +787,7 @@ public class Frag_ProfileDetails extends Fragment implements MainCell_delegate, 
                     if(_ListRoomsFunct.get(i).Type == 126 && _ListRoomsFunct.get(i).ID == 0 &&
                             countItemSelectedSpeaker == speakerCount) {
                         _ListRoomsFunct.get(i).Selected = 1;
+                        uac_profile.Allowed_Audio = 1;
                         return;
                     }
                 }
@@ -1050,6 +1052,7 @@ public class Frag_ProfileDetails extends Fragment implements MainCell_delegate, 
         uac_profile.Dow_Time_Block_Access = node.Valuei("DOW_TIME_BLOCK_ACCESS");
         uac_profile.Dow_Time_Access = node.Value("DOW_TIME_ACCESS");
         String[] s = node.Value("DOW_TIME_ACCESS").split(";");
+        DaysMask = Int.ParseInt(s[0]);
         // Element 0 is the day mask, elements 1..3 hold the three shifts
         for(int j=1; j<4; j++) {
             if (j<s.length) {
