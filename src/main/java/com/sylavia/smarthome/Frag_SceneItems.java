@@ -363,7 +363,6 @@ public class Frag_SceneItems extends Fragment implements MainCell_delegate, Time
 					{
 						oc.Selected += _main._scenes.Scene_HasinType(_main._scenes.Scene_ID,117);
 						oc.Selected += _main._scenes.Scene_HasinType(_main._scenes.Scene_ID,108);
-						oc.Selected += _main._scenes.Scene_HasinType(_main._scenes.Scene_ID,oc.Type);
 						oc.Selected += _main._scenes.Scene_HasinType(_main._scenes.Scene_ID,118);
 					}
 			}
