@@ -143,8 +143,8 @@ public class Frag_Sky extends Fragment implements ColorSelector_Delegate, Timer_
     // 'LAYOUTS' ------------------------------------------------------------------------
     void Color_Click(){
 
-        // A new selector is built on every visit and seeded from SkyProp as it was at creation.
-        // Color changes made later are not copied back into SkyProp.
+        // A new selector is built on every visit and seeded from SkyProp.
+        // Color changes made later are copied back into SkyProp by ColorSelected.
         _colorselector = new ColorSelector();
 
         Bundle result = new Bundle();
@@ -228,6 +228,8 @@ public class Frag_Sky extends Fragment implements ColorSelector_Delegate, Timer_
     @Override
     public void ColorSelected(int model, int value, int color) {
 
+        SkyProp.Value = value;
+        SkyProp.Color = color;
         _main._db.Sky_Color(ID, value, color);
         _main._comm.Sky_Color(ID, value, color);
 
