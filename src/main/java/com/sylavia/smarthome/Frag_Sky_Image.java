@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
@@ -92,14 +93,16 @@ public class Frag_Sky_Image extends Fragment {
             if (resultCode != Activity.RESULT_OK) return;
             if (intent == null) return;
 
-            // Any exception from opening, decoding, scaling or sending ends here with no message
-            // to the user.
+            // Any exception from opening, decoding, scaling or sending ends here with a short
+            // message to the user.
             try {
                 InputStream stream = getActivity().getContentResolver().openInputStream(intent.getData());
                 bitmap = BitmapFactory.decodeStream(stream);
                 stream.close();
                 Image_Selected(bitmap);
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+            }
         }
     }
     void Image_Selected(Bitmap bitmap) {
