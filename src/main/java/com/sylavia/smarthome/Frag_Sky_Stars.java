@@ -90,9 +90,9 @@ public class Frag_Sky_Stars extends Fragment implements Slider_Delegate {
         s_brigth.setValue(Bright);
         s_freq.setValue(Freq);
 
-        // Reports the starting values using ID regardless of _serverVersion, unlike
+        // Reports the starting values using the same id rule as
         // Slider_Changed.
-        if (skySceneDelegate != null) skySceneDelegate.SkyChanged(ID, Value, Color, Bright, Freq);
+        if (skySceneDelegate != null) skySceneDelegate.SkyChanged(_main._serverVersion > 0 ? LID : ID, Value, Color, Bright, Freq);
 
     }
     public void onResume() {
