@@ -393,7 +393,7 @@ public class Frag_Songs extends Fragment implements SongCell_delegate,Timer_dele
         SongClass oitem = _List.get(index);
         // Play status perque sempre agafi el primer
         CurrentSong.PlayStatus =1;
-        _main.PlayList_ID = _List.get(index).ID;
+        _main.PlayList_ID = ID;
         CurrentSong.Pl_Index = index ;
         StatusIndex  = index;
         if ( Mode.equals("SONGS")) {
@@ -471,7 +471,7 @@ public class Frag_Songs extends Fragment implements SongCell_delegate,Timer_dele
         }
         if ( Mode.equals("SONGS" )) {
             UnMarshalFile(data);
-            if ( StatusPlayList == ID) { if ( StatusMode == 1 ) _List.get(StatusIndex).Selected = 1; } //segun la musica que se esta reproduciendo
+            if ( StatusPlayList == ID) { if ( StatusMode == 1 && StatusIndex < _List.size() ) _List.get(StatusIndex).Selected = 1; } //segun la musica que se esta reproduciendo
             Update(-1);
             return;
         }
@@ -480,7 +480,7 @@ public class Frag_Songs extends Fragment implements SongCell_delegate,Timer_dele
         String val = "";
         try { val = new String(data, "utf-8"); } catch (Exception e) {}
         UnMarshalString( val );
-        if ( StatusPlayList == ID) { _List.get(StatusIndex).Selected = 1; } //segun la musica que se esta reproduciendo
+        if ( StatusPlayList == ID && StatusIndex < _List.size() ) { _List.get(StatusIndex).Selected = 1; } //segun la musica que se esta reproduciendo
         Update(-1);
     }
 
@@ -581,7 +581,7 @@ public class Frag_Songs extends Fragment implements SongCell_delegate,Timer_dele
             try { val = new String(fileb2, "utf-8"); String upper = val.toUpperCase();
                 if  ( item.isDir == 0 ) {
                     // Non-directory entries not ending in .MP3, in any letter case, are dropped.
-                    if ( !upper.endsWith( ".MP3" ) ) { if ( cur_sel >= 0 ) cur_sel--;continue; }
+                    if ( !upper.endsWith( ".MP3" ) ) { if ( cur_sel >= 0 ) cur_sel++;continue; }
                 }
             } catch (Exception e) {}
             item.Name = filename2songname( val );
