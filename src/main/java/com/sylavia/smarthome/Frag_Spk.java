@@ -202,6 +202,7 @@ public class Frag_Spk extends Fragment implements OutputCell_delegate, Input_Del
                         TouchDown=1;
                     }
                     break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                     {
                         TouchDown = 0;
@@ -245,7 +246,7 @@ public class Frag_Spk extends Fragment implements OutputCell_delegate, Input_Del
     }
 	// ************************************************************************
 	@Override
-	public void Title_Click(int index){_main._comm.Equalizer_reqStatus(index);gathering=30;}
+	public void Title_Click(int index){_main._comm.Equalizer_reqStatus(index);AnswerReceived=0;gathering=30;}
 	public void OnClickAjuste(int index){}
 	public void OnClickTimerReloj(int index){}
 	public void OnClick(int index)
@@ -364,7 +365,8 @@ public class Frag_Spk extends Fragment implements OutputCell_delegate, Input_Del
 
 			_main._db.Audio_SetZone(spk.ID,act,value);
 			_main._comm.Audio_SetZone(spk.ID,act,value);
-			_ListSpk.get(0).Volumen=VolMax();
+			if(_ListSpk.size()>1)
+				_ListSpk.get(0).Volumen=VolMax();
 			Update(index);
 			DoUpdate(index);
 		}
@@ -559,6 +561,8 @@ public class Frag_Spk extends Fragment implements OutputCell_delegate, Input_Del
 		{
 			// This flag is consumed on the next 100 ms tick, which closes the dialog and opens the
 			// equalizer.
+			if(AnswerReceived<0)
+				return;
 			AnswerReceived=1;
 			RxStatusEqualizer(message);
 			bundleSpkZone.putInt("Id",Channels[0]);
