@@ -304,6 +304,7 @@ public class Frag_Spotify extends Fragment implements Timer_delegate, HTTP_Req.H
         try {
             if (Image == null) {
                 iv_image.setBackgroundColor(0);
+                iv_image.setImageDrawable(null);
             } else {
                 BitmapDrawable bitmap = new BitmapDrawable(getResources(), BitmapFactory.decodeByteArray(Image, 0, Image.length));
                 iv_image.setImageDrawable(bitmap);
@@ -344,9 +345,10 @@ public class Frag_Spotify extends Fragment implements Timer_delegate, HTTP_Req.H
             url=s;
         }
 
-        if (url.equals(""))
+        if (url.equals("")) {
             ImageURL=null;
-        else{
+            Image=null;
+        }else{
             // Fetch the cover image only when the URL changes
             if (!url.equals(ImageURL)){
                 HTTP_Req.MakeReq(this,"",url);
