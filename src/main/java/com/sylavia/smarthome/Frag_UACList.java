@@ -830,7 +830,7 @@ public class Frag_UACList  extends Fragment implements UserItems_delegate,Comm_d
             image = File.createTempFile(imageFileName  /* prefix */, ".png" /* suffix */,
                     _main._mainact.getExternalFilesDir(Environment.DIRECTORY_PICTURES));
         } catch (Exception e) {
-            e.getMessage();
+            Log.e("createImageFile", "Cannot create image file", e);
         }
         return image;
     }
@@ -885,7 +885,7 @@ public class Frag_UACList  extends Fragment implements UserItems_delegate,Comm_d
                 }
                 String auxName = GlobalClass.strDelRegex(name.trim());
                 if  (SearchProfileName(_ListProfilesAdapter,auxName) == 0) {
-                    profile.Name = GlobalClass.strDelRegex(name);
+                    profile.Name = auxName;
                     _main._uac_manager.setProfileDetails(profile);
                 }
                 else
