@@ -227,6 +227,8 @@ public class Frag_UserDetails extends Fragment implements DialogIntPicker_Delega
      * Splits the stored HHMM into hour and minute for a 24-hour picker: 905 gives 9 and 5.
      */
     public void TimeEntryExit_Clicked(final int index) {
+        segEntryExit[0] = uac_user.Time_Begin;
+        segEntryExit[1] = uac_user.Time_End;
         int tiempo = segEntryExit[index];
         int hora = tiempo / 100;
         int minutos = tiempo % 100;
@@ -323,11 +325,13 @@ public class Frag_UserDetails extends Fragment implements DialogIntPicker_Delega
         if (index == 0) {
             String sDate = AnoM.replace("/", "");
             uac_user.Date_Begin = Integer.parseInt(sDate);
+            Changed = 1;
             checkDates(); //Verifico fechas
             NeedUpdate = 1; //Solicito actualizar
         } else {
             String sDate = AnoM.replace("/", "");
             uac_user.Date_End = Integer.parseInt(sDate);
+            Changed = 1;
             checkDates(); //Verifico fechas
             NeedUpdate = 1; //Solicito actualizar
         }
