@@ -107,6 +107,12 @@ public class Frag_Weather extends Fragment implements Timer_delegate {
 		l_min_today = getView().findViewById(R.id.weather_l_min);
 		l_prain_today = getView().findViewById(R.id.weather_l_prain);
 
+		l_rh_today.setTag(l_rh_today.getText());
+		l_max_today.setTag(l_max_today.getText());
+		l_wind_today.setTag(l_wind_today.getText());
+		l_min_today.setTag(l_min_today.getText());
+		l_prain_today.setTag(l_prain_today.getText());
+
 
 		t_rh_today = getView().findViewById(R.id.weather_t_rh);
 		t_max_today = getView().findViewById(R.id.weather_t_max);
@@ -248,6 +254,11 @@ public class Frag_Weather extends Fragment implements Timer_delegate {
 		if (day.Valid>0) {
 			iv_today.setImageDrawable(_main._skin.getDrawable(day.getIcon(hh_mm[1] / 10000)));
 			t_temp_today.setText(String.format("%.0f", day.Temp) + " °");
+			l_rh_today.setText((CharSequence) l_rh_today.getTag());
+			l_max_today.setText((CharSequence) l_max_today.getTag());
+			l_wind_today.setText((CharSequence) l_wind_today.getTag());
+			l_min_today.setText((CharSequence) l_min_today.getTag());
+			l_prain_today.setText((CharSequence) l_prain_today.getTag());
 			t_rh_today.setText(String.format("%.0f", day.Humidity) + " %");
 			t_max_today.setText(String.format("%.0f", day.MaxTemp) + " °");
 			t_min_today.setText(String.format("%.0f", day.MinTemp) + " °");
