@@ -73,6 +73,7 @@ public class Frag_addradio extends Fragment implements Comm_delegate, Timer_dele
         outState.putString ("IDRADIO", IdRadioSREF);
         outState.putString ("RADIONAME", RadioNameREF);
         outState.putString ("LINKRADIO", LINKREF);
+        outState.putInt ("CHANGED", Changed);
 
     }
 
@@ -85,6 +86,8 @@ public class Frag_addradio extends Fragment implements Comm_delegate, Timer_dele
         IdRadioSREF = savedInstanceState.getString("IDRADIO");
         RadioNameREF = savedInstanceState.getString("RADIONAME");
         LINKREF = savedInstanceState.getString("LINKRADIO");
+        // The text boxes restore their text in super, which fires the listeners; keep the saved flag.
+        Changed = savedInstanceState.getInt("CHANGED");
     }
 
 
