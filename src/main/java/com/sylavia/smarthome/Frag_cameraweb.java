@@ -91,7 +91,7 @@ public class Frag_cameraweb extends Fragment implements Timer_delegate
                     Log.d("x & y", "event=" + event.getAction());
 
                     // Paging runs only while the button is held: ACTION_DOWN starts it and
-                    // ACTION_UP stops it.
+                    // ACTION_UP or ACTION_CANCEL stops it.
                     switch (event.getAction())
                     {
                         case MotionEvent.ACTION_DOWN:
@@ -100,6 +100,7 @@ public class Frag_cameraweb extends Fragment implements Timer_delegate
                             break;
 
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             frag_page_background.StopPage();
                             b_pager_cams.setBackgroundResource(R.drawable.rounded_corner);
                             break;
