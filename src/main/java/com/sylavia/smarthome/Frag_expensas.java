@@ -259,6 +259,7 @@ public class Frag_expensas extends Fragment implements Comm_delegate,Timer_deleg
     @Override
     public void OnClickExp(int pos) {
         TimeOutSend=1;
+        Cutdownload=0;
 
         ShowDowload=1;
         Link=_main._bld._ListSubExpensas.get(pos).Link;
@@ -297,12 +298,16 @@ public class Frag_expensas extends Fragment implements Comm_delegate,Timer_deleg
             */
             ByteArrayBuffer baf = new ByteArrayBuffer(5000);
             int current = 0;
-            while ((current = bis.read()) != -1) {
-                baf.append((byte) current);
-                if(Cutdownload>0){
-                    Cutdownload=0;
-                    return;
+            try {
+                while ((current = bis.read()) != -1) {
+                    baf.append((byte) current);
+                    if(Cutdownload>0){
+                        Cutdownload=0;
+                        return;
+                    }
                 }
+            } finally {
+                bis.close();
             }
             FileOutputStream fos = new FileOutputStream(file);
             fos.write(baf.toByteArray());
