@@ -116,7 +116,10 @@ public class Frag_favorite2 extends Fragment implements RadioClickSearch_Delegat
         _main._comm.Send_Radio_NowPlay(ID);
         mark_on_playback(RIDG);
         Txt_NameRadio.setText(Name_Radio);
-        Txt_ZonasAudio.setText(Playingon+Text_ListSpk);
+        if (!Text_ListSpk.equals(""))
+            Txt_ZonasAudio.setText(Text_ListSpk);
+        else
+            Txt_ZonasAudio.setText(R.string.SinZonasAudios);
         if(Imagen_radio!=null)
             Imag_radio.setImageBitmap(Imagen_radio);
         else
@@ -403,7 +406,6 @@ public class Frag_favorite2 extends Fragment implements RadioClickSearch_Delegat
         // While BlockMenu is 1 the whole response is dropped.
         if(_main._mainact.BlockMenu==1)
             return;
-        List<RadioClass> _ListFavoriteFinal = new ArrayList<RadioClass>();
         // Every entry is marked for removal. Entries named in the response are unmarked in
         // UpdateRadio or added unmarked, and RemoveItemList then drops the rest. With fewer than
         // two entries nothing is marked, so nothing is removed.
@@ -436,7 +438,7 @@ public class Frag_favorite2 extends Fragment implements RadioClickSearch_Delegat
             addRadioButton();
         else
             _ListFavorite.get(size).RemoveItem = 0;
-        Collections.sort(_ListFavoriteFinal, new Comparator<RadioClass>() {
+        Collections.sort(_ListFavorite, new Comparator<RadioClass>() {
             @Override
             public int compare(RadioClass s1, RadioClass s2) {
                 if(s1.IdRadioS.equals(""))
