@@ -130,6 +130,7 @@ public class Frag_genero extends Fragment implements Timer_delegate,
         // splits it with / and %, which holds only while grupo is below 10000.
         if( position < _Place._ListRadio2.size()-1) {
             // position and group are packed into one picker code
+            Intent_Select = 0;
             DialogPicker.ShowItems(_main._mainact, position * 10000 + grupo,this, ITEM_SCENES);
         }else{
             Frag_search_radio _search = new Frag_search_radio(3,_Place.IdRadioGend,0,1);
