@@ -325,6 +325,7 @@ public class Frag_invitaciones extends Fragment implements InvitadoClick_Delegat
             _main._bld._ListInvites.remove(Index);
             _AdptInvitaciones.notifyDataSetChanged(); // notifica al recicleview del cambio de la lista
         }
+        else _AdptInvitaciones.notifyDataSetChanged();
 
 
     }
