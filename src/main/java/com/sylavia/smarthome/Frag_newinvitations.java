@@ -65,6 +65,7 @@ public class Frag_newinvitations extends Fragment implements Timer_delegate,
         outState.putInt("HoraEvent", HoraEventual);
         outState.putString("textduracion", Txt_duracion1.getText().toString());
         outState.putInt("Duracion", SaveValH);
+        outState.putInt("DuracionSeg", duracion);
         outState.putInt("Daymask", DaysMask);
         outState.putString("texthoraprogra", Txt_horario2.getText().toString());
         outState.putInt("HoraProgra", HoraProgra);
@@ -113,6 +114,7 @@ public class Frag_newinvitations extends Fragment implements Timer_delegate,
             Txt_horario1.setText(_main._bld.ConvertTime(HoraEventual));
         }
         SaveValH=savedInstanceState.getInt("Duracion");
+        duracion=savedInstanceState.getInt("DuracionSeg");
         // Options is rebuilt from the current string resources before matching. A saved label that
         // matches none of them is shown as "-".
         Options= new String[] { (1)+" "+getString(R.string.hora),(2)+" "+getString(R.string.horas),(4)+" "+getString(R.string.horas),(8)+" "+getString(R.string.horas),(12)+" "+getString(R.string.horas),(24)+" "+getString(R.string.horas),(48)+" "+getString(R.string.horas),(72)+" "+getString(R.string.horas)};
@@ -430,7 +432,7 @@ public class Frag_newinvitations extends Fragment implements Timer_delegate,
         TipValue = bundle.getInt("TYPE");
 
         // Types 3 to 5 fold back to 0 to 2. Addtolist stores a new invitation whose Members count
-        // is 0 with Type 3.
+        // is 0 with its type plus 3.
         if (TipValue == 3 || TipValue == 4 || TipValue==5) {
             TipValue = TipValue - 3;
         }
@@ -1245,8 +1247,8 @@ public class Frag_newinvitations extends Fragment implements Timer_delegate,
         // TimeOutVisual acts as a debounce. Every picker handler needs it at 0 and then sets it to
         // 4, so a second picker cannot open within about 400 ms of the first.
         if(TimeOutVisual>0) TimeOutVisual--; // esto es para que no se ejecute uno encima del otro
-        if (ShowAlert == 1) {
-            _AlerProg = DialogUtils.Dialog_msg2Building(_main._mainact, 1, Frag_newinvitations.this, getString(R.string.NotOperation), getString(R.string.Retry));
+        if (ShowAlert > 0) {
+            _AlerProg = DialogUtils.Dialog_msg2Building(_main._mainact, ShowAlert + 3, Frag_newinvitations.this, getString(R.string.NotOperation), getString(R.string.Retry));
             ShowAlert = 0;
         }
 
@@ -1606,7 +1608,7 @@ public class Frag_newinvitations extends Fragment implements Timer_delegate,
                 _main._bld.SearchEvent(inv_id, _main._bld._ListInvites);
                 ClosedFrag = 1;
             } else
-                ShowAlert = 1;
+                ShowAlert = 2;
         }
 
     }
@@ -1639,7 +1641,7 @@ public class Frag_newinvitations extends Fragment implements Timer_delegate,
     void Addtolist(int INV_ID, String NAME, int TYPE, int DATE, int TIME, int EDATE, int ETIME, int DUR, String LINK, int MASKDAYS) {
         Building.MyInvites item = new Building.MyInvites();
         item.ID = INV_ID;
-        item.Name = Uri.decode(NAME);
+        item.Name = NAME;
         item.Type = TYPE;
         item.Date = _main._bld.Realdate(DATE);
         item.Time = TIME;
@@ -1647,8 +1649,8 @@ public class Frag_newinvitations extends Fragment implements Timer_delegate,
         item.E_Time = ETIME;
         item.DUR = DUR;
         item.RemoveItem = 0;
-        item.Link = Uri.decode(LINK);
-        if (item.Members == 0) item.Type = 3;
+        item.Link = LINK;
+        if (item.Members == 0) item.Type = TYPE + 3;
         item.MaskDays = MASKDAYS;
         _main._bld._ListInvites.add(item);
 
@@ -1656,8 +1658,9 @@ public class Frag_newinvitations extends Fragment implements Timer_delegate,
 
     /**
      * Kind 0 is the share dialog after creation: option 1 shares the link and closes, anything
-     * else just closes. Kind 2 is the delete confirmation. Any other kind is an error or retry
-     * dialog, where option 0 sends again and restarts the send timeout.
+     * else just closes. Kind 2 is the delete confirmation. Kinds 4 and 5 retry a failed guest or
+     * invitation delete with option 0. Any other kind is an error or retry dialog, where option 0
+     * sends again and restarts the send timeout.
      */
     @Override
     public void OptionSelected(int kind, int option) {
@@ -1674,6 +1677,15 @@ public class Frag_newinvitations extends Fragment implements Timer_delegate,
             if (kind == 2) {
                 if(option ==1){
                     _main._bld._comm.Send_DELITEM_List_Invites(IdInvitacion);
+                }
+            }else if (kind == 4 || kind == 5) {
+                if (option == 0) {
+                    if (kind == 4) {
+                        StopRefresh = 5;
+                        _main._bld._comm.Send_DelInvitado(IdInvitacion, IdInvitado);
+                    } else
+                        _main._bld._comm.Send_DELITEM_List_Invites(IdInvitacion);
+                    _AlerProg.dismiss();
                 }
             }else {
                 if (option == 0) {
