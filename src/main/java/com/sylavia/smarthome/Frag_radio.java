@@ -195,7 +195,7 @@ public class Frag_radio extends Fragment implements Timer_delegate, Comm_delegat
         {
             poscontrolsverticalTablet();
         }
-        ViewRadioAdp = new ViewRadioAdapter(_main._mainact.getSupportFragmentManager(), tabLayout.getTabCount());
+        ViewRadioAdp = new ViewRadioAdapter(getChildFragmentManager(), tabLayout.getTabCount());
         viewPagers.setAdapter(ViewRadioAdp);
 
         // Asks for the current radio; the reply arrives through FrameRx.
@@ -535,7 +535,7 @@ public class Frag_radio extends Fragment implements Timer_delegate, Comm_delegat
             // Set by onResume and by the add-radio item, so the pages are rebuilt on the next UI
             // pass after returning. It is cleared here so the rebuild happens once.
             if (SetAdapter == 1){
-                ViewRadioAdp = new ViewRadioAdapter(_main._mainact.getSupportFragmentManager(), tabLayout.getTabCount());
+                ViewRadioAdp = new ViewRadioAdapter(getChildFragmentManager(), tabLayout.getTabCount());
                 viewPagers.setAdapter(ViewRadioAdp);
                 SetAdapter =0;
             }
