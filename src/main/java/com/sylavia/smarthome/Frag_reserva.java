@@ -591,6 +591,7 @@ public class Frag_reserva extends Fragment implements DialogNumbPickerOne_Delega
 
                         } else {
                             IdInvitado=0;
+                            _AdptInvitAccept.notifyDataSetChanged();
                             return;
                         }
 
