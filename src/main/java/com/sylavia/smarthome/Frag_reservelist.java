@@ -32,6 +32,7 @@ public class Frag_reservelist extends Fragment implements Timer_delegate, Comm_d
     Dialog                          _AlerProg = null;
     MenuItem                        MenuOrderDate = null;
     MenuItem                        MenuOrderName = null;
+    Building.MyInvites              PendingDelete = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -86,8 +87,9 @@ public class Frag_reservelist extends Fragment implements Timer_delegate, Comm_d
                 //ask before removing item
 
                 int position = viewHolder.getAdapterPosition();
-                // The row is not removed here. Its adapter position becomes the dialog id, and
-                // OptionSelected gets it back and deletes only when option is 1.
+                // The row is not removed here. The swiped reserve is kept, and OptionSelected
+                // deletes it only when option is 1 and it is still in the list.
+                PendingDelete = _main._bld._ListReserve.get(position);
                 DialogYesNo(position);
                 return;
             }
@@ -315,10 +317,14 @@ public class Frag_reservelist extends Fragment implements Timer_delegate, Comm_d
         if (option == 1) {
             // Local removal happens before the server confirms. Pausing list reloads for 5
             // one-second ticks keeps a reply that still holds this reserve from adding it back.
+            int index = _main._bld._ListReserve.indexOf(PendingDelete);
+            PendingDelete = null;
+            if (index < 0)
+                return;
             StopRefresh = 5;
-            int Idreserv = _main._bld._ListReserve.get(id).ID;
+            int Idreserv = _main._bld._ListReserve.get(index).ID;
             _main._bld._comm.Send_DelReserve(Idreserv);
-            _main._bld._ListReserve.remove(id);
+            _main._bld._ListReserve.remove(index);
             _AdptReserve.notifyDataSetChanged();
         }
     }
