@@ -195,7 +195,8 @@ public class Frag_search_radio2 extends Fragment implements RadioClickSearchFav_
         TextSearch = (String) savedInstanceState.getString("Text_Search");
         // The saved query is sent again as is, without the three-character minimum that
         // receive_search applies.
-        HTTP_Req.MakeReq(Frag_search_radio2.this, "search2", Frag_favorite2.LINK_RADIOS_SERVER + "search2.php?name=" + TextSearch);
+        if (TextSearch != null)
+            HTTP_Req.MakeReq(Frag_search_radio2.this, "search2", Frag_favorite2.LINK_RADIOS_SERVER + "search2.php?name=" + Uri.encode(TextSearch));
 
 
     }
@@ -348,7 +349,7 @@ public class Frag_search_radio2 extends Fragment implements RadioClickSearchFav_
         // Queries shorter than 3 characters send nothing and hide both the list and the no-result
         // text.
         if (Integer.parseInt(String.valueOf(Text.length())) >= 3) {
-            HTTP_Req.MakeReq(Frag_search_radio2.this, "search2", Frag_favorite2.LINK_RADIOS_SERVER + "search2.php?name=" + Text);
+            HTTP_Req.MakeReq(Frag_search_radio2.this, "search2", Frag_favorite2.LINK_RADIOS_SERVER + "search2.php?name=" + Uri.encode(Text));
         }else
         {
             RadioSearchRecycler.setVisibility(View.GONE);
@@ -407,10 +408,13 @@ public class Frag_search_radio2 extends Fragment implements RadioClickSearchFav_
 
                 if (i < _ListRadioSearch.size())        //_listRadioSearch es la lista que contiene todos los radios de búsqueda.
                     r = _ListRadioSearch.get(i);
-                else
+                else {
                     _ListRadioSearch.add(r = new RadioClass());
+                    AdapterSeaAddFav.notifyItemInserted(_ListRadioSearch.size() - 1);
+                }
                 r.link = jsonObject.getString("link");          //Se utiliza .getString para sacar el string de link del  Json object recibido.
                 r.IdRadioS = jsonObject.getString("id");        //Se utiliza .getString para sacar el string de id del  Json object recibido.
+                r.Selected = r.IdRadioS.equals(R_id) ? 1 : 0;
                 r.NameRadio = Uri.decode(jsonObject.getString("name"));
 
                 // One icon request per radio, tagged with the radio id so HTTP_Req_Rx can route
@@ -538,7 +542,7 @@ public class Frag_search_radio2 extends Fragment implements RadioClickSearchFav_
 
             TimeOut++;
         }
-        // Stops at 0 and is not reset here, so UI_100ms keeps seeing 0.
+        // Stops at 0 and is not reset here. UI_100ms sets it back to -1 after acting on 0.
         if (CloseKeyboard > 0) {
             --CloseKeyboard;
         }
@@ -570,6 +574,7 @@ public class Frag_search_radio2 extends Fragment implements RadioClickSearchFav_
         Changebuttonvisibility();
 
         if (CloseKeyboard == 0) {
+            CloseKeyboard = -1;
             hidekeyboard();
             _main.PopFragment();
         }
