@@ -213,6 +213,15 @@ public class Frag_showpdf extends Fragment implements Timer_delegate {
 
       }
 
+    @Override public void onDestroyView() {
+        // Closing the renderer also closes the file descriptor it was given.
+        if (renderer != null) {
+            renderer.close();
+            renderer = null;
+        }
+        super.onDestroyView();
+    }
+
     @Override public void UI_100ms() {
         Changebuttonvisibility();
 
