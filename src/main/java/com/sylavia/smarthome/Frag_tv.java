@@ -429,7 +429,7 @@ public class Frag_tv extends Fragment implements Timer_delegate, VolKnob_Delegat
             backvoice._tick1s=0;
             backvoice._strspeech="";
             if(flagVol>0) txtv_speech.setVisibility(View.GONE);
-            else txtv_speechRec.setVisibility(View.GONE);
+            else if(txtv_speechRec!=null) txtv_speechRec.setVisibility(View.GONE);
             backvoice.UI_4s();
         }
         backvoice._tick1s++;
@@ -564,6 +564,12 @@ public class Frag_tv extends Fragment implements Timer_delegate, VolKnob_Delegat
     void PlaySwoosh(){
         if(_itsPlaying == 0) {
             final MediaPlayer swoosh = MediaPlayer.create(_main._mainact, R.raw.swoosh);
+            swoosh.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             swoosh.start();
             _itsPlaying = 1;
         }
@@ -584,7 +590,7 @@ public class Frag_tv extends Fragment implements Timer_delegate, VolKnob_Delegat
     void Updatetext(){
         if(t_vol==null) return;
         float v = Volumen-80;
-        String R = String.valueOf((int) v);
+        String R = (v < 0 && (int) v == 0 ? "-" : "") + String.valueOf((int) v);
         int f;
         if(Math.abs((v-(int)v)*10)<5)f=0; else f=5;
 
