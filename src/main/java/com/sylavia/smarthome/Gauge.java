@@ -60,6 +60,14 @@ public class Gauge extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        timerHandler.removeCallbacks(timerRunnable);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        timerHandler.removeCallbacks(timerRunnable);
+        timerHandler.post(timerRunnable);
     }
 
     protected void onDraw(Canvas canvas) {
@@ -72,8 +80,8 @@ public class Gauge extends View {
         String mult="x1";
         val=NeedleValue/1000f;
         if (val>10f) { val=val/10f; mult="x10"; }
-        if (val>10f) { val=val/100f; mult="x100"; }
-        if (val>10f) { val=val/100f; mult="x1000"; }
+        if (val>10f) { val=val/10f; mult="x100"; }
+        if (val>10f) { val=val/10f; mult="x1000"; }
 
         paint.setTextSize(h*0.1f);
         canvas.drawText(mult,(float)0.44f*w,(float)h*0.5f,paint);
@@ -86,7 +94,7 @@ public class Gauge extends View {
 
         float f1,f2;
         f2=w;
-        f1=1150f/f2; //set sensor scale
+        f1=f2/1150f; //set sensor scale
         float tr_w=r_needle.width()*f1;
         float deg;
         deg=-20f+(val/10f)*215f;
