@@ -39,23 +39,35 @@ public class HTTP_Req extends AsyncTask<String, Void, byte[]> {
         String URL = strParam[1];
         Action = strParam[0];
 
+        URLConnection urlConn = null;
         try {
             java.net.URL u = new java.net.URL(URL);
-            URLConnection urlConn = u.openConnection();
+            urlConn = u.openConnection();
 
             if (PostData!=null) {
                 urlConn.setDoOutput(true);
                 OutputStream os = urlConn.getOutputStream();
-                os.write(PostData);
-                os.flush();
+                try {
+                    os.write(PostData);
+                    os.flush();
+                } finally {
+                    os.close();
+                }
             }
 
             InputStream is = urlConn.getInputStream();
-            rx= getBytesFromInputStream(is);
+            try {
+                rx= getBytesFromInputStream(is);
+            } finally {
+                is.close();
+            }
             ((HttpURLConnection) urlConn).disconnect();
         }
         catch (Exception e1) {
             return rx;
+        }
+        finally {
+            if (urlConn instanceof HttpURLConnection) ((HttpURLConnection) urlConn).disconnect();
         }
         Result=1;
         return rx;
