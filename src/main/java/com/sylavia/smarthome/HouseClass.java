@@ -61,7 +61,7 @@ class HouseClass {
         out+=("&REM_IP="+RemoteIP.replace("&",""));
         out+=("&SERVER_ESN="+ServerESN.replace("&",""));
         out+=("&NOTIFY="+String.valueOf(Notify));
-        out+=("&UNITFUNCIONAL="+Ufc);
+        out+=("&UNITFUNCIONAL="+Ufc.replace("&",""));
         return out;
     }
 }
