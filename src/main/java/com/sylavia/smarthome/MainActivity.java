@@ -72,9 +72,10 @@ public class MainActivity extends AppCompatActivity {
         try {
             // The theme must be set before setContentView below, or it has no effect on the
             // inflated layout.
-            if (_main.ServerESN.startsWith("BL"))
+            if (_main != null && _main.ServerESN.startsWith("BL"))
                 this.setTheme(R.style.AppTheme2);
-            _main.abortconect = 0;
+            if (_main != null)
+                _main.abortconect = 0;
 
             if (!CheckAllPermission(MainActivity.this, PERMISSIONS)) {
                 ActivityCompat.requestPermissions(this, PERMISSIONS, 1);
@@ -221,10 +222,11 @@ public class MainActivity extends AppCompatActivity {
 
             }
         }catch (Exception ex) {
-            // Any failure is swallowed, so the remaining setup steps are skipped and the activity
-            // stays partly initialised.
+            // Any failure skips the remaining setup steps, so the activity is closed rather than
+            // left partly initialised.
             ex.printStackTrace();
             System.out.println("OnCreateMainError");
+            this.finish();
         }
 
     }
@@ -272,6 +274,7 @@ public class MainActivity extends AppCompatActivity {
     }
     @Override
     public void onRestoreInstanceState(Bundle outState)  {
+        super.onRestoreInstanceState(outState);
 
         // A value of 0 means nothing was saved, so the default 100 is used. This runs after
         // onCreate has built _ListT.
@@ -323,6 +326,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onDestroy() {
         // NumIcon is static, so it is reset here or the next activity instance would inherit it.
         ToolbarAdapter.NumIcon=0;
+        KillTimer = 1;
         if (voice_background != null) {
             voice_background.Destroy();
             Log.d("tts", "TTS Destroyed MainActivity");
