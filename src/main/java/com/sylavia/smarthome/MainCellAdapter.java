@@ -1,5 +1,6 @@
 package com.sylavia.smarthome;
 
+import android.content.res.ColorStateList;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,10 +33,12 @@ public class MainCellAdapter extends RecyclerView.Adapter<MainCellAdapter.MyView
 	    public TextView name,topleft,toprigth;
 	    public ConstraintLayout layout;
 		public ImageView icon,warn,frame;
+		public ColorStateList nameColors;
 		public MyViewHolder(View view)
 		{
 		    super(view);
 		    name= view.findViewById(R.id.cell_name);
+		    nameColors = name.getTextColors();
 		    topleft= view.findViewById(R.id.cell_topleft);
 		    toprigth= view.findViewById(R.id.cell_toprigth);
 		    layout = view.findViewById(R.id.cell_layout);
@@ -93,6 +96,8 @@ public class MainCellAdapter extends RecyclerView.Adapter<MainCellAdapter.MyView
 
 		if(mainCell.Icon !=0)
 			holder.icon.setImageDrawable(_main._skin.getDrawable(mainCell.Icon));
+		else if(mainCell.IconBmp == null)
+			holder.icon.setImageDrawable(null);
 
         if (mainCell.WarnIcon != 0)
         {
@@ -155,8 +160,12 @@ public class MainCellAdapter extends RecyclerView.Adapter<MainCellAdapter.MyView
         // -1 means keep the color set by the layout.
         if(mainCell.ColorTextMosaic !=-1)
         	holder.name.setTextColor(mainCell.ColorTextMosaic);
+        else
+        	holder.name.setTextColor(holder.nameColors);
         if(mainCell.ColorIcon !=-1)
 			holder.icon.setColorFilter(mainCell.ColorIcon);
+        else
+			holder.icon.clearColorFilter();
 	}
 
 	@Override
