@@ -252,6 +252,9 @@ public class MainTable extends Fragment implements MainCell_delegate,Timer_deleg
                 cellList.set(Position2,p1);
 
                 _ds.Swap(Position1, Position2);
+                mAdapter.notifyItemMoved(Position1, Position2);
+                if (Math.abs(Position2 - Position1) > 1)
+                    mAdapter.notifyItemMoved(Position1 < Position2 ? Position2 - 1 : Position2 + 1, Position1);
                 return true;
             }
             @Override                        
