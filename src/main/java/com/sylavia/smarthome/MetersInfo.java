@@ -65,7 +65,7 @@ public class MetersInfo
 			text=text+" VAL="+value+";";
 			text=text+" VALF="+valuef+";";
 			if (RoomID==0) text=text+" RoomID=0;\n";
-			else  text=text+RoomID+";\n";
+			else  text=text+" RoomID="+RoomID+";\n";
 
 			return text;
 		}
@@ -269,7 +269,7 @@ public class MetersInfo
 		Calendar calendar = Calendar.getInstance();
 
 		hh= calendar.get(Calendar.HOUR_OF_DAY);
-		mm= calendar.get(Calendar.MINUTE)-2;
+		mm= Math.max(calendar.get(Calendar.MINUTE)-2,0);
 		ss= calendar.get(Calendar.SECOND);
 		return (hh*10000)+(mm*100)+ss;
 	}
@@ -521,7 +521,7 @@ public class MetersInfo
 
 			// e.g. hsfin 153012 gives hsini 140000-20000 = 120000. The next slot is 120000 to
 			// 100000.
-			hssfin=getHSAnt(hssfin)-20000;
+			hssfin=Math.max(getHSAnt(hssfin)-20000,0);
 			if (hssfin!=0) mc.buffer_HS[i].hsini=hssfin;
 			else mc.buffer_HS[i].hsini=hssfin;
 			mc.buffer_HS[i].date=date;
