@@ -6,7 +6,7 @@ import android.util.Log;
 
 public class MicRecorder extends Thread
 {
-	private boolean					stopped=false;
+	private volatile boolean		stopped=false;
 	/**
 	 * The length must stay a power of two, because indexes wrap with "& (length-1)".
 	 */
@@ -18,9 +18,6 @@ public class MicRecorder extends Thread
 	MicRecorder(MicRecorder_delegate delegate)
 	{
 		_delegate = delegate;
-		// This sets the priority of the thread running the constructor, not the recorder thread
-		// started next.
-		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 		this.start();
 	}
 
@@ -64,6 +61,9 @@ public class MicRecorder extends Thread
 	{
 		int i=0;
 		AudioRecord recorder = null;
+
+		// Runs on the recorder thread, so only this thread gets urgent audio priority.
+		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 
 		Log.i("Audio","Running Audio Thread");
 		// Reads rotate through these buffers, and newdata copies each one into main_buffer.
