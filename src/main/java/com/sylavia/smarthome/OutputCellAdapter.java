@@ -90,6 +90,8 @@ public class OutputCellAdapter extends RecyclerView.Adapter<OutputCellAdapter.My
                 _delegate.OnClick(holder.getAdapterPosition());
             }
         });
+    } else {
+        holder.icon.setOnClickListener(null);
     }
         holder.icon_disp.setOnClickListener(new View.OnClickListener() {
             @Override
