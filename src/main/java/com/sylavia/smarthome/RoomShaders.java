@@ -321,9 +321,9 @@ class RoomShaders extends MainTableDataSource
         for (int i = 0; i < GetCount(); i++)
         {
             RoomClass R = _List.get(i);
-            // Only protected rooms with Shaders above 0 ask for the password. Protected rooms at 0
-            // are set directly.
-            if (R.Protected > 0 && R.Shaders > 0)
+            // Protected rooms ask for the password unless their shaders are down and stay down.
+            // Other rooms are set directly.
+            if (R.Protected > 0 && (R.Shaders > 0 || val > 0))
             {
                 // Copied into a final local so the anonymous delegate can capture it.
                 final int value  = val;
