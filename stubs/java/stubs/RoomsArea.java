@@ -59,8 +59,7 @@ public class RoomsArea implements Area {
         });
 
         // APP_CMD UID&ID&VALUE&COLOR&RAMP&TIMER_OFF: one output (TYPE 129..151), or with a room's
-        // ID its star ceiling (the lights list's ceiling tile); other IDs are left alone (a room's
-        // comfort, alarm or scene tile also sends it)
+        // ID its star ceiling (the lights list's ceiling tile); other IDs are left alone
         c.on("APP_CMD", rq -> {
             if (solid(room(rq.controller, rq.parami("ID")), rq)) return;
             DbNode o = rq.controller.tree().byId(rq.parami("ID"));

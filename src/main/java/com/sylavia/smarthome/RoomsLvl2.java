@@ -229,8 +229,8 @@ class RoomsLvl2 extends MainTableDataSource implements Dialog_Delegate, DialogCu
 		OutputClass item = _List.get(position);
 		int id = item.ID;
 
-		// Speakers return early. The other positive types then fall through to the generic output
-		// toggle below.
+		// Speakers, comfort, alarm and scene rows return early. The other positive types then fall
+		// through to the generic output toggle below.
 		if (id > 0) {
 			if (item.Type == 126) {
 				SpkClass zona = SpkClass.findById(_ListSpk, id);
@@ -254,18 +254,22 @@ class RoomsLvl2 extends MainTableDataSource implements Dialog_Delegate, DialogCu
 
 			if (item.Type == 121) {
 				_parent._main.Req_UserProg(id, 121, "TEMP");
+				return;
 			}
 			if (item.Type == 120) {
 				_parent._main.Req_UserProg(id, 120, "TEMP");
+				return;
 			}
 			if (item.Type == 127) {
 				ZoneAlarm al = ZoneAlarm.findById(_ListAlarm, id);
 				AlarmDataSources.ClickAlarm(al, _parent);
 				_parent._main._comm.Alarm_ReqStatus();
 				Update();
+				return;
 			}
 			if (item.Type == 122) {
 				_parent._main._scenes.Scene_Run(item.ID, 100, "", 1);
+				return;
 			}
 
 			// Toggle: any value above 0 turns the output off (0), otherwise it goes to 100.
