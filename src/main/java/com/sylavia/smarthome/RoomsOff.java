@@ -118,14 +118,14 @@ class RoomsOff extends MainTableDataSource {
     }
 
     /**
-     * Protected rooms that still have lights or shaders on wait for a password and are switched
+     * Protected rooms that still have lights, shaders or AnyOn on wait for a password and are switched
      * off in the callback, after the Update below has already run. All other rooms are sent off
      * immediately.
      */
     void OffAll(){
         for (int ii = 0; ii < GetCount(); ii++) {
             RoomClass rc = _List.get(ii);
-            if (rc.Protected > 0 && (rc.Ligths > 0 || rc.Shaders > 0)){
+            if (rc.Protected > 0 && (rc.Ligths > 0 || rc.Shaders > 0 || rc.AnyOn > 0)){
                 _parent._main._userpass.Validate(ii, new Password_Delegate() {
                     @Override
                     public void Password_Ok(int index) {
