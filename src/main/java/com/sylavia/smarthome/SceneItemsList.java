@@ -459,7 +459,7 @@ class SceneItemsList extends ListOutputsDataSource implements  DialogNamePicker_
     {
         // The parent rebuilds its rows only when its row count differs from the item count, for
         // example after an add or a delete.
-        if (this._parent._List.size()!= this._List.size()) this._parent.Populate();
+        if (this._parent._List.size()!= GetCount()) this._parent.Populate();
         this._parent.Update(id);
     }
     //-----------------------------------------
@@ -468,7 +468,7 @@ class SceneItemsList extends ListOutputsDataSource implements  DialogNamePicker_
     void TimerIU()
     {
         // Update_Items is a one-shot flag: the list is refreshed once and the flag is cleared.
-        if (this._scene.Update_Items == 1)
+        if (this._scene!= null && this._scene.Update_Items == 1)
         {
             this.Update(-1);
             this._scene.Update_Items = 0;
@@ -637,7 +637,7 @@ class SceneItemsList extends ListOutputsDataSource implements  DialogNamePicker_
             public void OptionSelected(int id, int index) {
               // Option index 1 confirms the deletion.
               if (index== 1) Remove_ok(id);
-              if (index<0) {_AlertDialog.dismiss();_AlertDialog= null;ShowMsg=0;}
+              if (index<0 && _AlertDialog!= null) {_AlertDialog.dismiss();_AlertDialog= null;ShowMsg=0;}
             }
         }, Titlewin, MidText);
 
