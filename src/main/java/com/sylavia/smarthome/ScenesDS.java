@@ -44,9 +44,9 @@ class ScenesDS extends MainTableDataSource implements KeyPad_delegate, DialogNam
     int GetCount() {
         if(_parent._main._scenes._DeletedEsc>0) {
             // Walks backwards so that removing an entry does not skip the next one. In delete mode
-            // every Visibility 1 scene is dropped, whatever its owner.
+            // every Visibility 1 scene owned by another UID is dropped.
             for (int ii = _List.size(); ii > 0; ii--) {
-                if (_List.get(ii - 1).Visibility == 1) {
+                if (_List.get(ii - 1).Visibility == 1 && _List.get(ii - 1).Owner != _parent._main._db._UID) {
                     _List.remove(ii - 1);
                 }
             }
