@@ -673,7 +673,7 @@ class ScenesManager {
 
 
 		if (_item.Type == 122) {
-			SceneName(_item.ID);
+			_item.Name = SceneName(_item.ID);
 
 		}
 
@@ -736,7 +736,7 @@ class ScenesManager {
 		}
 
 		if (_item.Type == 122) {
-			SceneName(_item.ID);
+			_item.Name = SceneName(_item.ID);
 
 		}
 		return _item;
