@@ -385,7 +385,8 @@ public class SkinManager
 		if(s.equals("")) return _ctx.getResources().getColor(id_in_R);
 		
 		// Values in colors.xml are read as hex. When the tag or colors.xml is missing, getValue
-		// yields "" and that is what Int.ParseHex receives.
+		// yields "" and the resource color is used instead.
+		if("".equals(getValue(s,ColorList))) return _ctx.getResources().getColor(id_in_R);
 		return getValuei(s,ColorList);
 	}
 	
@@ -594,7 +595,7 @@ public class SkinManager
 			// setting remains in force.
 			dbf.setExpandEntityReferences(false);
 			db = dbf.newDocumentBuilder();
-			doc = db.parse(new FileInputStream(file));
+			doc = db.parse(file);
 			nodes = doc.getElementsByTagName("colors");
 			// Only the first <colors> element is used; a file without one leaves ColorList null.
 			if(nodes.getLength() < 1) return;
