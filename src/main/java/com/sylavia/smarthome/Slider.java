@@ -38,7 +38,7 @@ public class Slider extends View {     // view para la scrollbar
 
 
     /**
-     * Runs every 50 ms for the life of the view and sends at most one event per tick. A pending
+     * Runs every 50 ms while the view is attached and sends at most one event per tick. A pending
      * move wins, so the end-of-touch call (-1, 0) comes on a later tick, after the last value.
      */
     Runnable timerRunnable = new Runnable() {
@@ -90,7 +90,14 @@ public class Slider extends View {     // view para la scrollbar
         timerRunnable.run();
     }
 
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        timerHandler.removeCallbacks(timerRunnable);
+        timerHandler.post(timerRunnable);
+    }
+
     protected void onDetachedFromWindow() {
+        timerHandler.removeCallbacks(timerRunnable);
         super.onDetachedFromWindow();
     }
 
@@ -154,12 +161,13 @@ public class Slider extends View {     // view para la scrollbar
 
             case MotionEvent.ACTION_MOVE:
                 TouchDet(eventX,eventY);
-                // Keeps a scrolling parent from taking over the drag until ACTION_UP releases it.
-                // Other actions, such as ACTION_CANCEL, set no endtouch.
+                // Keeps a scrolling parent from taking over the drag until ACTION_UP or
+                // ACTION_CANCEL releases it. Other actions set no endtouch.
                 getParent().requestDisallowInterceptTouchEvent(true);
                 return true;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 endtouch = 1;
                 getParent().requestDisallowInterceptTouchEvent(false);
                 invalidate();
