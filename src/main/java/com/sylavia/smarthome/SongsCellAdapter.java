@@ -107,7 +107,7 @@ class SongsCellAdapter extends RecyclerView.Adapter<SongsCellAdapter.MyViewHolde
         }
         if(U.Selected>0){
             // In SONGS mode a selected row is never shown green.
-            if(!Mode.equals("SONGS")&&U.selectedTime==0){
+            if(!Mode.equals("SONGS")&&U.selectedTime==0&&color==Color.WHITE){
                 color = Color.GREEN;
             }
         }
