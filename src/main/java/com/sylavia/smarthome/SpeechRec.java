@@ -239,12 +239,16 @@ public class SpeechRec implements KeyPad_delegate {
 		}
 
 		if (P.item1.Type == 202) {
-			reply = buildReplyOnOff(100, "", _voicelang.ReplyName(P),0);
-			_main._comm.TV_Cmd(ID, 3, 0);
-			_main._comm.TV_ReqStatus(ID);
-			if (_main._mainact.voice_background.CallMode == 0) {
-				_main._mainact.voice_background.CallMode = 1;
-				_main.PushMainFragment(new Frag_tv(), "", ID); 
+			reply = buildReplyOnOff(val, "", _voicelang.ReplyName(P),0);
+			int nCmd = 3; 
+			if (P.Cmd == 0) nCmd = 2; 
+			_main._comm.TV_Cmd(ID, nCmd, 0);
+			if (P.Cmd > 0) {
+				_main._comm.TV_ReqStatus(ID);
+				if (_main._mainact.voice_background.CallMode == 0) {
+					_main._mainact.voice_background.CallMode = 1;
+					_main.PushMainFragment(new Frag_tv(), "", ID); 
+				}
 			}
 			return 2;
 		}
