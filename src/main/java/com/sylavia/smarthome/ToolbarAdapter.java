@@ -129,7 +129,7 @@ public class ToolbarAdapter extends RecyclerView.Adapter<ToolbarAdapter.ToolbarD
     void ZoomOutLayout(){
         FrameLayout layout = (FrameLayout)_main._mainact.findViewById(R.id.appBarLayout2);
         ViewGroup.LayoutParams params = layout.getLayoutParams();
-        params.height = (DIVIDER * params.height) / MULTIPLIER;
+        params.height = (DIVIDER * params.height + MULTIPLIER / 2) / MULTIPLIER;
         layout.setLayoutParams(params);
         notifyDataSetChanged();
 
@@ -250,11 +250,12 @@ public class ToolbarAdapter extends RecyclerView.Adapter<ToolbarAdapter.ToolbarD
                 @Override
                 public boolean onLongClick(View v) {
                     // Reorder is offered only outside building mode and outside reorder mode.
-                    // Returning false leaves the press unconsumed, so onClick also runs on
-                    // release.
+                    // Entering reorder consumes the press; otherwise returning false leaves it
+                    // unconsumed, so onClick also runs on release.
                     if(!_main.ServerESN.startsWith("BL") && !_isAnimate)
                     {
                         ToolbarClass.Toolbar_LongClick(_main);
+                        return true;
                     }
                     return false;
                 }
