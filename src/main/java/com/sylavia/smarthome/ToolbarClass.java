@@ -152,10 +152,8 @@ class ToolbarClass {
         {
             if (UserToolBarContain(main._mainact._ListT))
             {
-               if (main._mainact._ListT.size()-2 > 2)
-                    main._mainact._ListT.remove(main._mainact._ListT.size()-2);
-                if (main._mainact._ListT.size() == 1)
-                    main._mainact._ListT.remove(main._mainact._ListT.size()-1);
+                for (int a=main._mainact._ListT.size()-1;a>=0;a--)
+                    if (main._mainact._ListT.get(a).Icon==ToolbarClass.TOOLBAR_USERS) main._mainact._ListT.remove(a);
             }
         }
         // The save happens before PopulateToolbar prunes entries. Icons hidden for lack of devices
