@@ -257,7 +257,7 @@ class UAC_Manager {
 				return ndusers;
 			}
 		}
-		return _main._uac_manager._ndFile;
+		return null;
 	}
 
 	void updateFileUserById(UAC_User user) {
@@ -441,7 +441,7 @@ class UAC_Manager {
 
 			if (ndp.Valuei("ID") == profile.Id) {
 
-				setProfileNodeToUAC(ndp, profile);
+				getNodeProfile(profile);
 			}
 		}
 	}
@@ -748,14 +748,19 @@ class UAC_Manager {
 
 		for (int i = 0; i < FiltroRooms.size(); i++) {
 
+			boolean allowed = false;
 			for (int e = 0; e < IdNumberRooms.length; e++) {
 
-				if (FiltroRooms.get(i).roomID != IdNumberRooms[e]) {
+				if (FiltroRooms.get(i).roomID == IdNumberRooms[e]) {
 
-					FiltroRooms.remove(i);
+					allowed = true;
 					break;
 
 				}
+			}
+			if (!allowed) {
+				FiltroRooms.remove(i);
+				i--;
 			}
 		}
 		return FiltroRooms;
@@ -803,6 +808,9 @@ class UAC_Manager {
 		if (_main._uac_manager._mHashProfile.equals(""))
 			return true;
 
+		if (uac_profile == null)
+			uac_profile = getLocalProfile();
+
 		return (uac_profile.Notify > 0 && _main.EnbNotify > 0);
 	}
 
@@ -810,6 +818,9 @@ class UAC_Manager {
 
 		if (_main.ModeControlUser == 0)
 			return _main._db.User_PrgEnb > 0;
+
+		if (uac_profile == null)
+			uac_profile = getLocalProfile();
 
 		if (_main.ModeControlUser > 0 && uac_profile.Enb_Prog > 0)
 			return true;
