@@ -45,7 +45,7 @@ class UDP_Client
     int _Port;
 
 	DatagramSocket ds;
-	private boolean KillMe=true;
+	private volatile boolean KillMe=true;
 
 	int remotePort=0;
 	
@@ -167,11 +167,16 @@ class UDP_Client
                     {
                         // Minus binds tighter than &, so this is the queued count modulo 1024.
                         // Example: in=2, out=1020 gives (2-1020)&1023 = 6.
-                        if ((toSend_PtrIn - toSend_PtrOut & TOSEND_SIZE) > 0)
+                        UDP_SendPacket p = null;
+                        synchronized (UDP_Client.this)
                         {
-                            NetSend(Buff_tosend[toSend_PtrOut]);
-                            toSend_PtrOut = (toSend_PtrOut + 1) & TOSEND_SIZE;
+                            if ((toSend_PtrIn - toSend_PtrOut & TOSEND_SIZE) > 0)
+                            {
+                                p = Buff_tosend[toSend_PtrOut];
+                                toSend_PtrOut = (toSend_PtrOut + 1) & TOSEND_SIZE;
+                            }
                         }
+                        if (p != null) NetSend(p);
                         else Thread.sleep(100);
                     } catch (Exception e)
                     {
@@ -216,7 +221,7 @@ class UDP_Client
         Send(data, _host,remotePort);
     }
 
-    public void Send(byte[] data,String host, int port)
+    public synchronized void Send(byte[] data,String host, int port)
     {
         // When the queue is full the packet is dropped without notice.
         if ((toSend_PtrIn - toSend_PtrOut & TOSEND_SIZE) == TOSEND_SIZE) return;
