@@ -139,7 +139,7 @@ class VoiceLanguage
 	 * and ColorList. Names and values may repeat within a table.
 	 */
 	static String[][] Colors_sp = new String [][] { { "Azul", "0x0000FF" }, { "Rojo", "0xFF0000" },  { "Roja", "0xFF0000" }, { "Celeste", "0x00FFFF" }, { "Lila", "0xFF00FF" }, { "Blanco Calido", "0xFF000000" }, { "Naranja", "0xAC0F00" }, { "Verde", "0x00FF00" }, { "Colorado", "0xFF0000" }, { "Turquesa", "0x5DC1B9" }, { "Blanco Frio", "0xFF000050" }, { "Roja", "0xFF0000" }, { "Rojas", "0xFF0000" },{ "Blanca Frio", "0xFF000050" }, { "Verde Agua", "0x48B7A0" }, { "Blanca Calido", "0xFF000000" }, { "Agua Marina", "0xA839" }, {"Rosa", "0xFE3C3C"},{"Anaranjado","0xAC0F00"},{"Violeta","0xA32F90"},{"Amarillo", "0xF7F705"},{"Fucsia","0xF857F5"},{"Marrón","0x674019"} };
-	static String[][] Colors_en = new String [][] { { "Blue", "0x0000FF" }, { "Red", "0xFF0000" }, { "Yellow", "0xFF00FF" }, { "Cold white", "0xFF000050" }, { "Orange", "0xFFFF00" },  { "Green", "0x00FF00" },{ "turquoise", "0x5DC1B9" }, { "Warm white", "0xFF000000" },  { "Fuchsia", "0xF857F5" }, { "Brown", "0x674019" },{ "Violet", "0xA32F90" },{ "Purple", "0xA32F90" }};
+	static String[][] Colors_en = new String [][] { { "Blue", "0x0000FF" }, { "Red", "0xFF0000" }, { "Yellow", "0xF7F705" }, { "Cold white", "0xFF000050" }, { "Orange", "0xAC0F00" },  { "Green", "0x00FF00" },{ "turquoise", "0x5DC1B9" }, { "Warm white", "0xFF000000" },  { "Fuchsia", "0xF857F5" }, { "Brown", "0x674019" },{ "Violet", "0xA32F90" },{ "Purple", "0xA32F90" }};
 	static String[][] Colors_it = new String [][] { { "Azzurro", "0x0000FF" }, { "Rosso", "0xD48585" },  { "Rossa", "0xD48585" }, { "Rosa", "0xD48585" }, { "Celeste", "0x00FFFF" }, { "Viola", "0xFF00FF" }, { "Bianco Caldo", "0xFF000000" }, { "Arancione", "0xAC0F00" }, { "Verde", "0x00FF00" }, { "Colorato", "0xFF0000" }, { "Turchese", "0x5DC1B9" }, { "Bianco Freddo", "0xFF000050" }, { "Rossa", "0xD48585" }, { "Rose", "0xD48585" },{ "Bianco Freddo", "0xFF000050" }, { "Verde Aqua", "0x48B7A0" }, { "Bianca Caldo", "0xFF000000" }, { "Aqua Marina", "0xA839" }, { "Rossa", "0xD48585" }, { "Anarancione", "0xAC0F00" }, { "Viola", "0xA32F90" }, { "Giallo", "0xF7F705" }, { "Fucsia", "0xF857F5" }, { "Marrone", "0x674019" }, { "Blu", "0x0000FF" }};
 
 	/**
@@ -699,11 +699,11 @@ class VoiceLanguage
 		if (_main.VoiceLang==2)
 		{
 			if (i==0)
-				return "Escusa" + name + " pero non ti capisco";
+				return "Escusa " + name + " pero non ti capisco";
 			if (i==1)
-				return "Non ti capisco che cosa vuoi dire" + name;
+				return "Non ti capisco che cosa vuoi dire " + name;
 			if (i==2)
-				return " Potresti ripetirme" + name + "?";
+				return " Potresti ripetirme " + name + "?";
 			if (i==3)
 				return " Non ti ho capito " + name + ", che cosa vuoi dire?";
 			if (i==4)
