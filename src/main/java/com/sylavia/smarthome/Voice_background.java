@@ -271,6 +271,13 @@ class Voice_background  implements TextToSpeech.OnInitListener, RecognitionListe
     @Override
     public void onError(int error) {
         _errorVoice=error;
+        if (error == SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS
+                || error == SpeechRecognizer.ERROR_RECOGNIZER_BUSY
+                || error == SpeechRecognizer.ERROR_AUDIO)
+        {
+            _listeningStarted=false;
+            return;
+        }
         mSpeechRecognizer.startListening(mSpeechRecognizerIntent);
 
     }
