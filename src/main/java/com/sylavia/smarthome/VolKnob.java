@@ -89,7 +89,15 @@ public class VolKnob extends View
 
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        timerHandler.removeCallbacks(timerRunnable);
+        timerHandler.postDelayed(timerRunnable, 50);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
+        timerHandler.removeCallbacks(timerRunnable);
         super.onDetachedFromWindow();
     }
 
