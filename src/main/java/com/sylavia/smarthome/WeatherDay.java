@@ -31,7 +31,7 @@ class WeatherDay {
         Presion = CommUtils.getParamf(frm, "PRES");
         PofPrecip = CommUtils.getParamf(frm, "POP");
         Precip = CommUtils.getParamf(frm, "PRECIP");
-        UV = CommUtils.getParamf(frm, "SUNSET");
+        UV = CommUtils.getParamf(frm, "UV");
         Icon = CommUtils.getParami(frm, "ICON");
         SunRise = CommUtils.getParami(frm, "SUNRISE");
         SunSet = CommUtils.getParami(frm, "SUNSET");
