@@ -20,9 +20,8 @@ public class ZipUtils {
     public static  int unpackZip( String dst, InputStream is) {
 
 
-        try { // Open the ZIP file
-            ZipInputStream zis
-                    = new ZipInputStream(new BufferedInputStream(is));
+        try (ZipInputStream zis
+                    = new ZipInputStream(new BufferedInputStream(is))) { // Open the ZIP file
 
             ZipEntry ze;
             while ((ze = zis.getNextEntry()) != null) // Get the entry name
@@ -35,17 +34,22 @@ public class ZipUtils {
                     File target = new File(dst + File.separator + filename);
                     // Skip entries that would be written outside the destination folder
                     if (target.getCanonicalPath().startsWith(new File(dst).getCanonicalPath() + File.separator)) {
-                        final FileOutputStream fout = new FileOutputStream(target);
-                        int count;
-                        // read returns -1 at the end of the current entry, not the end of the
-                        // archive.
-                        while ((count = zis.read(buffer)) != -1) {
-                            baos.write(buffer, 0, count);
-                            final byte[] bytes = baos.toByteArray();
-                            fout.write(bytes); // write to actual file
-                            baos.reset();
+                        if (ze.isDirectory()) {
+                            target.mkdirs();
+                        } else {
+                            target.getParentFile().mkdirs();
+                            try (FileOutputStream fout = new FileOutputStream(target)) {
+                                int count;
+                                // read returns -1 at the end of the current entry, not the end of the
+                                // archive.
+                                while ((count = zis.read(buffer)) != -1) {
+                                    baos.write(buffer, 0, count);
+                                    final byte[] bytes = baos.toByteArray();
+                                    fout.write(bytes); // write to actual file
+                                    baos.reset();
+                                }
+                            }
                         }
-                        fout.close();
                     }
                     baos.close();
                 } catch (Exception ex2) {
