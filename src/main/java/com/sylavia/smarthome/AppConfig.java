@@ -109,8 +109,8 @@ public class AppConfig extends AppCompatActivity {
         try {
             fos = new FileOutputStream(f);
             // PNG is lossless, so the quality value of 100 has no effect.
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.close();
+            try { bmp.compress(Bitmap.CompressFormat.PNG, 100, fos); }
+            finally { fos.close(); }
         }catch(Exception e)
         {
 

@@ -62,8 +62,8 @@ public class DocumentFile {
             File file = new File(root, filename);
 
             FileOutputStream out = new FileOutputStream(file);
-            out.write(data);
-            out.close();
+            try { out.write(data); }
+            finally { out.close(); }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -198,9 +198,10 @@ public class DocumentFile {
         try {
             FileOutputStream out = new FileOutputStream(file);
             // PNG is lossless, so the quality value 85 is ignored.
-            bitmap1.compress(Bitmap.CompressFormat.PNG, 85, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap1.compress(Bitmap.CompressFormat.PNG, 85, out);
+                out.flush();
+            } finally { out.close(); }
 
         }catch (Exception e)
         {

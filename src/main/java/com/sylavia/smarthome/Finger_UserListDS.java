@@ -175,8 +175,8 @@ class Finger_UserListDS extends MainTableDataSource
 		{
 			file.createNewFile();
 			fw = new FileWriter(FileName, false);
-			fw.write(str);
-			fw.close();
+			try { fw.write(str); }
+			finally { fw.close(); }
 		} catch (Exception e)
 		{
 			e.getMessage();

@@ -792,9 +792,8 @@ public class Frag_UACList  extends Fragment implements UserItems_delegate,Comm_d
             f = createImageFile();
             try {
                 FileOutputStream out = new FileOutputStream(f);
-                qrbitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-
-                out.close();
+                try { qrbitmap.compress(Bitmap.CompressFormat.PNG, 100, out); }
+                finally { out.close(); }
                 galleryAddPic(f.getAbsolutePath());
 
                 Intent share = new Intent();

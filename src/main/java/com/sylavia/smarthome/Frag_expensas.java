@@ -310,10 +310,13 @@ public class Frag_expensas extends Fragment implements Comm_delegate,Timer_deleg
                 bis.close();
             }
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(baf.toByteArray());
-            /* Close the FileOutputStream. */
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(baf.toByteArray());
+                fos.flush();
+            } finally {
+                /* Close the FileOutputStream. */
+                fos.close();
+            }
             Log.d("DownloadManager", "download ready in"
                     + ((System.currentTimeMillis() - startTime) / 1000)
                     + "sec");
