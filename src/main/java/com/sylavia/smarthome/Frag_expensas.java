@@ -91,7 +91,7 @@ public class Frag_expensas extends Fragment implements Comm_delegate,Timer_deleg
         msg_id = b.getInt("MSG_ID");
         title=b.getString("TITLE");
 
-        _main._bld._comm.Send_AnunReaded(msg_id);//Mensaje LeÃ­dos.
+        _main._bld._comm.Send_AnunReaded(msg_id);//Mensaje Leídos.
         _main._bld._comm.Send_ReqContentExpensas(msg_id);
 
         Txt_Fecha=getView().findViewById(R.id.Txt_Date);
