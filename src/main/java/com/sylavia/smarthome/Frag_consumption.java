@@ -212,7 +212,7 @@ public class Frag_consumption extends Fragment implements Timer_delegate, Meters
      * is 56. Fewer than six digits throws an ArrayIndexOutOfBoundsException.
      */
     public static int getMES(int fecha){
-        String fechaS = new String(String.valueOf(fecha));
+        String fechaS = String.valueOf(fecha);
         String[] digits = fechaS.split("");
         String mes = digits[4] + digits[5];
         int fecha_int = Integer.parseInt(mes);
@@ -220,7 +220,7 @@ public class Frag_consumption extends Fragment implements Timer_delegate, Meters
     }
 
     public static String getHS(int HS) {
-        String fechaS = new String(String.valueOf(HS));
+        String fechaS = String.valueOf(HS);
         String[] digits = fechaS.split("");
         String hora = "";
         if (digits.length == 5){

@@ -831,7 +831,7 @@ public class Frag_radio extends Fragment implements Timer_delegate, Comm_delegat
          */
         int GetSeconds(int i)
         {
-           String str= new String(String.valueOf(options[i])); 
+           String str= String.valueOf(options[i]); 
             String[] letters = str.split("");
             String texto =""+letters[0]+ letters[1];
             if ((texto.equals("Ni")) || (texto.equals("1 "))) 

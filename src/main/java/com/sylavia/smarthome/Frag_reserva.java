@@ -461,8 +461,8 @@ public class Frag_reserva extends Fragment implements DialogNumbPickerOne_Delega
         ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) Const_Amenitie2.getLayoutParams();
         marginParams.setMargins(0, _main.dp2px(65), 0, 0);
         txt_seleccionar2.setText(Title);
-        txt_day2.setText(TransfomDate(Integer.parseInt(String.valueOf(Recibe.getInt("DATE")))));
-        txt_time2.setText(TransformTime(Integer.parseInt(String.valueOf(Recibe.getInt("TIME")))));
+        txt_day2.setText(TransfomDate(Recibe.getInt("DATE")));
+        txt_time2.setText(TransformTime(Recibe.getInt("TIME")));
         ShowStateSwitch(Activated);
 
         sw_activate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

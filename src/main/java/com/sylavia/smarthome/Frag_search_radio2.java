@@ -192,7 +192,7 @@ public class Frag_search_radio2 extends Fragment implements RadioClickSearchFav_
         if (null == savedInstanceState) {
             return;
         }
-        TextSearch = (String) savedInstanceState.getString("Text_Search");
+        TextSearch = savedInstanceState.getString("Text_Search");
         // The saved query is sent again as is, without the three-character minimum that
         // receive_search applies.
         if (TextSearch != null)
@@ -348,7 +348,7 @@ public class Frag_search_radio2 extends Fragment implements RadioClickSearchFav_
         TextSearch = Text;
         // Queries shorter than 3 characters send nothing and hide both the list and the no-result
         // text.
-        if (Integer.parseInt(String.valueOf(Text.length())) >= 3) {
+        if (Text.length() >= 3) {
             HTTP_Req.MakeReq(Frag_search_radio2.this, "search2", Frag_favorite2.LINK_RADIOS_SERVER + "search2.php?name=" + Uri.encode(Text));
         }else
         {

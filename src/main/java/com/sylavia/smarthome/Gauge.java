@@ -84,11 +84,11 @@ public class Gauge extends View {
         if (val>10f) { val=val/10f; mult="x1000"; }
 
         paint.setTextSize(h*0.1f);
-        canvas.drawText(mult,(float)0.44f*w,(float)h*0.5f,paint);
+        canvas.drawText(mult,0.44f*w,h*0.5f,paint);
         paint.setTextSize(h*0.1f);
         String txt=String.format("%.1f",Value)+" W";
         if (Value>1000f) txt=String.format("%.1f",Value/1000f)+" kW";
-        canvas.drawText(txt,(float)0.38f*w,(float)h*0.97f,paint);
+        canvas.drawText(txt,0.38f*w,h*0.97f,paint);
 
         Matrix mtx;
 

@@ -256,7 +256,7 @@ public class MetersInfo
 	{
 		// Expects an 8-digit value; indexes 6 and 7 are the day digits.
 		String[] array;
-		array = new String(String.valueOf(diasetencas)).split("");
+		array = String.valueOf(diasetencas).split("");
 		return (Integer.parseInt(array[6]+array[7]));
 	}
 
