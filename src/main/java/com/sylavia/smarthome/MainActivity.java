@@ -280,7 +280,7 @@ public class MainActivity extends AppCompatActivity {
         // onCreate has built _ListT.
         ToolbarAdapter.NumIcon = outState.getInt("NumIcon");
         if (ToolbarAdapter.NumIcon == 0)
-            ToolbarAdapter.NumIcon = 100;
+            ToolbarAdapter.NumIcon = ToolbarClass.TOOLBAR_AMENITIES;
         searchforicon(ToolbarAdapter.NumIcon,_ListT);
 
     }

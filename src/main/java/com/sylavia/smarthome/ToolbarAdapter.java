@@ -73,7 +73,7 @@ public class ToolbarAdapter extends RecyclerView.Adapter<ToolbarAdapter.ToolbarD
             // Hidden first because a recycled holder may still show the badge. Icon 103 shows it
             // only while PoinRed is 1.
             holder.BtAnunc.setVisibility(View.GONE);
-            if(_List.get(position).Icon == 103){
+            if(_List.get(position).Icon == ToolbarClass.TOOLBAR_ANOUNCES){
                 if(_main._bld.PoinRed == 1){
                     holder.BtAnunc.setVisibility(View.VISIBLE);
                 }else{
@@ -162,71 +162,71 @@ public class ToolbarAdapter extends RecyclerView.Adapter<ToolbarAdapter.ToolbarD
 
 
             switch (NumIcon) {
-                case 1:
+                case ToolbarClass.TOOLBAR_VOICE:
                     return R.drawable.ic_mic;
 
-                case 2:
+                case ToolbarClass.TOOLBAR_IR:
                     return R.drawable.remote;
 
-                case 3:
+                case ToolbarClass.TOOLBAR_SPK:
                     return R.drawable.ic_speaker2;
 
-                case 4:
+                case ToolbarClass.TOOLBAR_CAMERA:
                     return R.drawable.ic_camera2;
 
-                case 5:
+                case ToolbarClass.TOOLBAR_LIGHT:
                     return R.drawable.ic_light;
 
-                case 6:
+                case ToolbarClass.TOOLBAR_SHADER:
                     return R.drawable.ic_shader;
 
-                case 7:
+                case ToolbarClass.TOOLBAR_ALARM:
                     return R.drawable.ic_alarm2;
 
-                case 8:
+                case ToolbarClass.TOOLBAR_PAGE:
                     return R.drawable.ic_page2;
 
-                case 9:
+                case ToolbarClass.TOOLBAR_IRRIG:
                     return R.drawable.ic_irrigation;			//Irrigation
 
-                case 10:
+                case ToolbarClass.TOOLBAR_POOL:
                     return R.drawable.ic_pool2;			//Pool Heater
 
-                case 11:
+                case ToolbarClass.TOOLBAR_OFF:
                     return R.drawable.ic_off;
 
-                case 12:
+                case ToolbarClass.TOOLBAR_SCENE:
                     return R.drawable.ic_scene;
 
-                case 13:
+                case ToolbarClass.TOOLBAR_HOT:
                     return R.drawable.ic_hot2;			//Hot Temp
 
-                case 14:
+                case ToolbarClass.TOOLBAR_COLD:
                     return R.drawable.ic_cold2;			//Cold Temp
 
-                case 15:
+                case ToolbarClass.TOOLBAR_INFO:
                     return R.drawable.info;
 
-                case 16:
+                case ToolbarClass.TOOLBAR_FINGER:
                     return R.drawable.ic_finger;
 
-                case 17:
+                case ToolbarClass.TOOLBAR_METERS:
                     return R.drawable.energy;
 
-                case 18:
+                case ToolbarClass.TOOLBAR_CONFIG:
                     return R.drawable.gear;
 
-                case 19:
+                case ToolbarClass.TOOLBAR_USERS:
                     return R.drawable.users;
 
-                case 100:
+                case ToolbarClass.TOOLBAR_AMENITIES:
                     return R.drawable.ic_amenities3;
-                case 101:
+                case ToolbarClass.TOOLBAR_INVITES:
                     return R.drawable.ic_invitaciones3;
 
-                case 102:
+                case ToolbarClass.TOOLBAR_EVENTS:
                     return R.drawable.ic_reservas3;
-                case 103:
+                case ToolbarClass.TOOLBAR_ANOUNCES:
                     return R.drawable.ic_anuncios3f;
 
                 default:
@@ -273,21 +273,21 @@ public class ToolbarAdapter extends RecyclerView.Adapter<ToolbarAdapter.ToolbarD
                     // Runs after NumIcon is recorded and before the fragment opens.
                     paintallwhite();
                     switch (toolbar.Icon) {
-                        case 0:
+                        case ToolbarClass.TOOLBAR_HOME:
                             _main._mainact.ShowMainFragment(new MainTable(), "ROOMS");
                             break;
-                        case 1:
+                        case ToolbarClass.TOOLBAR_VOICE:
                             _main._mainact.Voice_Click();
                             break;
-                        case 2:
+                        case ToolbarClass.TOOLBAR_IR:
                             _main._mainact.ShowMainFragment(new MainTable(), "ROOM_IR");
                             break;
 
-                        case 3:
+                        case ToolbarClass.TOOLBAR_SPK:
                             _main._mainact.ShowMainFragment(new Frag_Spk(), "");
                             break;
 
-                        case 4:
+                        case ToolbarClass.TOOLBAR_CAMERA:
                             // A non-empty Camera_Ezviz value selects the web camera view;
                             // otherwise the camera list opens.
                             if (!_main._db.Camera_Ezviz().equals("")) {
@@ -296,22 +296,22 @@ public class ToolbarAdapter extends RecyclerView.Adapter<ToolbarAdapter.ToolbarD
                                 _main._mainact.ShowMainFragment(new Frag_Cameras(), "");
                             }
                             break;
-                        case 5:
+                        case ToolbarClass.TOOLBAR_LIGHT:
                             _main._mainact.ShowMainFragment(new MainTable(), "LIGHTS");
                             break;
-                        case 6:
+                        case ToolbarClass.TOOLBAR_SHADER:
                             _main._mainact.ShowMainFragment(new MainTable(), "SHADERS");
                             break;
-                        case 7:
+                        case ToolbarClass.TOOLBAR_ALARM:
                             _main._mainact.ShowMainFragment(new MainTable(), "ALARM");
                             break;
-                        case 8:
+                        case ToolbarClass.TOOLBAR_PAGE:
                             _main._mainact.ShowMainFragment(new Frag_Page(), "");
                             break;
-                        case 9:
+                        case ToolbarClass.TOOLBAR_IRRIG:
                             _main._mainact.ShowMainFragment(new MainTable(), "IRRIG");		//Irrigation
                             break;
-                        case 10:
+                        case ToolbarClass.TOOLBAR_POOL:
                             // More than one pool opens a list; otherwise the single-pool screen
                             // opens.
                             if (_main._db.Pool_getList().size() > 1) {
@@ -319,58 +319,58 @@ public class ToolbarAdapter extends RecyclerView.Adapter<ToolbarAdapter.ToolbarD
                             } else
                                 _main._mainact.ShowMainFragment(new Frag_Pool(), "POOL");		//Pool Heater
                             break;
-                        case 11:
+                        case ToolbarClass.TOOLBAR_OFF:
                             _main._mainact.ShowMainFragment(new MainTable(), "OFF");
                             break;
 
-                        case 12:
+                        case ToolbarClass.TOOLBAR_SCENE:
                             _main._mainact.ShowMainFragment(new MainTable(), "SCENE");
                             break;
-                        case 13:
+                        case ToolbarClass.TOOLBAR_HOT:
                             _main._mainact.ShowMainFragment(new MainTable(), "HOT");			//Hot Temp
                             break;
-                        case 14:
+                        case ToolbarClass.TOOLBAR_COLD:
                             _main._mainact.ShowMainFragment(new MainTable(), "COLD");			//Cold Temp
                             break;
-                        case 15:
+                        case ToolbarClass.TOOLBAR_INFO:
                             _main._mainact.ShowMainFragment(new InfoList(), "");
                             break;
-                        case 16:
+                        case ToolbarClass.TOOLBAR_FINGER:
                             _main._mainact.Finger_Click();
                             break;
-                        case 17:
+                        case ToolbarClass.TOOLBAR_METERS:
                             _main._mainact.ShowMainFragment(new Frag_MetersNew(), "");
                             break;
 
-                        case 18:
+                        case ToolbarClass.TOOLBAR_CONFIG:
                             _main._mainact.ShowMainFragment(new Frag_Config(), "");
                             break;
 
-                        case 19:
+                        case ToolbarClass.TOOLBAR_USERS:
                             // The user file is requested before the list fragment is shown.
                             _main._uac_manager.ReqFileUAC(_main._db._UID);
                             _main._mainact.ShowMainFragment(new Frag_UACList(), "");
                             break;
 
                         ///Fin Home
-                        case 100:
+                        case ToolbarClass.TOOLBAR_AMENITIES:
                                 // Building icons 100–103 also call searchforicon and set
                                 // updatetoolbar before opening their screen.
                                 _main._mainact.searchforicon(toolbar.Icon,_main._mainact._ListT);
                                 _main._mainact.updatetoolbar = 1;
                                 _main._mainact.ShowMainFragment(new MainTable(), "AMENITIES");
                             break;
-                        case 101:
+                        case ToolbarClass.TOOLBAR_INVITES:
                             _main._mainact.searchforicon(toolbar.Icon,_main._mainact._ListT);
                             _main._mainact.updatetoolbar = 1;
                             _main._mainact.ShowMainFragment(new Frag_invitaciones(), "");
                             break;
-                        case 102:
+                        case ToolbarClass.TOOLBAR_EVENTS:
                             _main._mainact.searchforicon(toolbar.Icon,_main._mainact._ListT);
                             _main._mainact.updatetoolbar = 1;
                                 _main._mainact.ShowMainFragment(new Frag_reservelist(), "");
                             break;
-                        case 103:
+                        case ToolbarClass.TOOLBAR_ANOUNCES:
                             _main._mainact.searchforicon(toolbar.Icon,_main._mainact._ListT);
                             _main._mainact.updatetoolbar = 1;
                             _main._mainact.ShowMainFragment(new Frag_Community(), "");
