@@ -56,7 +56,7 @@ public class AdapterReserve extends RecyclerView.Adapter<AdapterReserve.ViewHold
 
         holder.imag_edit.setImageResource(R.drawable.ic_editar);
 
-        holder.imag_amenities.setImageResource(OutputCell.OutputIcon(124, CellList.get(holder.position).icon));
+        holder.imag_amenities.setImageResource(OutputCell.OutputIcon(DataBase.TYPE_ROOM, CellList.get(holder.position).icon));
         holder.imag_amenities.setColorFilter(_main._skin.getColor(R.color.ColorBarSelect));
 
         String Time = _main._bld.ConvertTime(CellList.get(holder.position).Time);

@@ -332,7 +332,7 @@ import java.util.List;
             C.ID = _List.get(position).ID;
             C.Name = _List.get(position).Name;
             C.Value = _List.get(position).Armed;
-            C.Type = 127;
+            C.Type = DataBase.TYPE_ZONE_ALARM;
             C.Icon = OutputCell.OutputIcon(C.Type, C.Value);
             C.Aux1 = "";
             C.Aux2 ="";

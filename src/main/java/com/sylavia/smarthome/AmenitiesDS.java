@@ -71,7 +71,7 @@ public class AmenitiesDS  extends MainTableDataSource implements OnBackPress_Del
     {
         C.ID = A.IdAmenities;
         C.Name = A.Name;
-        C.Icon = OutputCell.OutputIcon(124,A.icon);
+        C.Icon = OutputCell.OutputIcon(DataBase.TYPE_ROOM,A.icon);
         C.Aux1 = "";
         C.FrameDrawable = _parent._main._mainact.getResources().getDrawable(R.drawable.shape_amenities);
         C.BackgoundColor = 0;

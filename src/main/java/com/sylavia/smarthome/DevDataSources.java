@@ -39,7 +39,7 @@ class DevDataSources extends MainTableDataSource
     }
     String getTitle()
     {
-        return   _parent._main._db.getName(RoomID,124);
+        return   _parent._main._db.getName(RoomID,DataBase.TYPE_ROOM);
     }
     /**
      * Types other than 201 and 202 keep the ac icon. For 201 and 202 an unknown Icon code keeps
@@ -53,7 +53,7 @@ class DevDataSources extends MainTableDataSource
         cel.Name = _List.get(i).Name;
         cel.Type = _List.get(i).Type;
         int icon = R.drawable.ac;
-        if(cel.Type==201)
+        if(cel.Type==DataBase.TYPE_TV)
         {
             icon=R.drawable.tv_off;
             if(d.Icon==1)
@@ -65,7 +65,7 @@ class DevDataSources extends MainTableDataSource
             if(d.Icon==4)
                 icon = R.drawable.proyector;
         }
-        if(cel.Type==202)
+        if(cel.Type==DataBase.TYPE_MACRO_VIDEO)
         {
             icon=R.drawable.tv_off;
             if(d.Icon==1)
@@ -144,20 +144,20 @@ class DevDataSources extends MainTableDataSource
     void Click(int i)
     {
         int id_dev = _List.get(i).ID;
-        if(_List.get(i).Type == 200)
+        if(_List.get(i).Type == DataBase.TYPE_AC)
         {
             Frag_ac aux = new Frag_ac();
             _parent._main.PushMainFragment(aux,"", id_dev);
             _parent._main._comm.AC_ReqStatus(id_dev);
         }
-        if(_List.get(i).Type == 201)
+        if(_List.get(i).Type == DataBase.TYPE_TV)
         {
             _parent._main._mainact.voice_background.CallMode = 1;
             Frag_tv aux = new Frag_tv();
             _parent._main.PushMainFragment(aux,"", id_dev);
             _parent._main._comm.TV_ReqStatus(id_dev);
         }
-        if(_List.get(i).Type == 202)
+        if(_List.get(i).Type == DataBase.TYPE_MACRO_VIDEO)
         {
             _parent._main._mainact.voice_background.CallMode = 1;
             Frag_tv aux = new Frag_tv();

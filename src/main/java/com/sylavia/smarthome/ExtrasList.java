@@ -27,7 +27,7 @@ class ExtrasList extends ListOutputsDataSource {
 
 		@Override
 		String getTitle() {
-			return _parent._main._db.getName(RoomID, 124);
+			return _parent._main._db.getName(RoomID, DataBase.TYPE_ROOM);
 
 		}
 		
@@ -40,7 +40,7 @@ class ExtrasList extends ListOutputsDataSource {
 		    if (_List.get(Pos).Value > 0) NewState = 0;
 		    else NewState = 100;
 
-            if ((output.Type== 146) || (output.Type== 142) || (output.Type==147))
+            if ((output.Type== DataBase.TYPE_DOOR) || (output.Type== DataBase.TYPE_PORTON) || (output.Type==DataBase.TYPE_FINGER))
             {
                 NewState =output.Value;
 
@@ -65,8 +65,8 @@ class ExtrasList extends ListOutputsDataSource {
 		@Override
 		void TitleClick(int Pos) {
 			String Val = "DIMEABLE";
-			if ((_List.get(Pos).Type == 132)  ||(_List.get(Pos).Type ==141)|| 
-                    (_List.get(Pos).Type ==142) || (_List.get(Pos).Type ==146) || (_List.get(Pos).Type ==147))
+			if ((_List.get(Pos).Type == DataBase.TYPE_TOMA)  ||(_List.get(Pos).Type ==DataBase.TYPE_FAN)|| 
+                    (_List.get(Pos).Type ==DataBase.TYPE_PORTON) || (_List.get(Pos).Type ==DataBase.TYPE_DOOR) || (_List.get(Pos).Type ==DataBase.TYPE_FINGER))
 			{
 				Val = "ONOFF";
 			}
@@ -135,7 +135,7 @@ class ExtrasList extends ListOutputsDataSource {
 			cell.Value = _List.get(Pos).Value;
 			// For these types, a zero Sens_conn forces the displayed Value to 0 so the unlocked
 			// icon shows. The stored value is unchanged.
-			if ((cell.Type ==142) || (cell.Type ==146) || (cell.Type ==147) )
+			if ((cell.Type ==DataBase.TYPE_PORTON) || (cell.Type ==DataBase.TYPE_DOOR) || (cell.Type ==DataBase.TYPE_FINGER) )
             {
                 if (_List.get(Pos).Sens_conn==0) //shows unlocked icon
                 {

@@ -81,7 +81,7 @@ class FingerDS extends MainTableDataSource {
 		cell.ID = _List.get(Pos).ID;
 		cell.Name = _List.get(Pos).Name; 
 		cell.Value=0;
-		cell.Type=147;
+		cell.Type=DataBase.TYPE_FINGER;
 		// This icon is overwritten on the next line.
 		cell.Icon=OutputCell.OutputIcon(cell.Type, output.Icon);
 

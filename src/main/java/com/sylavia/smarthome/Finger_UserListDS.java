@@ -34,7 +34,7 @@ class Finger_UserListDS extends MainTableDataSource
 	@Override
 	String getTitle()
 	{
-		return _parent._main._db.getName(ID,147);
+		return _parent._main._db.getName(ID,DataBase.TYPE_FINGER);
 	}
 
 	@Override

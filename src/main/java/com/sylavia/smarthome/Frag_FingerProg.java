@@ -81,7 +81,7 @@ public class Frag_FingerProg extends Fragment implements MainCell_delegate, Dial
   }
 
   @Override public void onViewCreated(final View v, Bundle savedInstanceState) {
-    _main.setTitle(_main._db.getName(ID, 147));
+    _main.setTitle(_main._db.getName(ID, DataBase.TYPE_FINGER));
 
     ConstraintLayout sch_layout = getView().findViewById(R.id.finger_layout);
     sch_layout.setBackground(_main._skin.Background(getActivity()));

@@ -61,7 +61,7 @@ public class Frag_Guide extends Fragment implements MainCell_delegate, Timer_del
 
     backvoice = _main._mainact.voice_background;
     backvoice.ID = TV_ID;
-    backvoice.Type = 201;
+    backvoice.Type = DataBase.TYPE_TV;
     backvoice.CreateListening();
 
     _List = _main._db.Guide_getChannelsList(ID);

@@ -50,7 +50,7 @@ public class Frag_LuzRGB extends Fragment implements ColorSelector_Delegate {
 
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
-        _main.setTitle(_main._db.getName(ID,133));
+        _main.setTitle(_main._db.getName(ID,DataBase.TYPE_LUX_RGB));
 
         //bkg
         ConstraintLayout l = (ConstraintLayout)getView().findViewById(R.id.colorsel_layout);

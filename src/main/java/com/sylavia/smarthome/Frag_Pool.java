@@ -182,14 +182,14 @@ public class Frag_Pool extends Fragment implements Timer_delegate {
     /**
      * Every program button passes the same 151 and "POOL". Only the macro ID differs between them.
      */
-    void b_EmptyProg_Click() { _main.Req_UserProg(_pool.Empty.ID, 151, "POOL"); }
-    void b_FillProg_Click() { _main.Req_UserProg(_pool.Fill.ID, 151, "POOL"); }
-    void b_RevWashProg_Click() { _main.Req_UserProg(_pool.RevWash.ID, 151, "POOL"); }
-    void b_WashFilterProg_Click() { _main.Req_UserProg(_pool.WashFilter.ID, 151, "POOL"); }
-    void b_FilterProg_Click() { _main.Req_UserProg(_pool.Filter.ID, 151, "POOL"); }
-    void b_WarmProg_Click() { _main.Req_UserProg(_pool.Warm.ID, 151, "POOL"); }
-    void b_CleanProg_Click() { _main.Req_UserProg(_pool.Clean.ID, 151, "POOL"); }
-    void b_CirculateProg_Click() { _main.Req_UserProg(_pool.Circulate.ID, 151, "POOL"); }
-    void b_DrainageProg_Click() { _main.Req_UserProg(_pool.Drainage.ID, 151, "POOL"); }
+    void b_EmptyProg_Click() { _main.Req_UserProg(_pool.Empty.ID, DataBase.TYPE_POOL, "POOL"); }
+    void b_FillProg_Click() { _main.Req_UserProg(_pool.Fill.ID, DataBase.TYPE_POOL, "POOL"); }
+    void b_RevWashProg_Click() { _main.Req_UserProg(_pool.RevWash.ID, DataBase.TYPE_POOL, "POOL"); }
+    void b_WashFilterProg_Click() { _main.Req_UserProg(_pool.WashFilter.ID, DataBase.TYPE_POOL, "POOL"); }
+    void b_FilterProg_Click() { _main.Req_UserProg(_pool.Filter.ID, DataBase.TYPE_POOL, "POOL"); }
+    void b_WarmProg_Click() { _main.Req_UserProg(_pool.Warm.ID, DataBase.TYPE_POOL, "POOL"); }
+    void b_CleanProg_Click() { _main.Req_UserProg(_pool.Clean.ID, DataBase.TYPE_POOL, "POOL"); }
+    void b_CirculateProg_Click() { _main.Req_UserProg(_pool.Circulate.ID, DataBase.TYPE_POOL, "POOL"); }
+    void b_DrainageProg_Click() { _main.Req_UserProg(_pool.Drainage.ID, DataBase.TYPE_POOL, "POOL"); }
 
 }

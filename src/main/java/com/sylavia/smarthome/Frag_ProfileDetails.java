@@ -634,19 +634,19 @@ public class Frag_ProfileDetails extends Fragment implements MainCell_delegate, 
      */
     void Allowed_zones (RoomsFunctionsEnb allowed){
         int audiozone = _main._db.Speaker_getList(0).size();
-        if(allowed.Type == 126 && allowed.ID == 0 && audiozone > 1){
+        if(allowed.Type == DataBase.TYPE_ZONE_AUDIO && allowed.ID == 0 && audiozone > 1){
             uac_profile.Allowed_Audio = (uac_profile.Allowed_Audio == 0) ? 1 : 0;
-        }else if(allowed.Type == 126 && audiozone == 1){
+        }else if(allowed.Type == DataBase.TYPE_ZONE_AUDIO && audiozone == 1){
             uac_profile.Allowed_Audio = (uac_profile.Allowed_Audio == 0) ? 1 : 0;
         } else if (allowed.ID != 0) return;
-        if(allowed.Type == 137) uac_profile.Allowed_Irrig = (uac_profile.Allowed_Irrig == 0) ? 1 : 0;
-        else if (allowed.Type == 109) uac_profile.Allowed_Cameras = (uac_profile.Allowed_Cameras == 0) ? 1 : 0;
-        else if (allowed.Type == 112) uac_profile.Allowed_Confort = (uac_profile.Allowed_Confort == 0) ? 1 : 0;
-        else if (allowed.Type == 110) uac_profile.Allowed_Page = (uac_profile.Allowed_Page == 0) ? 1 : 0;
-        else if (allowed.Type == 127) uac_profile.Allowed_Alarm = (uac_profile.Allowed_Alarm == 0) ? 1 : 0;
-        else if (allowed.Type == 147) uac_profile.Allowed_Finger = (uac_profile.Allowed_Finger == 0) ? 1 : 0;
-        else if (allowed.Type == 116) uac_profile.Allowed_Pool = (uac_profile.Allowed_Pool == 0) ? 1 : 0;
-        else if (allowed.Type == 122) uac_profile.Allowed_Scene = (uac_profile.Allowed_Scene == 0) ? 1 : 0;
+        if(allowed.Type == DataBase.TYPE_RIEGO) uac_profile.Allowed_Irrig = (uac_profile.Allowed_Irrig == 0) ? 1 : 0;
+        else if (allowed.Type == DataBase.TYPE_CAMERAS) uac_profile.Allowed_Cameras = (uac_profile.Allowed_Cameras == 0) ? 1 : 0;
+        else if (allowed.Type == DataBase.TYPE_CONFORT) uac_profile.Allowed_Confort = (uac_profile.Allowed_Confort == 0) ? 1 : 0;
+        else if (allowed.Type == DataBase.TYPE_PAGER) uac_profile.Allowed_Page = (uac_profile.Allowed_Page == 0) ? 1 : 0;
+        else if (allowed.Type == DataBase.TYPE_ZONE_ALARM) uac_profile.Allowed_Alarm = (uac_profile.Allowed_Alarm == 0) ? 1 : 0;
+        else if (allowed.Type == DataBase.TYPE_FINGER) uac_profile.Allowed_Finger = (uac_profile.Allowed_Finger == 0) ? 1 : 0;
+        else if (allowed.Type == DataBase.TYPE_POOL_MACRO) uac_profile.Allowed_Pool = (uac_profile.Allowed_Pool == 0) ? 1 : 0;
+        else if (allowed.Type == DataBase.TYPE_SCENE) uac_profile.Allowed_Scene = (uac_profile.Allowed_Scene == 0) ? 1 : 0;
     }
 
     void Upload_Click()
@@ -739,18 +739,18 @@ public class Frag_ProfileDetails extends Fragment implements MainCell_delegate, 
      * selects every speaker row, and clearing it clears them.
      */
     void VerifyMasterAudio(int index){
-        if(_ListRoomsFunct.get(index).Type != 126) return;
+        if(_ListRoomsFunct.get(index).Type != DataBase.TYPE_ZONE_AUDIO) return;
         int countItemSelectedSpeaker = 0;
         if(_ListRoomsFunct.get(index).ID == 0){
             if(_ListRoomsFunct.get(index).Selected > 0) {
                 for (int i = 0; i < _ListRoomsFunct.size(); i++) {
-                    if (_ListRoomsFunct.get(i).Type == 126 && _ListRoomsFunct.get(i).ID != 0) {
+                    if (_ListRoomsFunct.get(i).Type == DataBase.TYPE_ZONE_AUDIO && _ListRoomsFunct.get(i).ID != 0) {
                         _ListRoomsFunct.get(i).Selected = 1;
                     }
                 }
             } else {
                 for (int i=0; i<_ListRoomsFunct.size(); i++){
-                    if (_ListRoomsFunct.get(i).Type == 126 &&_ListRoomsFunct.get(i).ID != 0) {
+                    if (_ListRoomsFunct.get(i).Type == DataBase.TYPE_ZONE_AUDIO &&_ListRoomsFunct.get(i).ID != 0) {
                         _ListRoomsFunct.get(i).Selected = 0;
                     }
                 }
@@ -759,7 +759,7 @@ public class Frag_ProfileDetails extends Fragment implements MainCell_delegate, 
         else {
             for (int i=0; i<_ListRoomsFunct.size(); i++)
             {
-                if(_ListRoomsFunct.get(i).Type == 126 && _ListRoomsFunct.get(i).ID != 0 &&_ListRoomsFunct.get(i).Selected > 0)
+                if(_ListRoomsFunct.get(i).Type == DataBase.TYPE_ZONE_AUDIO && _ListRoomsFunct.get(i).ID != 0 &&_ListRoomsFunct.get(i).Selected > 0)
                     countItemSelectedSpeaker++;
             }
             // Speaker rows omit list entry 0 when there is more than one speaker, so subtract one.
@@ -773,7 +773,7 @@ public class Frag_ProfileDetails extends Fragment implements MainCell_delegate, 
             if(_ListRoomsFunct.get(index).Selected <= 0) {
                 for (int i=0; i<_ListRoomsFunct.size(); i++)
                 {
-                    if(_ListRoomsFunct.get(i).Type == 126 && _ListRoomsFunct.get(i).ID == 0 &&
+                    if(_ListRoomsFunct.get(i).Type == DataBase.TYPE_ZONE_AUDIO && _ListRoomsFunct.get(i).ID == 0 &&
                             countItemSelectedSpeaker == speakerCount - 1) {
                         _ListRoomsFunct.get(i).Selected = 0;
                         uac_profile.Allowed_Audio = 0;
@@ -784,7 +784,7 @@ public class Frag_ProfileDetails extends Fragment implements MainCell_delegate, 
             } else {
                 for (int i=0; i<_ListRoomsFunct.size(); i++)
                 {
-                    if(_ListRoomsFunct.get(i).Type == 126 && _ListRoomsFunct.get(i).ID == 0 &&
+                    if(_ListRoomsFunct.get(i).Type == DataBase.TYPE_ZONE_AUDIO && _ListRoomsFunct.get(i).ID == 0 &&
                             countItemSelectedSpeaker == speakerCount) {
                         _ListRoomsFunct.get(i).Selected = 1;
                         uac_profile.Allowed_Audio = 1;
@@ -803,9 +803,9 @@ public class Frag_ProfileDetails extends Fragment implements MainCell_delegate, 
         Collections.sort(ListaRooms, new Comparator<RoomsFunctionsEnb>() {
             public int compare(RoomsFunctionsEnb o1, RoomsFunctionsEnb o2) {
 
-                if (o1.Type == 126 && o2.Type != 126) {
+                if (o1.Type == DataBase.TYPE_ZONE_AUDIO && o2.Type != DataBase.TYPE_ZONE_AUDIO) {
                     return 1;
-                } else  if (o1.Type != 126 && o2.Type == 126) {
+                } else  if (o1.Type != DataBase.TYPE_ZONE_AUDIO && o2.Type == DataBase.TYPE_ZONE_AUDIO) {
                     return -1;
                 } else  if(o1.Type < o2.Type) {
                     return -1;
@@ -848,7 +848,7 @@ public class Frag_ProfileDetails extends Fragment implements MainCell_delegate, 
             HabFunc.ID = _list_spk.get(i).ID;
             HabFunc.Icon = R.drawable.ic_speaker;
             HabFunc.Name = _list_spk.get(i).Name + " - " + _main._mainact.getString(R.string.audio);
-            HabFunc.Type = 126;
+            HabFunc.Type = DataBase.TYPE_ZONE_AUDIO;
             if(modspk > 0){
                 if(Int.Included(allowed, _list_spk.get(i).ID) > 0) HabFunc.Selected = 1;
             } else {
@@ -861,14 +861,14 @@ public class Frag_ProfileDetails extends Fragment implements MainCell_delegate, 
             HabFunc.ID = 0;
             HabFunc.Icon = R.drawable.ic_speaker;
             HabFunc.Name = getString(R.string.master_audio);
-            HabFunc.Type = 126;
+            HabFunc.Type = DataBase.TYPE_ZONE_AUDIO;
             if(uac_profile.Allowed_Audio > 0) HabFunc.Selected = 1;
             _ListRoomsFunct.add(HabFunc);
         }
 
         RoomsFunctionsEnb FingerFunc = new RoomsFunctionsEnb();
         FingerFunc.ID = 0;
-        FingerFunc.Type = 147;
+        FingerFunc.Type = DataBase.TYPE_FINGER;
         FingerFunc.Icon = R.drawable.finger;
         FingerFunc.Name = getString(R.string.finger_zone);
         if(uac_profile.Allowed_Finger > 0) FingerFunc.Selected = 1;
@@ -876,7 +876,7 @@ public class Frag_ProfileDetails extends Fragment implements MainCell_delegate, 
 
         RoomsFunctionsEnb CamFunc = new RoomsFunctionsEnb();
         CamFunc.ID = 0;
-        CamFunc.Type = 109;
+        CamFunc.Type = DataBase.TYPE_CAMERAS;
         CamFunc.Icon = R.drawable.ic_camera2;
         CamFunc.Name = getString(R.string.cameras);
         if(uac_profile.Allowed_Cameras > 0) CamFunc.Selected = 1;
@@ -884,7 +884,7 @@ public class Frag_ProfileDetails extends Fragment implements MainCell_delegate, 
 
         RoomsFunctionsEnb IrrigFunc = new RoomsFunctionsEnb();
         IrrigFunc.ID = 0;
-        IrrigFunc.Type = 137;
+        IrrigFunc.Type = DataBase.TYPE_RIEGO;
         IrrigFunc.Icon = R.drawable.ic_water;
         IrrigFunc.Name = getString(R.string.irrigation);
         if(uac_profile.Allowed_Irrig > 0) IrrigFunc.Selected = 1;
@@ -892,7 +892,7 @@ public class Frag_ProfileDetails extends Fragment implements MainCell_delegate, 
 
         RoomsFunctionsEnb SceneFunc = new RoomsFunctionsEnb();
         SceneFunc.ID = 0;
-        SceneFunc.Type = 122;
+        SceneFunc.Type = DataBase.TYPE_SCENE;
         SceneFunc.Icon = R.drawable.scene;
         SceneFunc.Name = getString(R.string.scenes);
         if(uac_profile.Allowed_Scene > 0) SceneFunc.Selected = 1;
@@ -900,7 +900,7 @@ public class Frag_ProfileDetails extends Fragment implements MainCell_delegate, 
 
         RoomsFunctionsEnb AlarmFunc = new RoomsFunctionsEnb();
         AlarmFunc.ID = 0;
-        AlarmFunc.Type = 127;
+        AlarmFunc.Type = DataBase.TYPE_ZONE_ALARM;
         AlarmFunc.Icon = R.drawable.ic_alarm2;
         AlarmFunc.Name = getString(R.string.alarms);
         if(uac_profile.Allowed_Alarm > 0) AlarmFunc.Selected = 1;
@@ -908,7 +908,7 @@ public class Frag_ProfileDetails extends Fragment implements MainCell_delegate, 
 
         RoomsFunctionsEnb PoolFunc = new RoomsFunctionsEnb();
         PoolFunc.ID = 0;
-        PoolFunc.Type = 116;
+        PoolFunc.Type = DataBase.TYPE_POOL_MACRO;
         PoolFunc.Icon = R.drawable.ic_pool;
         PoolFunc.Name = getString(R.string.pool);
         if(uac_profile.Allowed_Pool > 0) PoolFunc.Selected = 1;
@@ -916,7 +916,7 @@ public class Frag_ProfileDetails extends Fragment implements MainCell_delegate, 
 
         RoomsFunctionsEnb PageFunc = new RoomsFunctionsEnb();
         PageFunc.ID = 0;
-        PageFunc.Type = 110;
+        PageFunc.Type = DataBase.TYPE_PAGER;
         PageFunc.Icon = R.drawable.ic_page2;
         PageFunc.Name = getString(R.string.pagers);
         if(uac_profile.Allowed_Page > 0) PageFunc.Selected = 1;
@@ -924,7 +924,7 @@ public class Frag_ProfileDetails extends Fragment implements MainCell_delegate, 
 
         RoomsFunctionsEnb ComfortFunc = new RoomsFunctionsEnb();
         ComfortFunc.ID = 0;
-        ComfortFunc.Type = 112;
+        ComfortFunc.Type = DataBase.TYPE_CONFORT;
         ComfortFunc.Icon = R.drawable.ic_cold2;
         ComfortFunc.Name = getString(R.string.confort);
         if(uac_profile.Allowed_Confort > 0) ComfortFunc.Selected = 1;

@@ -586,7 +586,7 @@ public class Frag_Prog extends Fragment implements MainCell_delegate, ProgCell_d
         }
 
         // Type 120 opens the HOT knob and Type 121 the COLD knob, both limited to 14..35.
-        if(Mode.equals("TEMP") && Type==120){
+        if(Mode.equals("TEMP") && Type==DataBase.TYPE_CONFORT_HOT){
             _custompicker = new DialogKnobCustomPicker(getActivity(), -1, _main, "HOT", this);
             int Min = 14; int Max = 35;
             _custompicker.MinMax(Min, Max);
@@ -599,7 +599,7 @@ public class Frag_Prog extends Fragment implements MainCell_delegate, ProgCell_d
             }
         }
 
-        if(Mode.equals("TEMP") && Type==121){
+        if(Mode.equals("TEMP") && Type==DataBase.TYPE_CONFORT_COLD){
             _custompicker = new DialogKnobCustomPicker(getActivity(), -1, _main, "COLD", this);
             int Min = 14; int Max = 35;
             _custompicker.MinMax(Min, Max);
@@ -751,7 +751,7 @@ public class Frag_Prog extends Fragment implements MainCell_delegate, ProgCell_d
             return;
         }
 
-        if(Mode.equals("TEMP")&&Type==120){
+        if(Mode.equals("TEMP")&&Type==DataBase.TYPE_CONFORT_HOT){
             _custompicker = new DialogKnobCustomPicker(getActivity(), index, _main, "HOT", this);
             int Min = 14; int Max = 35;
             _custompicker.MinMax(Min, Max);
@@ -763,7 +763,7 @@ public class Frag_Prog extends Fragment implements MainCell_delegate, ProgCell_d
             }
         }
 
-        if(Mode.equals("TEMP")&&Type==121){
+        if(Mode.equals("TEMP")&&Type==DataBase.TYPE_CONFORT_COLD){
             _custompicker = new DialogKnobCustomPicker(getActivity(), index, _main, "COLD", this);
             int Min = 14; int Max = 35;
             _custompicker.MinMax(Min, Max);

@@ -236,17 +236,17 @@ public class Frag_SceneItems extends Fragment implements MainCell_delegate, Time
  		// list (mode "") for that item's ID, after a password check if it is protected.
  		if(Mode.equals("LVL1")) //if it is the first level of items (main)
  		{
-			if(oc.Type==125)
+			if(oc.Type==DataBase.TYPE_PLAYLIST)
 			{
 				_main.PushMainFragment(new Frag_SceneItems(),"PLAYLISTS",0);
 			}
 			else
-			if(oc.Type==126)
+			if(oc.Type==DataBase.TYPE_ZONE_AUDIO)
 			{
 				_main.PushMainFragment(new Frag_SceneItems(),"AUDIO",0);
 			}
 			else
-			if(oc.Type==127)
+			if(oc.Type==DataBase.TYPE_ZONE_ALARM)
 			{
 				_main.PushMainFragment(new Frag_SceneItems(),"ALARM",0);
 
@@ -341,7 +341,7 @@ public class Frag_SceneItems extends Fragment implements MainCell_delegate, Time
 
 			// Type 124 entries are marked by whether the scene has items in that room; others by
 			// whether it has items of that type.
-			if(oc.Type == 124)
+			if(oc.Type == DataBase.TYPE_ROOM)
 			{
 				try
 				{
@@ -359,11 +359,11 @@ public class Frag_SceneItems extends Fragment implements MainCell_delegate, Time
 				oc.Selected = _main._scenes.Scene_HasinType(_main._scenes.Scene_ID,oc.Type);
 					// For type 126 several types are added together, so Selected is a count and
 					// can be above 1.
-					if(oc.Type==126)
+					if(oc.Type==DataBase.TYPE_ZONE_AUDIO)
 					{
-						oc.Selected += _main._scenes.Scene_HasinType(_main._scenes.Scene_ID,117);
-						oc.Selected += _main._scenes.Scene_HasinType(_main._scenes.Scene_ID,108);
-						oc.Selected += _main._scenes.Scene_HasinType(_main._scenes.Scene_ID,118);
+						oc.Selected += _main._scenes.Scene_HasinType(_main._scenes.Scene_ID,DataBase.TYPE_SPOTIFY);
+						oc.Selected += _main._scenes.Scene_HasinType(_main._scenes.Scene_ID,DataBase.TYPE_RADIO);
+						oc.Selected += _main._scenes.Scene_HasinType(_main._scenes.Scene_ID,DataBase.TYPE_AUDIO_CAP);
 					}
 			}
 

@@ -86,7 +86,7 @@ public class Frag_Sky extends Fragment implements ColorSelector_Delegate, Timer_
         ConstraintLayout layout;
 
         // Activity Name
-        _main.setTitle(_main._db.getName(ID, 123));
+        _main.setTitle(_main._db.getName(ID, DataBase.TYPE_ROOF));
 
         // Layout
         layout = (ConstraintLayout) getView().findViewById(R.id.sky_layout);

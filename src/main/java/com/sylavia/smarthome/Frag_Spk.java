@@ -428,7 +428,7 @@ public class Frag_Spk extends Fragment implements OutputCell_delegate, Input_Del
 		if(index==1)
 			_main.PushMainFragment(new Frag_Songs(),"PLAYLISTS",0);
 
-		if(ai.Type==108)
+		if(ai.Type==DataBase.TYPE_RADIO)
 			_main.PushMainFragment(new Frag_favorite2(),"RADIO",ai.ID);
 
 		if(ai.Type==0x75)

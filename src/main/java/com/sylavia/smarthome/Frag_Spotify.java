@@ -81,7 +81,7 @@ public class Frag_Spotify extends Fragment implements Timer_delegate, HTTP_Req.H
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        _main.setTitle(_main._db.getName(ID,117));
+        _main.setTitle(_main._db.getName(ID,DataBase.TYPE_SPOTIFY));
 
         ((ConstraintLayout)getView().findViewById(R.id.layout_spotify)).setBackground(_main._skin.Background(getActivity()));
 

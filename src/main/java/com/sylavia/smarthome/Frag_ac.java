@@ -59,7 +59,7 @@ public class Frag_ac extends Fragment implements Timer_delegate  {
 	@Override
 	public void onViewCreated (View view, Bundle savedInstanceState) {
 
-		_main.setTitle(_main._db.getName(ID, 200));
+		_main.setTitle(_main._db.getName(ID, DataBase.TYPE_AC));
 		ConstraintLayout clayout = getView().findViewById(R.id.ac_layout);
 		clayout.setBackgroundColor(Color.BLACK);
 

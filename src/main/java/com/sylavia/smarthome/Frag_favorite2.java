@@ -175,7 +175,7 @@ public class Frag_favorite2 extends Fragment implements RadioClickSearch_Delegat
         _main._MainFrag_Fav2 = this;
         // The arguments must carry "ID", the device whose input and zones this screen controls.
         ID = getArguments().getInt("ID");
-        NameDisp = _main._db.getName(ID,108);
+        NameDisp = _main._db.getName(ID,DataBase.TYPE_RADIO);
         return inflater.inflate(R.layout.frag_favorite2,container,false);
     }
 

@@ -106,12 +106,12 @@ public class Frag_tv extends Fragment implements Timer_delegate, VolKnob_Delegat
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        _main.setTitle(_main._db.getName(ID, 201));
+        _main.setTitle(_main._db.getName(ID, DataBase.TYPE_TV));
 
         // Get voice background.
         backvoice = _main._mainact.voice_background;
         backvoice.ID = ID;
-        backvoice.Type = 201;
+        backvoice.Type = DataBase.TYPE_TV;
 
         SelectMode();
         // CallMode above 0 shows the remote at once; otherwise tv_frame stays as inflated.
@@ -212,7 +212,7 @@ public class Frag_tv extends Fragment implements Timer_delegate, VolKnob_Delegat
 
         int code = _dev.Model;
 
-        if(_dev.Type == 201){
+        if(_dev.Type == DataBase.TYPE_TV){
             code = 0;
             if(_dev.Model==3) code = 5; // Sinto selfieTv
             if(_dev.Model==4) code = 2; // Roku

@@ -25,7 +25,7 @@ class LigthList extends ListOutputsDataSource implements Sky_Scene_Delegate
 		OutputClass tmp = _parent._main._db.getModuluxByRoom(RoomID);
 		// When the sky reports Value above 0, its value, brightness and frequency are used.
 		// Otherwise brightness becomes 100 with freq 0 if the item is on, and 0 if it is off.
-		if (tmp.Type == 123)
+		if (tmp.Type == DataBase.TYPE_ROOF)
 		{
 			Sky_Class sky = _parent._main._db.Sky_GetStatus(RoomID);
 			if ((sky.Value > 0)  && (flagSkyStatus == true ))
@@ -57,7 +57,7 @@ class LigthList extends ListOutputsDataSource implements Sky_Scene_Delegate
 
 	String getTitle()
 	{
-		return _parent._main._db.getName(RoomID, 124);
+		return _parent._main._db.getName(RoomID, DataBase.TYPE_ROOM);
 	}
 
 	/**
@@ -72,7 +72,7 @@ class LigthList extends ListOutputsDataSource implements Sky_Scene_Delegate
 		_List.get(Index).Value=value;
 		if (value > 0)
 			_List.get(Index).Color=0;
-		if (_List.get(Index).Type==123)
+		if (_List.get(Index).Type==DataBase.TYPE_ROOF)
 		{
 			if (value > 0)
 			{
@@ -92,10 +92,10 @@ class LigthList extends ListOutputsDataSource implements Sky_Scene_Delegate
 
 	void TitleClick(int Index)
 	{
-		if (_List.get(Index).Type == 133)
+		if (_List.get(Index).Type == DataBase.TYPE_LUX_RGB)
 			_parent._main.PushMainFragment(new Frag_LuzRGB(), "LIGHTS", _List.get(Index).ID);
 		else
-		if (_List.get(Index).Type == 123)
+		if (_List.get(Index).Type == DataBase.TYPE_ROOF)
 		{
 			Frag_Sky fsky = new Frag_Sky();
 			Bundle args = new Bundle();
@@ -109,7 +109,7 @@ class LigthList extends ListOutputsDataSource implements Sky_Scene_Delegate
 		else
 		{
 			String type="DIMEABLE";
-			if (_List.get(Index).Type == 130)
+			if (_List.get(Index).Type == DataBase.TYPE_LUZ_NODIM)
 				type = "ONOFF";
 			_parent._main.Req_UserProg(_List.get(Index).ID,0, type);
 		}

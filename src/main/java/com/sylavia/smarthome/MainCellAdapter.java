@@ -109,7 +109,7 @@ public class MainCellAdapter extends RecyclerView.Adapter<MainCellAdapter.MyView
 
 		// Type 121 shows the cold icon unless the table is in "COLD" mode. Because this runs after
 		// the WarnIcon check, it overrides the visibility and image set there.
-		if(mainCell.Type == 121)
+		if(mainCell.Type == DataBase.TYPE_CONFORT_COLD)
 		{
 			if(!Mode.equals("COLD"))
 			{
@@ -118,7 +118,7 @@ public class MainCellAdapter extends RecyclerView.Adapter<MainCellAdapter.MyView
 			}
 		}
 		// Type 120 does the same with the hot icon and "HOT" mode.
-		if(mainCell.Type == 120)
+		if(mainCell.Type == DataBase.TYPE_CONFORT_HOT)
 		{
 			if(!Mode.equals("HOT"))
 			{

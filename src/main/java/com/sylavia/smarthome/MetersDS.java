@@ -81,7 +81,7 @@ class MetersDS extends MainTableDataSource {
             // The cell gets the value truncated to int, while Aux2 carries the full value
             // converted to display units.
             cell.Value = (int)_List.get(idx).Value;
-            cell.Type = 127;
+            cell.Type = DataBase.TYPE_ZONE_ALARM;
             cell.Icon = RoomsDataSource.RoomIcon(meters.Icon);
 
             cell.Aux1 = "";

@@ -40,7 +40,7 @@ class MetersItemsDS extends MainTableDataSource
 	@Override
 	String getTitle()
 	{
-		return _parent._main._db.getName(this.ZoneID, 143);
+		return _parent._main._db.getName(this.ZoneID, DataBase.TYPE_POWERMETER);
 	}
 
 	@Override
@@ -73,7 +73,7 @@ class MetersItemsDS extends MainTableDataSource
 		cell.ID=_List.get(index).ID;
 		cell.Name=_List.get(index).Name;
 		cell.Value=_List.get(index).Watts;
-		cell.Type=127;
+		cell.Type=DataBase.TYPE_ZONE_ALARM;
 		cell.Icon=com.sylavia.smarthome.R.drawable.energy;
 		// Aux1 holds Watts formatted by LineGraph.ConvertUnits.
 		cell.Aux1=LineGraph.ConvertUnits(_List.get(index).Watts);

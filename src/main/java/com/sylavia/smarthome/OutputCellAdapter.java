@@ -82,7 +82,7 @@ public class OutputCellAdapter extends RecyclerView.Adapter<OutputCellAdapter.My
         holder.icon.setImageDrawable(_main._skin.getDrawable(o.Icon));
     	holder. icon.setLongClickable(true);
     // Type 108 rows get no tap listener on the icon.
-    if(o.Type!=108) {
+    if(o.Type!=DataBase.TYPE_RADIO) {
         holder.icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -108,7 +108,7 @@ public class OutputCellAdapter extends RecyclerView.Adapter<OutputCellAdapter.My
                     _delegate.OnClickTimerReloj(holder.getAdapterPosition());
             }
         });
-        if(o.Type!=108) {
+        if(o.Type!=DataBase.TYPE_RADIO) {
     	holder. icon.setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override
@@ -133,24 +133,24 @@ public class OutputCellAdapter extends RecyclerView.Adapter<OutputCellAdapter.My
     	// slider shown only for dimmable types
     	 int vis=View.VISIBLE;
     	 // For these types the slider is hidden and the percentage is left out of the label.
-    	 if(o.Type==130) vis=View.GONE;
-         if(o.Type==132) vis=View.GONE;
-         if(o.Type==125) vis=View.GONE;
-         if(o.Type ==127)vis=View.GONE;
-         if (o.Type==141)vis=View.GONE;
-         if (o.Type==142)vis=View.GONE;
+    	 if(o.Type==DataBase.TYPE_LUZ_NODIM) vis=View.GONE;
+         if(o.Type==DataBase.TYPE_TOMA) vis=View.GONE;
+         if(o.Type==DataBase.TYPE_PLAYLIST) vis=View.GONE;
+         if(o.Type ==DataBase.TYPE_ZONE_ALARM)vis=View.GONE;
+         if (o.Type==DataBase.TYPE_FAN)vis=View.GONE;
+         if (o.Type==DataBase.TYPE_PORTON)vis=View.GONE;
 
-         if (o.Type==200)vis=View.GONE;
-         if (o.Type==201)vis=View.GONE;
-         if (o.Type==108)vis=View.GONE;
-         if (o.Type==117)vis=View.GONE;
-         if (o.Type==118)vis=View.GONE;
+         if (o.Type==DataBase.TYPE_AC)vis=View.GONE;
+         if (o.Type==DataBase.TYPE_TV)vis=View.GONE;
+         if (o.Type==DataBase.TYPE_RADIO)vis=View.GONE;
+         if (o.Type==DataBase.TYPE_SPOTIFY)vis=View.GONE;
+         if (o.Type==DataBase.TYPE_AUDIO_CAP)vis=View.GONE;
 
-         if (o.Type==202)vis=View.GONE;
-         if (o.Type==123)vis=View.GONE;
-         if (o.Type==147)vis=View.GONE;
+         if (o.Type==DataBase.TYPE_MACRO_VIDEO)vis=View.GONE;
+         if (o.Type==DataBase.TYPE_ROOF)vis=View.GONE;
+         if (o.Type==DataBase.TYPE_FINGER)vis=View.GONE;
 
-         if (o.Type==146)vis=View.GONE;
+         if (o.Type==DataBase.TYPE_DOOR)vis=View.GONE;
 
         holder.slider.SetMain(_main);
         holder.slider.setVisibility(vis);
@@ -187,26 +187,26 @@ public class OutputCellAdapter extends RecyclerView.Adapter<OutputCellAdapter.My
 
         switch(tipo)
         {
-            case 108:
-            case 117:
-            case 118:
-            case 125:
-            case 126:
-            case 127:
-            case 129:
-            case 130:
-            case 132:
-            case 134:
-            case 141:
-            case 142:
-            case 146:
-            case 147:
-            case 148:
-            case 201:
-            case 202:
+            case DataBase.TYPE_RADIO:
+            case DataBase.TYPE_SPOTIFY:
+            case DataBase.TYPE_AUDIO_CAP:
+            case DataBase.TYPE_PLAYLIST:
+            case DataBase.TYPE_ZONE_AUDIO:
+            case DataBase.TYPE_ZONE_ALARM:
+            case DataBase.TYPE_LUZ_DIM:
+            case DataBase.TYPE_LUZ_NODIM:
+            case DataBase.TYPE_TOMA:
+            case DataBase.TYPE_CORTINA:
+            case DataBase.TYPE_FAN:
+            case DataBase.TYPE_PORTON:
+            case DataBase.TYPE_DOOR:
+            case DataBase.TYPE_FINGER:
+            case DataBase.TYPE_FAN_DIM:
+            case DataBase.TYPE_TV:
+            case DataBase.TYPE_MACRO_VIDEO:
                 icon.icon_disp.setImageResource(0);
                 return;
-            case 133:
+            case DataBase.TYPE_LUX_RGB:
 
                 icon.icon_disp.setImageResource(R.drawable.lightrgb_off);return;
             default:

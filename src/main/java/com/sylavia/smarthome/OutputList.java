@@ -367,7 +367,7 @@ public class OutputList extends Fragment implements OutputCell_delegate, Slider_
         // Only type 134 cells open the tilt dialog. The flag and index are kept on _main so the
         // dialog can be reopened after recreation.
         if(Index<0)return;
-        if(_List.get(Index).Type!=134)return;
+        if(_List.get(Index).Type!=DataBase.TYPE_CORTINA)return;
         _main._flagAlert=1;
         _main._indexTilt=Index;
         DialogTiltControl.Show(_main._mainact,_main,_main._mainact.getString(R.string.tilt_position),_List.get(Index).ID,this,0);

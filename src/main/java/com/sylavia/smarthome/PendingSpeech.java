@@ -191,7 +191,7 @@ class PendingSpeech
         for (int i = 0; i < items.size(); i++)
         {
 
-            if (items.get(i).Type == 124)
+            if (items.get(i).Type == DataBase.TYPE_ROOM)
             {
                 if ((r > 0) && (r != items.get(i).ID))
                 {
@@ -202,7 +202,7 @@ class PendingSpeech
                 s = items.get(i).ID;
             }
 
-            if ((items.get(i).Type > 0) & (items.get(i).Type != 124))
+            if ((items.get(i).Type > 0) & (items.get(i).Type != DataBase.TYPE_ROOM))
             {
                 if ((s > 0) && (s != items.get(i).RoomID))
                 {
@@ -362,22 +362,22 @@ class PendingSpeech
                         Cmd = 0;
             }
 
-            if (it.Type == 124) itemRoom = it;
+            if (it.Type == DataBase.TYPE_ROOM) itemRoom = it;
             if (it.Type > 0)
             {
                 // Rooms go to itemRoom and Type 119 goes to item2, never to item1.
-                if ((it.Type != 124) & (it.Type != 119))
+                if ((it.Type != DataBase.TYPE_ROOM) & (it.Type != DataBase.TYPE_TV_CHANNEL))
                 {
                     if (item1 != null) Trust -= 3;
                     item1 = it;
                 }
             }
-            if (it.Type == 122)
+            if (it.Type == DataBase.TYPE_SCENE)
             {
                 if (Section < 0) Section = 11;
                 if (Cmd < 0) Cmd = 1;
             }
-            if (it.Type == 119) item2 = it;
+            if (it.Type == DataBase.TYPE_TV_CHANNEL) item2 = it;
         }
 
         // A named device plus a room overrides any spoken section.
@@ -425,15 +425,15 @@ class PendingSpeech
         // then adds one.
         if (itemRoom != null)
         {
-            if ((Section == 0) & (itemRoom.Type == 124))
+            if ((Section == 0) & (itemRoom.Type == DataBase.TYPE_ROOM))
                 Trust = 4;
-            if ((Section == 5) & (itemRoom.Type == 124))
+            if ((Section == 5) & (itemRoom.Type == DataBase.TYPE_ROOM))
                 Trust = 4;
-            if ((Section == 10) & (itemRoom.Type == 124))
+            if ((Section == 10) & (itemRoom.Type == DataBase.TYPE_ROOM))
                 Trust = 4;
-            if ((Section == 11) & (itemRoom.Type == 124))
+            if ((Section == 11) & (itemRoom.Type == DataBase.TYPE_ROOM))
                 Trust = 4;
-            if ((Section == 12) & (itemRoom.Type == 124))
+            if ((Section == 12) & (itemRoom.Type == DataBase.TYPE_ROOM))
                 Trust = 4;
 
             if (Cmd == 0) Trust++;
@@ -441,26 +441,26 @@ class PendingSpeech
 
         if (item1 != null)
         {
-            if ((Section == 1) & (item1.Type == 127))
+            if ((Section == 1) & (item1.Type == DataBase.TYPE_ZONE_ALARM))
                 Trust = 6;
-            if ((Section == 3) & (item1.Type == 126))
+            if ((Section == 3) & (item1.Type == DataBase.TYPE_ZONE_AUDIO))
                 Trust = 6;
-            if ((Section == 7) & (item1.Type == 137))
+            if ((Section == 7) & (item1.Type == DataBase.TYPE_RIEGO))
                 Trust = 6;
-            if ((Section == 9) & (item1.Type == 137)) //Info
+            if ((Section == 9) & (item1.Type == DataBase.TYPE_RIEGO)) //Info
                 Trust = 6;
-            if ((Section == 12) & (item1.Type == 123))
+            if ((Section == 12) & (item1.Type == DataBase.TYPE_ROOF))
                 Trust = 6;
 
-            if ((item1.Type == 137) & (Section == 0)) //Luces
+            if ((item1.Type == DataBase.TYPE_RIEGO) & (Section == 0)) //Luces
                 Trust -= 5;
 
-            if (item1.Type == 122)
+            if (item1.Type == DataBase.TYPE_SCENE)
                 {Trust = 6;}
 
             // Defaults are Level 24 and ACMode 1. A Level outside 15..30 scores 0, though later
             // steps can still raise it.
-            if (item1.Type == 200)
+            if (item1.Type == DataBase.TYPE_AC)
             {
                 if (Cmd > 0)
                     {
@@ -476,11 +476,11 @@ class PendingSpeech
             }
         }
 
-        if ((item2 != null) && (item2.Type == 119))
+        if ((item2 != null) && (item2.Type == DataBase.TYPE_TV_CHANNEL))
         {
             // item1 must be Type 201 or 202.
             if (item1 == null) return -1;
-            if ((item1.Type != 201) & (item1.Type != 202))
+            if ((item1.Type != DataBase.TYPE_TV) & (item1.Type != DataBase.TYPE_MACRO_VIDEO))
                 return -1;
             //Buscar que este en la misma habitacion
             if (_main._db.Dev_getGuide(item1.ID) != item2.RoomID)

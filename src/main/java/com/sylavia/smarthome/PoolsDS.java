@@ -75,7 +75,7 @@ public class PoolsDS extends MainTableDataSource
     {
         CC.ID = _List.get(Pos).ID;
         CC.Name = _List.get(Pos).PoolName;
-        CC.Type = 116;
+        CC.Type = DataBase.TYPE_POOL_MACRO;
 
         CC.Icon = R.drawable.ic_pool;
         CC.Aux1 = "";

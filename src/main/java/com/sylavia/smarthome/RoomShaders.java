@@ -307,7 +307,7 @@ class RoomShaders extends MainTableDataSource
 		
 		cell.ID = _List.get(pos).roomID;
 		cell.Name = _List.get(pos).Name; 
-		cell.Type = 0x86; 
+		cell.Type = DataBase.TYPE_CORTINA; 
 		cell.Icon = OutputCell.OutputIcon(cell.Type, _List.get(pos).Shaders); 
 		cell.Aux1 = "";
 		cell.Aux2 = "";

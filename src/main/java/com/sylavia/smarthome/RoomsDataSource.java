@@ -186,7 +186,7 @@ class RoomsDataSource extends MainTableDataSource
 		RoomClass room = _List.get(pos);
 		cell.ID = room.roomID;
 		cell.Name = room.Name;
-		cell.Type = 124;
+		cell.Type = DataBase.TYPE_ROOM;
 		cell.Icon = RoomIcon(room.RoomType);
 		// Values below -100 mean "no reading", as in the room readings list.
 		cell.Aux1 = "";

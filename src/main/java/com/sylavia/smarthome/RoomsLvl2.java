@@ -63,7 +63,7 @@ class RoomsLvl2 extends MainTableDataSource implements Dialog_Delegate, DialogCu
 			oc.ID = -1;
 			oc.Name = _parent.getString(R.string.ligths);
 			oc.Value = room.Ligths;
-			oc.Type = 129;
+			oc.Type = DataBase.TYPE_LUZ_DIM;
 			_List.add(oc);
 		}
 
@@ -72,7 +72,7 @@ class RoomsLvl2 extends MainTableDataSource implements Dialog_Delegate, DialogCu
 			oc.ID = -2;
 			oc.Name = _parent.getString(R.string.shaders);
 			oc.Value = room.Shaders;
-			oc.Type = 134;
+			oc.Type = DataBase.TYPE_CORTINA;
 			_List.add(oc);
 		}
 
@@ -96,7 +96,7 @@ class RoomsLvl2 extends MainTableDataSource implements Dialog_Delegate, DialogCu
 			oc.ID = -5;
 			oc.Name = _parent.getString(R.string.roof);
 			oc.Value = _sc.Value;
-			oc.Type = 123;
+			oc.Type = DataBase.TYPE_ROOF;
 			_List.add(oc);
 		}
 
@@ -137,15 +137,15 @@ class RoomsLvl2 extends MainTableDataSource implements Dialog_Delegate, DialogCu
 				Confort cf = new Confort(_parent);
 				oc.IconBmp = cf.getIconTempOff(cc.Temp);
 
-				if (cc.Type == 121) {
+				if (cc.Type == DataBase.TYPE_CONFORT_COLD) {
 					if (cc.Status == 1)
 						oc.IconBmp = cf.getIconCold(cc.Temp, cc.ExpTemp);
-					oc.Type = 121;
+					oc.Type = DataBase.TYPE_CONFORT_COLD;
 				}
-				if (cc.Type == 120) {
+				if (cc.Type == DataBase.TYPE_CONFORT_HOT) {
 					if (cc.Status == 1)
 						oc.IconBmp = cf.getIconHot(cc.Temp, cc.ExpTemp);
-					oc.Type = 120;
+					oc.Type = DataBase.TYPE_CONFORT_HOT;
 				}
 				oc.RoomID = room.roomID;
 				_List.add(oc);
@@ -166,7 +166,7 @@ class RoomsLvl2 extends MainTableDataSource implements Dialog_Delegate, DialogCu
 					oc.Name = _ListSpk.get(i).Name;
 					oc.Value = _ListSpk.get(i).Volumen;
 					oc.Icon = Frag_Spk.IconSpeaker(0);
-					oc.Type = 126;
+					oc.Type = DataBase.TYPE_ZONE_AUDIO;
 					oc.RoomID = room.roomID;
 					_List.add(oc);
 				}
@@ -188,7 +188,7 @@ class RoomsLvl2 extends MainTableDataSource implements Dialog_Delegate, DialogCu
 						oc.IconBmp = ImageUtils.drawableToBitmap(_parent._main._skin.getDrawable(R.drawable.alarm_off));
 					if (al.Armed == 1)
 						oc.IconBmp = ImageUtils.drawableToBitmap(_parent._main._skin.getDrawable(R.drawable.alarm_on));
-					oc.Type = 127;
+					oc.Type = DataBase.TYPE_ZONE_ALARM;
 					oc.RoomID = room.roomID;
 					_List.add(oc);
 				}
@@ -205,7 +205,7 @@ class RoomsLvl2 extends MainTableDataSource implements Dialog_Delegate, DialogCu
 					oc.Name = ListScenes.get(i).Name;
 					oc.Value = room.RoomType;
 					oc.Icon = SceneConfigIconClass.getResoureIcon(ListScenes.get(i).Icon);
-					oc.Type = 122;
+					oc.Type = DataBase.TYPE_SCENE;
 					oc.RoomID = room.roomID;
 					_List.add(oc);
 				}
@@ -219,7 +219,7 @@ class RoomsLvl2 extends MainTableDataSource implements Dialog_Delegate, DialogCu
 
 	@Override
 	String getTitle() {
-		return _parent._main._db.getName(ID, 124);
+		return _parent._main._db.getName(ID, DataBase.TYPE_ROOM);
 	}
 
 	@Override
@@ -232,7 +232,7 @@ class RoomsLvl2 extends MainTableDataSource implements Dialog_Delegate, DialogCu
 		// Speakers, comfort, alarm and scene rows return early. The other positive types then fall
 		// through to the generic output toggle below.
 		if (id > 0) {
-			if (item.Type == 126) {
+			if (item.Type == DataBase.TYPE_ZONE_AUDIO) {
 				SpkClass zona = SpkClass.findById(_ListSpk, id);
 				if (zona == null)
 					return;
@@ -252,22 +252,22 @@ class RoomsLvl2 extends MainTableDataSource implements Dialog_Delegate, DialogCu
 				return;
 			}
 
-			if (item.Type == 121) {
-				_parent._main.Req_UserProg(id, 121, "TEMP");
+			if (item.Type == DataBase.TYPE_CONFORT_COLD) {
+				_parent._main.Req_UserProg(id, DataBase.TYPE_CONFORT_COLD, "TEMP");
 				return;
 			}
-			if (item.Type == 120) {
-				_parent._main.Req_UserProg(id, 120, "TEMP");
+			if (item.Type == DataBase.TYPE_CONFORT_HOT) {
+				_parent._main.Req_UserProg(id, DataBase.TYPE_CONFORT_HOT, "TEMP");
 				return;
 			}
-			if (item.Type == 127) {
+			if (item.Type == DataBase.TYPE_ZONE_ALARM) {
 				ZoneAlarm al = ZoneAlarm.findById(_ListAlarm, id);
 				AlarmDataSources.ClickAlarm(al, _parent);
 				_parent._main._comm.Alarm_ReqStatus();
 				Update();
 				return;
 			}
-			if (item.Type == 122) {
+			if (item.Type == DataBase.TYPE_SCENE) {
 				_parent._main._scenes.Scene_Run(item.ID, 100, "", 1);
 				return;
 			}
@@ -277,7 +277,7 @@ class RoomsLvl2 extends MainTableDataSource implements Dialog_Delegate, DialogCu
 			if (item.Value > 0) val = 0;
 
 			// These types keep their current value and only show the unlock message.
-			if (item.Type == 146 || item.Type == 142 || item.Type == 147) {
+			if (item.Type == DataBase.TYPE_DOOR || item.Type == DataBase.TYPE_PORTON || item.Type == DataBase.TYPE_FINGER) {
 				val = item.Value;
 				Snackbar.make(_parent.recyclerView, R.string.unlock, Snackbar.LENGTH_SHORT).show();
 			}
@@ -389,7 +389,7 @@ class RoomsLvl2 extends MainTableDataSource implements Dialog_Delegate, DialogCu
 		}
 
 		if (id > 0) {
-			if (item.Type == 133) {
+			if (item.Type == DataBase.TYPE_LUX_RGB) {
 				Frag_LuzRGB gal = new Frag_LuzRGB();
 				Bundle bundle = new Bundle();
 				bundle.putInt("ID", id);
@@ -400,11 +400,11 @@ class RoomsLvl2 extends MainTableDataSource implements Dialog_Delegate, DialogCu
 				_parent._main.PushMainFragment(gal, bundle);
 				return;
 
-			} else if (item.Type == 127) {
+			} else if (item.Type == DataBase.TYPE_ZONE_ALARM) {
 				MainTable mt = new MainTable();
 				_parent._main.PushMainFragment(mt, "SENSORS", item.ID);
 				return;
-			} else if (item.Type == 122) {
+			} else if (item.Type == DataBase.TYPE_SCENE) {
 				SceneClass sc = _parent._main._scenes.getScene(item.ID);
 				// Scenes with Visibility 1 that belong to another user can only be run, not
 				// edited.
@@ -416,19 +416,19 @@ class RoomsLvl2 extends MainTableDataSource implements Dialog_Delegate, DialogCu
 				_parent._main.PushMainFragment(new OutputList(), "SCENE", id);
 				return;
 
-			} else if (item.Type == 126) {
+			} else if (item.Type == DataBase.TYPE_ZONE_AUDIO) {
 				DialogKnobCustomPicker dg = new DialogKnobCustomPicker(_Context, position, _parent._main, "AUDIO", this);
 				dg.setValue(item.Value);
 				dg.Show("", "");
 				return;
 
-			} else if (item.Type == 129) {
+			} else if (item.Type == DataBase.TYPE_LUZ_DIM) {
 				DialogKnobCustomPicker dg = new DialogKnobCustomPicker(_Context, position, _parent._main, "LIGHTS_DIM", this);
 				dg.setValue(item.Value);
 				dg.Show("", "");
 				return;
 
-			} else if (item.Type == 134) {
+			} else if (item.Type == DataBase.TYPE_CORTINA) {
 				DialogKnobCustomPicker dg = new DialogKnobCustomPicker(_Context, position, _parent._main, "SHADERS", this);
 				dg.setValue(item.Value);
 				dg.Show("", "");
@@ -499,13 +499,13 @@ class RoomsLvl2 extends MainTableDataSource implements Dialog_Delegate, DialogCu
 		item.ID = room.roomID;
 
 		if (id > 0) {
-			if (oc.Type == 126) {
+			if (oc.Type == DataBase.TYPE_ZONE_AUDIO) {
 				SpkClass spk = SpkClass.findById(_ListSpk, id);
 				item.Icon = Frag_Spk.IconSpeaker(spk.Status);
 				item.Name = oc.Name;
 				return;
 
-			} else if (oc.Type == 127) {
+			} else if (oc.Type == DataBase.TYPE_ZONE_ALARM) {
 				ZoneAlarm al = ZoneAlarm.findById(_ListAlarm, id);
 				if (al.Armed == 0)
 					item.IconBmp = ImageUtils.drawableToBitmap(_parent._main._skin.getDrawable(R.drawable.alarm_off));
@@ -520,13 +520,13 @@ class RoomsLvl2 extends MainTableDataSource implements Dialog_Delegate, DialogCu
 				item.Name = oc.Name;
 				return;
 
-			} else if (oc.Type == 121 || oc.Type == 120) {
+			} else if (oc.Type == DataBase.TYPE_CONFORT_COLD || oc.Type == DataBase.TYPE_CONFORT_HOT) {
 				ConfortClass cc = ConfortClass.findById(_ListConfort, id);
 				Confort cf = new Confort(_parent);
 				cf.UpdateCell(cc, item);
 				return;
 
-			} else if (oc.Type == 122) {
+			} else if (oc.Type == DataBase.TYPE_SCENE) {
 				SceneClass sc = SceneClass.findById(ListScenes, id);
 				item.Icon = SceneConfigIconClass.getResoureIcon(sc.Icon);
 				item.Name = sc.Name;
@@ -543,11 +543,11 @@ class RoomsLvl2 extends MainTableDataSource implements Dialog_Delegate, DialogCu
 		item.Icon = 0;
 
 		if (id == -1) {
-			item.Icon = OutputCell.OutputIcon(130, room.Ligths);
+			item.Icon = OutputCell.OutputIcon(DataBase.TYPE_LUZ_NODIM, room.Ligths);
 		}
 
 		if (id == -2) {
-			item.Icon = OutputCell.OutputIcon(134, room.Shaders);
+			item.Icon = OutputCell.OutputIcon(DataBase.TYPE_CORTINA, room.Shaders);
 			// A negative shader level means the room has none, shown with a gray icon.
 			if (room.Shaders < 0) item.Icon = R.drawable.ic_shader_gray;
 		}
@@ -603,13 +603,13 @@ class RoomsLvl2 extends MainTableDataSource implements Dialog_Delegate, DialogCu
 	public void IntCustomSelected(int pos, int val) {
 		if (pos < 0) return;
 		_List.get(pos).Value = val;
-		if (_List.get(pos).Type == 126) {
+		if (_List.get(pos).Type == DataBase.TYPE_ZONE_AUDIO) {
 			_parent._main._db.Audio_SetZone(_List.get(pos).ID, -1, val);
 			_parent._main._comm.Audio_SetZone(_List.get(pos).ID, -1, val);
-		} else if (_List.get(pos).Type == 129) {
+		} else if (_List.get(pos).Type == DataBase.TYPE_LUZ_DIM) {
 			_parent._main._db.Output_set(_List.get(pos).ID, _List.get(pos).Value, 0);
 			_parent._main._comm.Output_set(_List.get(pos).ID, _List.get(pos).Value, 0);
-		} else if (_List.get(pos).Type == 134) {
+		} else if (_List.get(pos).Type == DataBase.TYPE_CORTINA) {
 			_parent._main._db.Output_set(_List.get(pos).ID, _List.get(pos).Value, 0);
 			_parent._main._comm.Output_set(_List.get(pos).ID, _List.get(pos).Value, 0);
 		}

@@ -102,16 +102,16 @@ class SceneItemsList extends ListOutputsDataSource implements  DialogNamePicker_
     {
         SceneItemClass item= this._List.get(index);
         // Types 200 and 123 open their editor instead of toggling. Type 125 does nothing on click.
-        if (item.Type== 125) return ;
-        if (item.Type== 200) {TitleClick(index);return;} // air conditioning
-        if (item.Type== 123) {TitleClick(index);return;} // roofs
+        if (item.Type== DataBase.TYPE_PLAYLIST) return ;
+        if (item.Type== DataBase.TYPE_AC) {TitleClick(index);return;} // air conditioning
+        if (item.Type== DataBase.TYPE_ROOF) {TitleClick(index);return;} // roofs
         int ID= item.ID;
         int Type= item.Type;
         // Every type except 126, 127 and 124 is checked through its room, with type 124.
         if (TypeItem(Type))
         {
             ID= item.RoomID;
-            Type= 124;
+            Type= DataBase.TYPE_ROOM;
         }
         if (this._parent._main._uac_manager.getAllowed_itemId(ID,Type)== false)
         {
@@ -125,14 +125,14 @@ class SceneItemsList extends ListOutputsDataSource implements  DialogNamePicker_
         if (item.Value== 0)
         {
             Value= 100;
-            if (item.Type== 126) Value= 10;
-            if (item.Type== 127) Value= 1;
-            if (item.Type== 201) Value= 1;
-            if (item.Type== 202) Value= 1;
+            if (item.Type== DataBase.TYPE_ZONE_AUDIO) Value= 10;
+            if (item.Type== DataBase.TYPE_ZONE_ALARM) Value= 1;
+            if (item.Type== DataBase.TYPE_TV) Value= 1;
+            if (item.Type== DataBase.TYPE_MACRO_VIDEO) Value= 1;
         }
         else Value= 0;
         // Types 146, 142 and 147 are always stored as 0, whatever their previous value.
-        if (item.Type== 146 || item.Type== 142 || item.Type== 147) Value= 0;
+        if (item.Type== DataBase.TYPE_DOOR || item.Type== DataBase.TYPE_PORTON || item.Type== DataBase.TYPE_FINGER) Value= 0;
 
         item.Value= Value;
         // Switching on clears the stored colour; switching off keeps it.
@@ -146,7 +146,7 @@ class SceneItemsList extends ListOutputsDataSource implements  DialogNamePicker_
         else
         {
             this._parent._main._scenes.ModifyItem(this.ID, item.Type, item.ID, item.Value, item.Color, 0, 0);
-            if (item.Type== 123) this._parent._main._scenes.ModifyItem(this.ID, item.Type, item.ID, item.Value, item.Color, 100, 100);
+            if (item.Type== DataBase.TYPE_ROOF) this._parent._main._scenes.ModifyItem(this.ID, item.Type, item.ID, item.Value, item.Color, 100, 100);
         }
         Update(-1);
     }
@@ -157,7 +157,7 @@ class SceneItemsList extends ListOutputsDataSource implements  DialogNamePicker_
     {
         // Type 126 sets the audio zone with page 1 when on and 0 when off. It then also reaches
         // the Output_set calls below.
-        if (Type== 126)
+        if (Type== DataBase.TYPE_ZONE_AUDIO)
         {
             int ZonePage= 0;
             if (item.Value> 0) ZonePage= 1; else  ZonePage= 0;
@@ -167,9 +167,9 @@ class SceneItemsList extends ListOutputsDataSource implements  DialogNamePicker_
         else
         {
             // Type 127 is stored in the scene only; nothing is sent.
-            if (Type== 127) return;
+            if (Type== DataBase.TYPE_ZONE_ALARM) return;
             // Types 201 and 202 send a TV command instead of Output_set.
-            if (Type== 201 || Type== 202)
+            if (Type== DataBase.TYPE_TV || Type== DataBase.TYPE_MACRO_VIDEO)
             {
                 this._parent._main._db.Output_set(item.ID, item.Value, item.Color);
                 this._parent._main._comm.TV_Cmd(item.ID, item.Value,0);
@@ -198,13 +198,13 @@ class SceneItemsList extends ListOutputsDataSource implements  DialogNamePicker_
     void TitleClick(int index)
     {
         SceneItemClass item= this._List.get(index);
-        if (item.Type== 125) return ;
+        if (item.Type== DataBase.TYPE_PLAYLIST) return ;
         int ID= item.ID;
         int Type= item.Type;
         if (TypeItem(Type))
         {
             ID= item.RoomID;
-            Type= 124;
+            Type= DataBase.TYPE_ROOM;
         }
         if (this._parent._main._uac_manager.getAllowed_itemId(ID,Type)== false)
         {
@@ -221,7 +221,7 @@ class SceneItemsList extends ListOutputsDataSource implements  DialogNamePicker_
     //-----------------------------------------
     //-----------------------------------------
     void CallTypeLuxRGB(int index) {
-        if (this._List.get(index).Type == 133) {
+        if (this._List.get(index).Type == DataBase.TYPE_LUX_RGB) {
             Frag_LuzRGB f_load = new Frag_LuzRGB();
             f_load.delegate= this;
             // Newer servers also receive the row's LID and the current scene ID. Older ones get
@@ -241,7 +241,7 @@ class SceneItemsList extends ListOutputsDataSource implements  DialogNamePicker_
     //-----------------------------------------
     //-----------------------------------------
     void CallTypeAC(int index, SceneItemClass Item) {
-        if (this._List.get(index).Type == 200) {
+        if (this._List.get(index).Type == DataBase.TYPE_AC) {
 
             if (this._parent._main._serverVersion > 0) {
                 LoadValuesTypeACV1(index, Item);
@@ -254,7 +254,7 @@ class SceneItemsList extends ListOutputsDataSource implements  DialogNamePicker_
     //-----------------------------------------
     //-----------------------------------------
     void CallTypeROOF(int index) {
-        if (this._List.get(index).Type == 123) {
+        if (this._List.get(index).Type == DataBase.TYPE_ROOF) {
             if (this._parent._main._serverVersion > 0) {
                 LoadValuesTypeSkyV1(index);
             } else
@@ -411,7 +411,7 @@ class SceneItemsList extends ListOutputsDataSource implements  DialogNamePicker_
         if (TypeItem(Type))
         {
             ID= item.RoomID;
-            Type= 124;
+            Type= DataBase.TYPE_ROOM;
         }
         if (this._parent._main._uac_manager.getAllowed_itemId(ID,Type)== false)
         {
@@ -420,7 +420,7 @@ class SceneItemsList extends ListOutputsDataSource implements  DialogNamePicker_
         }
 
         item.Value= value;
-        if (item.Type== 126)
+        if (item.Type== DataBase.TYPE_ZONE_AUDIO)
         {
             // Slider moves on audio pass -1 as the zone page, where Click passes 0 or 1.
             int ZonePage= -1;
@@ -554,19 +554,19 @@ class SceneItemsList extends ListOutputsDataSource implements  DialogNamePicker_
         Cell.Value= Item.Value;
         // fun picks the icon variant passed to OutputIcon; the steps below override it by type.
         int fun= Cell.Value;
-        if (Cell.Type== 123)
+        if (Cell.Type== DataBase.TYPE_ROOF)
         {
             // Roof rows show a fixed label, and the device name is read from the database.
             Cell.Name= this._parent.getString(R.string.roof);
             Cell.AuxName= "  -  "+this._parent._main._db.getName(Item.ID, Item.Type);
             fun = dialstarshine(Item, fun);
         }
-        if (Cell.Type== 125) {Cell.AuxName= "";fun= 1;}
-        if (Cell.Type== 126)  Cell.AuxName= "";
-        if (Cell.Type== 127) Cell.AuxName= "";
-        if (Item.Type== 202 || Item.Type== 201)
+        if (Cell.Type== DataBase.TYPE_PLAYLIST) {Cell.AuxName= "";fun= 1;}
+        if (Cell.Type== DataBase.TYPE_ZONE_AUDIO)  Cell.AuxName= "";
+        if (Cell.Type== DataBase.TYPE_ZONE_ALARM) Cell.AuxName= "";
+        if (Item.Type== DataBase.TYPE_MACRO_VIDEO || Item.Type== DataBase.TYPE_TV)
         {
-            if (Cell.Type== 108)
+            if (Cell.Type== DataBase.TYPE_RADIO)
             {
                 Cell.AuxName= "  -  "+Item.NameRadio;
                 Cell.str_id= Item.IDRadioS;
@@ -574,18 +574,18 @@ class SceneItemsList extends ListOutputsDataSource implements  DialogNamePicker_
         }
         Cell.Value= Item.Value;
         // For these types the icon only shows on or off, whatever the level.
-        if (Item.Type == 126 || Item.Type == 202 || Item.Type == 201) {
+        if (Item.Type == DataBase.TYPE_ZONE_AUDIO || Item.Type == DataBase.TYPE_MACRO_VIDEO || Item.Type == DataBase.TYPE_TV) {
             if (Cell.Value > 0) fun = 1; else fun = 0;
         }
         if (this._parent._main._serverVersion > 0) {
             // On newer servers, AC rows take their icon from the mode.
-            if (Item.Type== 200) {
+            if (Item.Type== DataBase.TYPE_AC) {
                 Cell.Mode = Item.Mode;
                 fun = Cell.Mode;
             }
         }
-        if (Item.Type== 117 || Item.Type== 108 ||
-                Item.Type== 118)
+        if (Item.Type== DataBase.TYPE_SPOTIFY || Item.Type== DataBase.TYPE_RADIO ||
+                Item.Type== DataBase.TYPE_AUDIO_CAP)
         {
             // Icon codes 1, 2, 3, 5, 6 and -5 pass through unchanged. Any other code, such as 0 or
             // 4, becomes 2.
@@ -599,7 +599,7 @@ class SceneItemsList extends ListOutputsDataSource implements  DialogNamePicker_
             fun= ll;
         }
         // Types 146 and 147 always use icon variant -1.
-        if (Cell.Type== 146 || Cell.Type== 147 )  fun= -1;
+        if (Cell.Type== DataBase.TYPE_DOOR || Cell.Type== DataBase.TYPE_FINGER )  fun= -1;
         Cell.Icon= OutputCell.OutputIcon(Cell.Type, fun);
         Cell.BackgroundColor= 0;
     }
@@ -667,7 +667,7 @@ class SceneItemsList extends ListOutputsDataSource implements  DialogNamePicker_
         }
 
         if (item.getItemId() == R.id.menuscenelisy_clock) {
-            this._parent._main.Req_UserProg(this.ID, 122, "ONOFF");
+            this._parent._main.Req_UserProg(this.ID, DataBase.TYPE_SCENE, "ONOFF");
         }
         if (item.getItemId() == R.id.menuscenelisy_config) {
             this._parent._main.PushMainFragment(new Frag_Scene_Config(), "", this.ID);
@@ -803,7 +803,7 @@ class SceneItemsList extends ListOutputsDataSource implements  DialogNamePicker_
     public void Value_Selected_DinSC(int ID_item,int LID, int action, int color, int bright, int freq, int vel, int tempo, int duration) {
         SceneItemClass item= null;
         int ID= ID_item;
-        int Type= 124;
+        int Type= DataBase.TYPE_ROOM;
         if (TypeItem(Type))
         {
             ID= item.RoomID;
@@ -835,7 +835,7 @@ class SceneItemsList extends ListOutputsDataSource implements  DialogNamePicker_
     public void Value_Selected( int IDactual, int aux, int level, int Color_temp) {
         SceneItemClass item= null;
         int ID= IDactual;
-        int Type= 124;
+        int Type= DataBase.TYPE_ROOM;
         if (TypeItem(Type))
         {
             ID= item.RoomID;
@@ -892,9 +892,9 @@ class SceneItemsList extends ListOutputsDataSource implements  DialogNamePicker_
     // Items of these types have their access checked through their room
     static boolean TypeItem(int Type)
     {
-        if (Type== 126) return false;
-        if (Type== 127) return false;
-        if (Type== 124)return false;
+        if (Type== DataBase.TYPE_ZONE_AUDIO) return false;
+        if (Type== DataBase.TYPE_ZONE_ALARM) return false;
+        if (Type== DataBase.TYPE_ROOM)return false;
         return true;
     }
     //-----------------------------------------

@@ -120,9 +120,9 @@ class SceneSelItemCellAdapter extends RecyclerView.Adapter<SceneSelItemCellAdapt
      */
     void IconWhite(OutputClass oc) {
         switch (oc.Type) {
-            case 108:
-            case 117:
-            case 118:
+            case DataBase.TYPE_RADIO:
+            case DataBase.TYPE_SPOTIFY:
+            case DataBase.TYPE_AUDIO_CAP:
                 break;
             default:
                 oc.Value = 0;// pone el icono en blanco

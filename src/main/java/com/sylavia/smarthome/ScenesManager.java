@@ -654,7 +654,7 @@ class ScenesManager {
 
 		// Type 123 uses the roof label instead of the database name. It is set after the lookup,
 		// so this label wins.
-		if (_item.Type == 123) {
+		if (_item.Type == DataBase.TYPE_ROOF) {
 
 			_item.Name = _main._mainact.getString(R.string.roof);
 
@@ -663,7 +663,7 @@ class ScenesManager {
 		_item.RoomName = _main._db.getRoomName(_item.ID);
 		_item.RoomID = _main._db.getRoomID(_item.ID);
 
-		if (_item.Type == 125) {
+		if (_item.Type == DataBase.TYPE_PLAYLIST) {
 			_item.Name = _main._db.PlayLists_Name(_item.ID);
 		}
 
@@ -672,7 +672,7 @@ class ScenesManager {
 
 
 
-		if (_item.Type == 122) {
+		if (_item.Type == DataBase.TYPE_SCENE) {
 			_item.Name = SceneName(_item.ID);
 
 		}
@@ -715,16 +715,16 @@ class ScenesManager {
 
 		_item.icon = SearchIconDispAudio(_item.ID);
 
-		if (_item.Type == 123) {
+		if (_item.Type == DataBase.TYPE_ROOF) {
 			_item.Name = _main._mainact.getString(R.string.roof);
 
 		}
 
-		if (_item.Type == 125) {
+		if (_item.Type == DataBase.TYPE_PLAYLIST) {
 			_item.Name = _main._db.PlayLists_Name(_item.ID);
 		}
 
-		if (_item.Type == 108) {
+		if (_item.Type == DataBase.TYPE_RADIO) {
 			// Field 9 is read only for type 108, and it is parsed as key/value text, not as a
 			// number.
 			if (fila.length > 9) {
@@ -735,7 +735,7 @@ class ScenesManager {
 
 		}
 
-		if (_item.Type == 122) {
+		if (_item.Type == DataBase.TYPE_SCENE) {
 			_item.Name = SceneName(_item.ID);
 
 		}
@@ -750,7 +750,7 @@ class ScenesManager {
 		for (int i = 2; i < items.size(); i++) {
 			if (items.get(i).ID == id) {
 
-				if (items.get(i).Type == 108) {
+				if (items.get(i).Type == DataBase.TYPE_RADIO) {
 					return -5;
 				} else {
 					return items.get(i).Icon;
@@ -772,7 +772,7 @@ class ScenesManager {
 			_out = new OutputClass();
 			_out.ID = _rooms.get(i).roomID;
 			_out.Name = _rooms.get(i).Name;
-			_out.Type = 124;
+			_out.Type = DataBase.TYPE_ROOM;
 			_out.Protected = _rooms.get(i).Protected;
 			_out.Value = _rooms.get(i).RoomType;
 			list.add(_out);
@@ -782,17 +782,17 @@ class ScenesManager {
 		// carry RoomType in Value.
 		_out = new OutputClass();
 		_out.Name = _main._mainact.getString(R.string.alarm);
-		_out.Type = 127;
+		_out.Type = DataBase.TYPE_ZONE_ALARM;
 		list.add(_out);
 
 		_out = new OutputClass();
 		_out.Name = _main._mainact.getString(R.string.audio_zones);
-		_out.Type = 126;
+		_out.Type = DataBase.TYPE_ZONE_AUDIO;
 		list.add(_out);
 
 		_out = new OutputClass();
 		_out.Name = _main._mainact.getString(R.string.playlist);
-		_out.Type = 125;
+		_out.Type = DataBase.TYPE_PLAYLIST;
 		list.add(_out);
 
 		return list;
@@ -827,7 +827,7 @@ class ScenesManager {
 				out = new OutputClass();
 				out.ID = roomID;
 				out.Name = _main._mainact.getString(R.string.roof);
-				out.Type = 123;
+				out.Type = DataBase.TYPE_ROOF;
 				list.add(out);
 
 			}
@@ -848,7 +848,7 @@ class ScenesManager {
 			_out = new OutputClass();
 			_out.ID = lstzones.get(i).ID;
 			_out.Name = lstzones.get(i).Name;
-			_out.Type = 127;
+			_out.Type = DataBase.TYPE_ZONE_ALARM;
 			list.add(_out);
 
 		}
@@ -874,7 +874,7 @@ class ScenesManager {
 			_out = new OutputClass();
 			_out.ID = lstzones.get(i).ID;
 			_out.Name = lstzones.get(i).Name;
-			_out.Type = 126;
+			_out.Type = DataBase.TYPE_ZONE_AUDIO;
 			list.add(_out);
 
 		}
@@ -901,7 +901,7 @@ class ScenesManager {
 			if (lstzones.get(i).ID > 0) {
 				_out.ID = lstzones.get(i).ID;
 				_out.Name = lstzones.get(i).Name;
-				_out.Type = 126;
+				_out.Type = DataBase.TYPE_ZONE_AUDIO;
 				list.add(_out);
 
 			}
@@ -934,7 +934,7 @@ class ScenesManager {
 			_out = new OutputClass();
 			_out.ID = _rooms.get(i).ID;
 			_out.Name = _rooms.get(i).Name;
-			_out.Type = 125;
+			_out.Type = DataBase.TYPE_PLAYLIST;
 			list.add(_out);
 		}
 

@@ -30,7 +30,7 @@ class SensorsDataSources extends MainTableDataSource {
             }
         });
     }
-    String getTitle(){ return _parent._main._db.getName(ZoneID,127);}
+    String getTitle(){ return _parent._main._db.getName(ZoneID,DataBase.TYPE_ZONE_ALARM);}
     void Menu_Click(MenuItem mitem)
     {
         if(mitem.getItemId() == R.id.menuitem_clock)
@@ -96,7 +96,7 @@ class SensorsDataSources extends MainTableDataSource {
         cell.ID = _List.get(ix).ID;
         cell.Name = _List.get(ix).Name;
         cell.Value= _List.get(ix).Active;
-        cell.Type = 127;
+        cell.Type = DataBase.TYPE_ZONE_ALARM;
         // Mode 1 replaces the sensor icon with the smoke icon, which turns red while active.
         int icon = cell.Value>0? R.drawable.sensor_on: R.drawable.sensor_off;
         if(_List.get(ix).Mode==1)

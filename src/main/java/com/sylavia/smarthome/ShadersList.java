@@ -19,7 +19,7 @@ class ShadersList extends ListOutputsDataSource {
     {
         return _List.size();
     }
-    String getTitle(){ return _parent._main._db.getName(RoomID,124);}
+    String getTitle(){ return _parent._main._db.getName(RoomID,DataBase.TYPE_ROOM);}
     /**
      * Toggles fully: any value above 0 goes to 0, otherwise to 100. The database is set before the
      * command is sent.

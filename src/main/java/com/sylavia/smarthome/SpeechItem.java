@@ -147,7 +147,7 @@ class SpeechItem {
 	   {
 		   // The index is not advanced after a removal, because the next element shifts into
 		   // position i.
-		   if (objects.get(i).Type==122)
+		   if (objects.get(i).Type==DataBase.TYPE_SCENE)
 			   objects.remove(i);
 		   else i++;
 	   }

@@ -198,7 +198,7 @@ public class SpeechRec implements KeyPad_delegate {
 		}
 
 		// For type 200, Level is passed on as the temperature, not as a percentage.
-		if (P.item1.Type == 200) {
+		if (P.item1.Type == DataBase.TYPE_AC) {
 			int mode = P.ACMode;
 			if (P.Cmd == 0) mode = 0;
 			_main._comm.AC_Set(ID, mode, P.Level, 0, 0);
@@ -208,7 +208,7 @@ public class SpeechRec implements KeyPad_delegate {
 
 		// A channel (item2 of type 119) on a type 201 or 202 item changes the channel instead of
 		// switching power.
-		if ((P.item1.Type == 201 || P.item1.Type == 202) && P.item2 != null && P.item2.Type == 119) {
+		if ((P.item1.Type == DataBase.TYPE_TV || P.item1.Type == DataBase.TYPE_MACRO_VIDEO) && P.item2 != null && P.item2.Type == DataBase.TYPE_TV_CHANNEL) {
 			reply = buildReplyChange(P.item2.Name, _voicelang.ReplyName(P));
 			_main._comm.TV_Cmd(ID, 6, _main._db.Guide_getChannel(P.item2.ID));
 			_main._comm.TV_ReqStatus(ID);
@@ -221,7 +221,7 @@ public class SpeechRec implements KeyPad_delegate {
 			return 2;
 		}
 
-		if (P.item1.Type == 201) {
+		if (P.item1.Type == DataBase.TYPE_TV) {
 			reply = buildReplyOnOff(val, "", _voicelang.ReplyName(P),0);
 			int nCmd = 3; 
 			// Command 3 switches on and 2 switches off. Only switching on asks for status and
@@ -238,7 +238,7 @@ public class SpeechRec implements KeyPad_delegate {
 			return 2;
 		}
 
-		if (P.item1.Type == 202) {
+		if (P.item1.Type == DataBase.TYPE_MACRO_VIDEO) {
 			reply = buildReplyOnOff(val, "", _voicelang.ReplyName(P),0);
 			int nCmd = 3; 
 			if (P.Cmd == 0) nCmd = 2; 
@@ -256,7 +256,7 @@ public class SpeechRec implements KeyPad_delegate {
 		_main._db.Output_set(P.item1.ID, val, rgbVal);
 		_main._comm.Output_set(P.item1.ID, val, rgbVal);
 
-		if (P.item1.Type == 134) {
+		if (P.item1.Type == DataBase.TYPE_CORTINA) {
 			reply = buildReplyOpenClose(val, "", _voicelang.ReplyName(P));
 			return 2;
 		}
@@ -302,8 +302,8 @@ public class SpeechRec implements KeyPad_delegate {
 	
 	@Override
 	public void PassOk(int ItemType, int ItemID, String Pass) {
-		if (ItemType == 122) _main._scenes.Scene_Run(ItemID, 100, Pass, 1);
-		if (ItemType == 127) {
+		if (ItemType == DataBase.TYPE_SCENE) _main._scenes.Scene_Run(ItemID, 100, Pass, 1);
+		if (ItemType == DataBase.TYPE_ZONE_ALARM) {
 			_main._db.Alarm_set(ItemID, 0);
 			_main._comm.Alarm_set(ItemID, 0, Pass);
 		}
@@ -319,14 +319,14 @@ public class SpeechRec implements KeyPad_delegate {
 
 		if (P.item1 != null) {
 			// Irrigation and alarm items force their section, whatever the words chose.
-			if (P.item1.Type == 137) P.Section = 7;		//137 - Tipo Irrigacion
-			if (P.item1.Type == 127) P.Section = 1;		//127 - Alarma
+			if (P.item1.Type == DataBase.TYPE_RIEGO) P.Section = 7;		//137 - Tipo Irrigacion
+			if (P.item1.Type == DataBase.TYPE_ZONE_ALARM) P.Section = 1;		//127 - Alarma
 		}
 
 		if (P.Section > -1) {
 			// Section 0 without a room skips this branch and goes on to the checks below.
 			if ((P.Section == 0) & (P.itemRoom != null)) {
-				if (P.itemRoom.Type != 124) return -1;
+				if (P.itemRoom.Type != DataBase.TYPE_ROOM) return -1;
 				return RunRoomLigth(P);
 			}
 			if (P.Section == 1) {
@@ -334,7 +334,7 @@ public class SpeechRec implements KeyPad_delegate {
 					reply = buildReplyAlarmNotFound();
 					return 0;
 				}
-				if (P.item1.Type != 127) return -1;
+				if (P.item1.Type != DataBase.TYPE_ZONE_ALARM) return -1;
 				return RunAlarm(P);
 			}
 			if (P.Section == 3) {
@@ -342,7 +342,7 @@ public class SpeechRec implements KeyPad_delegate {
 					reply = buildReplyAudioNotFound();
 					return 0;
 				}
-				if (P.item1.Type != 126) return -1;
+				if (P.item1.Type != DataBase.TYPE_ZONE_AUDIO) return -1;
 				return RunAudio(P);
 			}
 			if (P.Section == 5) {
@@ -350,7 +350,7 @@ public class SpeechRec implements KeyPad_delegate {
 					reply = buildReplyRoomNotFound();
 					return 0;
 				}
-				if (P.itemRoom.Type != 124) return -1;
+				if (P.itemRoom.Type != DataBase.TYPE_ROOM) return -1;
 				return RunShaders(P);
 			}
 			if (P.Section == 7) {
@@ -358,7 +358,7 @@ public class SpeechRec implements KeyPad_delegate {
 					reply = buildReplyIrrigNotFound();
 					return 0;
 				}
-				if (P.item1.Type != 137) return -1;
+				if (P.item1.Type != DataBase.TYPE_RIEGO) return -1;
 				return RunRiego(P);
 			}
 			if (P.Section == 9) {
@@ -366,7 +366,7 @@ public class SpeechRec implements KeyPad_delegate {
 					reply = buildReplyRoomNotFound();
 					return 0;
 				}
-				if (P.itemRoom.Type != 124) return -1;
+				if (P.itemRoom.Type != DataBase.TYPE_ROOM) return -1;
 				return 2;
 			}
 			
@@ -375,7 +375,7 @@ public class SpeechRec implements KeyPad_delegate {
 					reply = buildReplyRoomNotFound();
 					return 0;
 				}
-				if (P.itemRoom.Type != 124) return -1;
+				if (P.itemRoom.Type != DataBase.TYPE_ROOM) return -1;
 				return RunStars(P);
 			}
 			if (P.Section == 12) {
@@ -383,19 +383,19 @@ public class SpeechRec implements KeyPad_delegate {
 					reply = buildReplyRoomNotFound();
 					return 0;
 				}
-				if (P.itemRoom.Type != 124) return -1;
+				if (P.itemRoom.Type != DataBase.TYPE_ROOM) return -1;
 				return RunLiVo(P);
 			}
 		}
 
 		if (P.item1 != null) {
-			if (P.item1.Type == 122) return RunScene(P);
+			if (P.item1.Type == DataBase.TYPE_SCENE) return RunScene(P);
 		}
 
 		// A lighting room (type 124) with no item only handles turning off. A room of any other
 		// type is refused.
 		if ((P.itemRoom != null) & (P.item1 == null)) {
-			if (P.itemRoom.Type == 124) {
+			if (P.itemRoom.Type == DataBase.TYPE_ROOM) {
 				if (P.Cmd == 0) return RunRoomOff(P);
 			} else 	{
 				return -1;
@@ -483,7 +483,7 @@ public class SpeechRec implements KeyPad_delegate {
 		for (int i = 0; i < ListItems.size(); i++) {
 			PendingSpeech PS = ListItems.get(i);
 			PS.Parseitems();
-			if (PS.item2 != null)	if (PS.item2.Type == 119) if (PS.item1 == null) PS.item1 = PastItem;
+			if (PS.item2 != null)	if (PS.item2.Type == DataBase.TYPE_TV_CHANNEL) if (PS.item1 == null) PS.item1 = PastItem;
 		}
 
 		// Starting at -1 collects even score-0 entries, but a best score of 0 is rejected below.

@@ -39,7 +39,7 @@ class TVGuideCellAdapter extends RecyclerView.Adapter<TVGuideCellAdapter.MyViewH
         GuideChannel channel = CellList.get(holder.position);
         holder.name.setText(channel.Name);
         holder.channel.setText(String.valueOf(channel.Channel));
-        holder.icon.setImageResource(OutputCell.OutputIcon(119,channel.Icon));
+        holder.icon.setImageResource(OutputCell.OutputIcon(DataBase.TYPE_TV_CHANNEL,channel.Icon));
         // Reset to gray on every bind because views are recycled. Without it, a reused cell would
         // keep the blue border of a previously selected channel.
         holder.layout.setBackgroundResource(R.drawable.round_gray);

@@ -583,25 +583,25 @@ class VoiceLanguage
 		// Spanish gives "Escena " followed by the item name.
 		if (sp.Section<0)
 		{
-			if (t==122)
+			if (t==DataBase.TYPE_SCENE)
 				r = reply("SCENE") + " ";
-			if (t==125)
+			if (t==DataBase.TYPE_PLAYLIST)
 				r = reply("PLAYLIST") + " ";
-			if (t==126)
+			if (t==DataBase.TYPE_ZONE_AUDIO)
 				r = reply("AUDIO") + " ";
-			if (t==127)
+			if (t==DataBase.TYPE_ZONE_ALARM)
 				r = reply("ALARM") + " ";
-			if (t==137)
+			if (t==DataBase.TYPE_RIEGO)
 				r = reply("IRRIG") + " ";
 		}
 
 		// These types are spoken without any room, even when RoomName is set. Type 123 never gets
 		// a word from the block above.
-		if (t==122 || //Scene
-			t==123 ||
-			t==125 || //PlayList
-			t==126 || //Aud
-			t==127 ) //Alarm
+		if (t==DataBase.TYPE_SCENE || //Scene
+			t==DataBase.TYPE_ROOF ||
+			t==DataBase.TYPE_PLAYLIST || //PlayList
+			t==DataBase.TYPE_ZONE_AUDIO || //Aud
+			t==DataBase.TYPE_ZONE_ALARM ) //Alarm
 			return r + sp.item1.Name;
 
 		// An item with an empty RoomName is named alone, without the "in the room" tail.
