@@ -221,26 +221,11 @@ public class SpeechRec implements KeyPad_delegate {
 			return 2;
 		}
 
-		if (P.item1.Type == DataBase.TYPE_TV) {
+		if (P.item1.Type == DataBase.TYPE_TV || P.item1.Type == DataBase.TYPE_MACRO_VIDEO) {
 			reply = buildReplyOnOff(val, "", _voicelang.ReplyName(P),0);
 			int nCmd = 3; 
 			// Command 3 switches on and 2 switches off. Only switching on asks for status and
 			// opens the screen.
-			if (P.Cmd == 0) nCmd = 2; 
-			_main._comm.TV_Cmd(ID, nCmd, 0);
-			if (P.Cmd > 0) {
-				_main._comm.TV_ReqStatus(ID);
-				if (_main._mainact.voice_background.CallMode == 0) {
-					_main._mainact.voice_background.CallMode = 1;
-					_main.PushMainFragment(new Frag_tv(), "", ID); 
-				}
-			}
-			return 2;
-		}
-
-		if (P.item1.Type == DataBase.TYPE_MACRO_VIDEO) {
-			reply = buildReplyOnOff(val, "", _voicelang.ReplyName(P),0);
-			int nCmd = 3; 
 			if (P.Cmd == 0) nCmd = 2; 
 			_main._comm.TV_Cmd(ID, nCmd, 0);
 			if (P.Cmd > 0) {
