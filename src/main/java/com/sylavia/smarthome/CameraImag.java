@@ -179,6 +179,8 @@ public class CameraImag implements Comm_delegate, Timer_delegate {
     void RxFrameCam( String msg, byte[] Bytes){
         int channel = CommUtils.getParami(msg,"CHANNEL");
         int id = CommUtils.getParami(msg,"ID");
+        // Every instance receives every frame, so frames for another camera or channel are
+        // ignored.
         if (channel!=Channel || id!=CameraID) return;
         Ok = CommUtils.getParami(msg,"OK");
 
@@ -198,13 +200,9 @@ public class CameraImag implements Comm_delegate, Timer_delegate {
             return;
         }
 
-        // Every instance receives every frame, so frames for another camera or channel are
-        // ignored.
-        if (channel==Channel && id==CameraID) {
-            ImagCamInBitMap = ConvertDataToBitmap(Bytes);
-            UpdCam = 1;
-            On = 1;
-        }
+        ImagCamInBitMap = ConvertDataToBitmap(Bytes);
+        UpdCam = 1;
+        On = 1;
     }
 
     @Override
