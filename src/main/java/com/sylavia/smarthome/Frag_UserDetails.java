@@ -42,7 +42,6 @@ public class Frag_UserDetails extends Fragment implements DialogIntPicker_Delega
      * Read by TimeEntryExit_Clicked as HHMM per index (0 entry, 1 exit): 1430 opens the picker at
      * 14:30.
      */
-    int segEntryExit[] = new int[2];
     TextView txtv_time_entry_exit[] = new TextView[2];
     TextView txtv_date_entry_exit[] = new TextView[2];
     UAC_User uac_user = new UAC_User();
@@ -227,9 +226,7 @@ public class Frag_UserDetails extends Fragment implements DialogIntPicker_Delega
      * Splits the stored HHMM into hour and minute for a 24-hour picker: 905 gives 9 and 5.
      */
     public void TimeEntryExit_Clicked(final int index) {
-        segEntryExit[0] = uac_user.Time_Begin;
-        segEntryExit[1] = uac_user.Time_End;
-        int tiempo = segEntryExit[index];
+        int tiempo = index == 0 ? uac_user.Time_Begin : uac_user.Time_End;
         int hora = tiempo / 100;
         int minutos = tiempo % 100;
         _tpd = new TimePickerDialog(getActivity(),
