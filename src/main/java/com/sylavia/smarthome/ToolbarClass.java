@@ -150,11 +150,8 @@ class ToolbarClass {
         }
         else
         {
-            if (UserToolBarContain(main._mainact._ListT))
-            {
-                for (int a=main._mainact._ListT.size()-1;a>=0;a--)
-                    if (main._mainact._ListT.get(a).Icon==ToolbarClass.TOOLBAR_USERS) main._mainact._ListT.remove(a);
-            }
+            for (int a=main._mainact._ListT.size()-1;a>=0;a--)
+                if (main._mainact._ListT.get(a).Icon==ToolbarClass.TOOLBAR_USERS) main._mainact._ListT.remove(a);
         }
         // The save happens before PopulateToolbar prunes entries. Icons hidden for lack of devices
         // stay in the stored order and come back once devices exist.
