@@ -40,7 +40,6 @@ public class Frag_keypad extends Fragment implements Comm_delegate,Timer_delegat
         Type=bundle.getInt("TYPE");
 
         _main=((MainActivity) Objects.requireNonNull(getActivity()))._main;
-        _main._comm.Add_Delegate(this);
         return inflater.inflate(R.layout.layout_keypad, container, false);
     }
 
@@ -84,6 +83,7 @@ public class Frag_keypad extends Fragment implements Comm_delegate,Timer_delegat
     @Override
     public void onResume() {
         super.onResume();
+        _main._comm.Add_Delegate(this);
         _main.Timer_Add(this);
     }
 
@@ -144,8 +144,9 @@ public class Frag_keypad extends Fragment implements Comm_delegate,Timer_delegat
 
         if (Command.startsWith("ALARM_R_SET")) {_Ok=CommUtils.getParami(Command,"OK");
             // OK=0 means the code was rejected. The keypad stays open and UI_100ms clears the
-            // code.
+            // code; the controller's status puts back what KeyPressed marked disarmed.
             if (_Ok==0) {ShowInvalidPass=1;
+                _main._comm.Alarm_ReqStatus();
                 return;
             }
             _main._AlarmPass=_Pass;

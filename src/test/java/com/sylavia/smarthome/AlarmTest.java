@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.Controller;
 import stubs.PasswordArea;
 
-/** The alarm from the toolbar: a zone armed, refused a wrong code, disarmed on the keypad; its sensors. */
+/** The alarm from the toolbar: a zone armed, refused a wrong code, disarmed on the keypad after a return to the app; its sensors. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
     static final int ZONE = 501;
@@ -73,7 +73,11 @@ public class AlarmTest {
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 5000));
         assertEquals(m.getString(R.string.inv_code), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(1, home.valuei(ZONE, "ARMED"));
+        assertTrue("refused code left the zone disarmed in the app",
+                TestApp.waitFor(() -> TestApp.main()._db.getNodeByID(ZONE).Valuei("ARMED") == 1, 5000));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // the app goes to the background and comes back with the keypad on screen
+        TestApp.mainActivity.pause().stop().restart().resume();
 
         type(TestApp.screen(m), home.userById(1).pass);
         assertTrue("zone not disarmed", TestApp.waitFor(() -> TestApp.screen(m) instanceof MainTable && home.valuei(ZONE, "ARMED") == 0

@@ -140,12 +140,16 @@ final class TestApp {
         return opened(login);
     }
 
+    /** The MainActivity that opened() created last, to take it to the background and back. */
+    static ActivityController<MainActivity> mainActivity;
+
     /** Waits for Login to start MainActivity, then creates it as Android would. */
     static MainActivity opened(Login login) {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null, 20000);
         if (next[0] == null) return null;
-        MainActivity m = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        mainActivity = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        MainActivity m = mainActivity.get();
         waitFor(() -> false, 300);
         return m;
     }
