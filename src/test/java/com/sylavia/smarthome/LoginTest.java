@@ -1,6 +1,7 @@
 package com.sylavia.smarthome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -56,6 +58,15 @@ public class LoginTest {
         assertNull(TestApp.tapHouse(login, 0));
         TextView status = login.findViewById(R.id.login_status);
         assertEquals(login.getString(R.string.Incocredentials), status.getText().toString());
+    }
+
+    @Test
+    public void loginClosedWhileConnectingOpensNothing() {
+        TestApp.seed(TestApp.home());
+        ActivityController<Login> c = TestApp.launch();
+        c.get().OnClick(0);
+        c.pause().stop().destroy();
+        assertFalse("the closed Login opened MainActivity", TestApp.waitFor(() -> shadowOf(c.get()).getNextStartedActivity() != null, 5000));
     }
 
     @Test
