@@ -70,6 +70,7 @@ class DialogSelectCustom{
         content.setOrientation(LinearLayout.VERTICAL);
         RelativeLayout.LayoutParams textboxParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         String type = _main._mainact.getString(R.string.new_pass);
+        final ArrayList<EditText> fields = new ArrayList<>();
         int bottom = 0;
         for (int i = 0; i < items.size(); i++) {
 
@@ -91,6 +92,7 @@ class DialogSelectCustom{
             myEditText.setGravity(Gravity.CENTER_VERTICAL);
             myEditText.setLayoutParams(textboxParam);
             content.addView(myEditText);
+            fields.add(myEditText);
         }
 
         scrollView.addView(content);
@@ -98,7 +100,8 @@ class DialogSelectCustom{
         builder.setPositiveButton(ctx.getString(R.string.accept), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
-
+                if (delegate != null && fields.size() > 1)
+                    delegate.DataTwoFieldsCustomSelected(tag, fields.get(0).getText().toString(), fields.get(1).getText().toString());
             }
         });
         builder.setNegativeButton(ctx.getString(R.string.cancel), new DialogInterface.OnClickListener() {
