@@ -82,6 +82,12 @@ public class Frag_Histo extends Fragment implements MainCell_delegate, Timer_del
 
 
     @Override
+    public void onResume() {
+        super.onResume();
+        _main.Timer_Add(this);
+    }
+
+    @Override
     public void onStop() {
 
         super.onStop();
