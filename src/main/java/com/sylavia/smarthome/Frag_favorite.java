@@ -65,6 +65,7 @@ public class Frag_favorite extends Fragment implements Timer_delegate,  RadioCli
         _main._comm.Send_Req_RadioFav();
         GridAutofitLayoutManager gridLayoutManager = new GridAutofitLayoutManager(getActivity().getApplicationContext(), 4);
         RadioRecyclerFav.setLayoutManager(gridLayoutManager);
+        AdapterSeaRadio = new AdapterSearchRadio(_main, _main._MainFrag_Radio._ListFavorite, this, _main._MainFrag_Fav2, 1);
         RadioRecyclerFav.setAdapter(AdapterSeaRadio);
 
     }
