@@ -175,13 +175,13 @@ public class Frag_search_radio extends Fragment implements Timer_delegate, HTTP_
         HTTP_Req.MakeReq(this, "radiobycountry", Frag_radio.LINK_RADIOS_SERVER +"radiobycountry.php?location="+ ID);
         else
         if(Consult==2)
-            HTTP_Req.MakeReq(this, "radiobylocation", Frag_radio.LINK_RADIOS_SERVER +"radiobylocation.php?location="+ ID);
+            HTTP_Req.MakeReq(this, "radiobylocation", Frag_radio.LINK_RADIOS_SERVER +"radiobylocation.php?location="+ Uri.encode(ID));
         else
         if(Consult==3)
             HTTP_Req.MakeReq(this, "radiobygenders", Frag_radio.LINK_RADIOS_SERVER +"radiobygenres.php?genre="+ ID);
         else
         if(Consult==4)
-            HTTP_Req.MakeReq(this, "search2", Frag_radio.LINK_RADIOS_SERVER+"search2.php?q="+ TextSearch);
+            HTTP_Req.MakeReq(this, "search2", Frag_radio.LINK_RADIOS_SERVER+"search2.php?q="+ Uri.encode(TextSearch));
 
 
     }
@@ -427,7 +427,7 @@ public class Frag_search_radio extends Fragment implements Timer_delegate, HTTP_
     {
         TextSearch=_search;
 
-        HTTP_Req.MakeReq(this, "search2", Frag_radio.LINK_RADIOS_SERVER +"search2.php?q="+ _search);
+        HTTP_Req.MakeReq(this, "search2", Frag_radio.LINK_RADIOS_SERVER +"search2.php?q="+ Uri.encode(_search));
    }
 
 
@@ -472,7 +472,7 @@ public class Frag_search_radio extends Fragment implements Timer_delegate, HTTP_
 
             _main.PushMainFragment(Frag, "RADIO", 0);
 
-            HTTP_Req.MakeReq(Frag, "radiobylocation", Frag_radio.LINK_RADIOS_SERVER +"radiobylocation.php?location="+ _ListRadioSearch.get(_position).IdRadioS);
+            HTTP_Req.MakeReq(Frag, "radiobylocation", Frag_radio.LINK_RADIOS_SERVER +"radiobylocation.php?location="+ Uri.encode(_ListRadioSearch.get(_position).IdRadioS));
         }
 
     }
@@ -488,7 +488,7 @@ public class Frag_search_radio extends Fragment implements Timer_delegate, HTTP_
     {
 
         // The list is emptied before parsing. On a JSON error it keeps only the items parsed so
-        // far, and _ListRadioOk stays 0, so the timer does not refresh the grid.
+        // far, and _ListRadioOk stays 0; the grid is told of the new list at the end either way.
         _ListRadioSearch.clear();
 
         try {
@@ -526,6 +526,7 @@ public class Frag_search_radio extends Fragment implements Timer_delegate, HTTP_
                 return radioClass.NameRadio.compareToIgnoreCase(t1.NameRadio);
             }
         });
+        AdapterSeaRadio.notifyDataSetChanged();
 
 
     }
@@ -604,6 +605,7 @@ public class Frag_search_radio extends Fragment implements Timer_delegate, HTTP_
                 return radioClass.NameRadio.compareToIgnoreCase(t1.NameRadio);
             }
         });
+        AdapterSeaRadio.notifyDataSetChanged();
 
     }
 
@@ -743,8 +745,8 @@ public class Frag_search_radio extends Fragment implements Timer_delegate, HTTP_
         _main._MainFrag_Radio.Initialize_BarPlay(_main._MainFrag_Radio.Audioinprogress,idBarPlay2,_main._MainFrag_Radio.isTablet);
         _main._MainFrag_Radio.GiveName_ForConsult(txt_radioname2);
         _main._MainFrag_Radio.Initialize_ButtonPlay(bt_play2,Txt_Sleep2);
-        // The loaders run in the network callback and only raise this flag. The adapter itself is
-        // notified here, on the 100 ms UI tick.
+        // The loaders run in the network callback, notify the adapter and raise this flag, which
+        // refreshes the grid once more on the 100 ms UI tick.
         if (_ListRadioOk==1)
         {
             AdapterSeaRadio.notifyDataSetChanged();
