@@ -1,7 +1,6 @@
 package com.sylavia.smarthome;
 
 import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -27,7 +26,6 @@ public class ZipUtils {
             while ((ze = zis.getNextEntry()) != null) // Get the entry name
             {
 
-                final ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 final byte[] buffer = new byte[1024];
                 String filename = ze.getName();
                 try {
@@ -43,15 +41,11 @@ public class ZipUtils {
                                 // read returns -1 at the end of the current entry, not the end of the
                                 // archive.
                                 while ((count = zis.read(buffer)) != -1) {
-                                    baos.write(buffer, 0, count);
-                                    final byte[] bytes = baos.toByteArray();
-                                    fout.write(bytes); // write to actual file
-                                    baos.reset();
+                                    fout.write(buffer, 0, count); // write to actual file
                                 }
                             }
                         }
                     }
-                    baos.close();
                 } catch (Exception ex2) {
 
                 }
