@@ -226,8 +226,8 @@ public class CustomKnob extends View {
     @Override protected void onDraw(Canvas canvas) {
         // The clip bounds stand in for the view size on every draw.
         rect = canvas.getClipBounds();
-        view_w  = canvas.getClipBounds().width();
-        view_h  = canvas.getClipBounds().height();
+        view_w  = rect.width();
+        view_h  = rect.height();
 
         // The gradient centre is the view centre, the same as the arc centre.
         sweepGradient = new SweepGradient(view_w>>1, view_h>>1, colores, positions);
